@@ -1,0 +1,133 @@
+package com.obtatix.flashtag.fragment.personalcenter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obtatix.flashtag.R;
+import com.obtatix.flashtag.adapter.personalcenter.MyhomeNoteGridViewAdapter;
+import com.obtatix.flashtag.model.NoteBean;
+import com.obtatix.flashtag.model.personalcenter.TargetUserIdBean;
+import com.obtatix.flashtag.network.myReqUtils.AddTokenParams;
+import com.obtatix.flashtag.network.myReqUtils.MyRequestCallBack;
+import com.obtatix.flashtag.network.myReqUtils.Result;
+import com.obtatix.flashtag.noscrollview.NoScrollGridView;
+import com.obtatix.flashtag.utils.HandlerUtil;
+import com.obtatix.flashtag.utils.JsonUtils;
+import com.obtatix.flashtag.utils.L;
+import com.obtatix.flashtag.utils.T;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public class NoteTabSellerFragment extends Fragment {
+    private NoScrollGridView gridView;
+    private List<Object> dataList = new ArrayList<>();
+    TargetUserIdBean bean;
+    private MyhomeNoteGridViewAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.tab_note, container, false);
+
+        gridView = (NoScrollGridView) view.findViewById(R.id.gridview1);
+
+        getNotesFromNet(0);
+        adapter = new MyhomeNoteGridViewAdapter(getActivity(), dataList);
+        gridView.setAdapter(adapter);
+        return view;
+    }
+
+    private void getNotesFromNet(int orderRanking) {
+        HttpUtils http = new HttpUtils();
+        RequestParams params = new RequestParams();
+        String userid=getArguments().getString("targetUserId");
+        params.addBodyParameter("userId",userid);
+        params.addBodyParameter("count", "400");
+        String orderRule = "myNotes";
+        params.addBodyParameter("orderRule", orderRule);
+        params.addBodyParameter("order", "2");
+        params.addBodyParameter("orderRanking", orderRanking + "");
+        AddTokenParams.addToken(params);
+        http.send(HttpRequest.HttpMethod.POST, "http://www.notes.example/haitao/app/noteList", params, new MyRequestCallBack(getActivity(),
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
+                        final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"), Result.class);
+
+                        switch (Integer.valueOf(resultBean.getCode())) {
+                            case 2000:
+                                HandlerUtil.getUIHandler().post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                        try {
+                                            NoteBean[] users = JsonUtils.getObjectMapper().convertValue(map.get
+                                                    ("noteList"), NoteBean[].class);
+                                            dataList.addAll(Arrays.asList(users));
+                                            if (dataList.size() == 0) {
+                                                View noneView = LayoutInflater.from(getActivity()).inflate(R.layout
+                                                        .normal_no_data_item_teizi, null);
+                                                dataList.add(noneView);
+                                                gridView.setNumColumns(1);
+                                            } else {
+                                                gridView.setNumColumns(2);
+                                            }
+                                            if (adapter != null && dataList != null && dataList.size() > 0) {
+                                                adapter.setList(dataList);
+                                                adapter.notifyDataSetChanged();
+                                            }
+
+
+                                        } catch (Exception e) {
+                                            T.showShort(getActivity(), "解析错误");
+                                        }
+                                    }
+
+                                });
+                                break;
+                            case 4011:
+                                Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                NoteBean[] users = JsonUtils.getObjectMapper().convertValue(map.get
+                                        ("noteList"), NoteBean[].class);
+                                dataList.addAll(Arrays.asList(users));
+                                if (dataList.size() == 0) {
+                                    View noneView = LayoutInflater.from(getActivity()).inflate(R.layout
+                                            .normal_no_data_item_teizi, null);
+                                    dataList.add(noneView);
+                                    gridView.setNumColumns(1);
+                                } else {
+                                    gridView.setNumColumns(2);
+                                }
+                                if (adapter != null && dataList != null && dataList.size() > 0) {
+                                    adapter.setList(dataList);
+                                    adapter.notifyDataSetChanged();
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        T.showShort(getActivity(), msg);
+                        Log.v("Main", msg);
+                    }
+                }, true));
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.obtatix.flashtag.utils.personalcenter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class GoodsAllocation {
+}
