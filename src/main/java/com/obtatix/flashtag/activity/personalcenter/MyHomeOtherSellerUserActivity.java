@@ -375,7 +375,7 @@ OnClickListener {
 									if (getIntent().getBooleanExtra(
 											"isFromNewFans", false)) {
 
-										NewFansBean mNewFansBean = NewFansActivity.newFansList
+										NewFansBean mNewFansBean = (NewFansBean) NewFansActivity.newFansList
 												.get(NewFansActivity.id);
 										mNewFansBean.setIsFriend(attention);
 										NewFansActivity.newFansList.set(

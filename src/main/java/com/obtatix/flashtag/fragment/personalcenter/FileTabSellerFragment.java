@@ -129,7 +129,7 @@ public class FileTabSellerFragment extends Fragment{
 	        http.send( HttpRequest.HttpMethod.POST,
 	              "http://www.shop.example/haitao/app/getFoldersOrshelves", 
 	              params, 
-	              new MyRequestCallBack<String>(getActivity(), new RequestCallBack<String>() { 
+	              new MyRequestCallBack(getActivity(), new RequestCallBack<String>() { 
 	                  @Override 
 	                  public void onSuccess(ResponseInfo<String> responseInfo) { 
 	                      L.v("Main", "responseInfo:"+responseInfo.result); 

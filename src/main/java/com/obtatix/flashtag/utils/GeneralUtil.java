@@ -1,0 +1,25 @@
+package com.obtatix.flashtag.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * @描述:通用工具
+ */
+public class GeneralUtil {
+
+    /**
+     * 字符串的MD5值，32位小写十六进制
+     */
+    public static String getMD5Str(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Baidu's location SDK (a device service that can't be had here): the options are kept, not used.
+package com.baidu.location;
+
+public class LocationClientOption {
+	public enum LocationMode {
+		Hight_Accuracy, Battery_Saving, Device_Sensors
+	}
+
+	public void setLocationMode(LocationMode mode) {
+	}
+
+	public void setCoorType(String coorType) {
+	}
+
+	public void setScanSpan(int scanSpan) {
+	}
+
+	public void setIsNeedAddress(boolean need) {
+	}
+
+	public void setOpenGps(boolean open) {
+	}
+
+	public void setLocationNotify(boolean notify) {
+	}
+
+	public void setIgnoreKillProcess(boolean ignore) {
+	}
+
+	public void setEnableSimulateGps(boolean enable) {
+	}
+
+	public void setIsNeedLocationDescribe(boolean need) {
+	}
+
+	public void setIsNeedLocationPoiList(boolean need) {
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for the jingchen pull-to-refresh library (outside, not served by a registry): a GridView that
+// PullToRefreshLayout may pull at its top (refresh) or bottom (load more).
+package com.jingchen.pulltorefresh.pullableview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class PullableGridView extends GridView implements Pullable {
+	private boolean canPullDown = true;
+	private boolean canPullUp = true;
+
+	public PullableGridView(Context context) {
+		super(context);
+	}
+
+	public PullableGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setCanPullDown(boolean canPullDown) {
+		this.canPullDown = canPullDown;
+	}
+
+	public void setCanPullUp(boolean canPullUp) {
+		this.canPullUp = canPullUp;
+	}
+
+	public boolean canPullDown() {
+		return canPullDown && !canScrollVertically(-1);
+	}
+
+	public boolean canPullUp() {
+		return canPullUp && !canScrollVertically(1);
+	}
+}
