@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -141,7 +142,7 @@ public class DetailDashSureActivity extends Activity {
 	private void getDataFromServer(final String apiName, RequestParams params) {
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop-api.example/haitao/app/" + apiName,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL + apiName,
 				params, new MyRequestCallBack(getApplicationContext(),
 						new RequestCallBack<String>() {
 

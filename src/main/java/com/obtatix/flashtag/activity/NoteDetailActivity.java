@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -320,7 +321,7 @@ public class NoteDetailActivity extends Activity
 		HttpUtils http = new HttpUtils();
 
 		orderRankingOld = orderRanking;
-		http.send(HttpRequest.HttpMethod.POST, "http://www.backend.example/haitao/app/"
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL
 				+ apiName, params, new MyRequestCallBack(
 				getApplicationContext(), new RequestCallBack<String>()
 				{
@@ -941,7 +942,7 @@ public class NoteDetailActivity extends Activity
 	{
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.backend.example/haitao/app/"
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL
 				+ apiString, params, new MyRequestCallBack(
 				getApplicationContext(), new RequestCallBack<String>()
 				{

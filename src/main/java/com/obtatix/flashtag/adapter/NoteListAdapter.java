@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -335,7 +336,7 @@ public class NoteListAdapter extends BaseAdapter {
 	private void postToServer(final RequestParams params,final View targetView,final String apiString) {
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop-server.example/haitao/app/" + apiString, params,
+				ConstantEntity.URL + apiString, params,
 				new MyRequestCallBack(inflater.getContext(),
 						new RequestCallBack<String>() {
 							@Override

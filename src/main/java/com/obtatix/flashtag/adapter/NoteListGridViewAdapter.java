@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -250,7 +251,7 @@ public class NoteListGridViewAdapter extends BaseAdapter {
 				+noteBean.getIsLiked());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://api.example/haitao/app/praise",
+				ConstantEntity.GET_PRAISE,
 				params,
 				new MyRequestCallBack(context, new RequestCallBack<String>() {
 							@Override

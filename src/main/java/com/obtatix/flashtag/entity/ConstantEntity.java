@@ -2,7 +2,7 @@ package com.obtatix.flashtag.entity;
 
 public class ConstantEntity {
 	// 基地址
-	public final static String BASE_URL = "http://www.app-host.example/haitao/";
+	public final static String BASE_URL = System.getProperty("flashtag.baseUrl", "http://www.app-host.example/haitao/");
 	public static enum OrderRule {
 		HOME("home"), 
 		HOT("hot"), 

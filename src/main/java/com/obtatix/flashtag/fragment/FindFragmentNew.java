@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -232,7 +233,7 @@ public class FindFragmentNew extends Fragment {
 	private void getDataFromServer(final String apiName, RequestParams params) {
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/haitao/app/" + apiName,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL + apiName,
 				params, new MyRequestCallBack(getActivity()
 						.getApplicationContext(),
 						new RequestCallBack<String>() {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -212,7 +213,7 @@ public class MsgFragment extends Fragment implements MsgListener {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", LoginUtil.user.getUserId() + "");
-		http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/haitao/app/newMessage", params, new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_New_Message, params, new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				L.v("Main", "responseInfo:" + responseInfo.result);
@@ -303,7 +304,7 @@ public class MsgFragment extends Fragment implements MsgListener {
 		params.addBodyParameter("token", LoginUtil.user.getToken());
 		params.addBodyParameter("orderRanking", orderRanking + "");
 		params.addBodyParameter("count", pageSize + "");
-		http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/haitao/app/checkSysInfo", params, new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_Check_SysInfo, params, new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				L.v("Main", "responseInfo:" + responseInfo.result);

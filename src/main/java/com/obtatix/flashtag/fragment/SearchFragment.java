@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -383,7 +384,7 @@ public class SearchFragment extends Fragment {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "more");
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/haitao/app/getSysAndHotTags", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_SYS_AND_HOTTAGS, params,
 				new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 
 					@Override

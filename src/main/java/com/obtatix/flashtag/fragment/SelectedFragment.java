@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment;
 
 import android.content.Intent;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -143,7 +144,7 @@ public class SelectedFragment extends Fragment {
 		params.addBodyParameter("orderRanking", "0");
 		params.addBodyParameter("count", "10");
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.api.example/haitao/app/specialsOrAds",
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_Specials_Or_Ads,
 				params, new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -207,7 +208,7 @@ public class SelectedFragment extends Fragment {
 
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://www.api.example/haitao/app/specialsOrAds",
+				ConstantEntity.GET_Specials_Or_Ads,
 				params, new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

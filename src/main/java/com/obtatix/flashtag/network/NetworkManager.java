@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.network;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -58,7 +59,7 @@ public class NetworkManager {
 					JSONObject jsonRequest = JsonParseUtil.beanParseJson(method, request,mContext);
 					LogUtil.log(LogType.DEBUG, this.getClass(), "请求封装完成：" + jsonRequest.toString());
 					JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, 
-							"http://server.example:8080/hai_tao/app/" + method,
+							ConstantEntity.URL + method,
 							jsonRequest, new Response.Listener<JSONObject>() {
 
 						@Override
@@ -107,7 +108,7 @@ public class NetworkManager {
 					JSONObject jsonRequest = JsonParseUtil.beanParseJson(method, request,mContext);
 					LogUtil.log(LogType.DEBUG, this.getClass(), "请求封装完成：" + jsonRequest.toString());
 					JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, 
-							"http://server.example:8080/hai_tao/app/",
+							ConstantEntity.URL,
 							jsonRequest, new Response.Listener<JSONObject>() {
 
 								@Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.utils;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -243,7 +244,7 @@ public class LoginUtil {
 		}
 		params.addBodyParameter("password", GeneralUtil.getMD5Str(password));
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example/haitao/app/login", params,
+				ConstantEntity.GET_LOGIN, params,
 				new MyRequestCallBack(con, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -321,7 +322,7 @@ public class LoginUtil {
 					"userId",
 					user.getUserId() + "");
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://www.shop.example/haitao/app/getLocalAddress",
+					ConstantEntity.GET_LOCAL_ADDRESS,
 					params,
 					new MyRequestCallBack(con, new RequestCallBack<String>() {
 						@Override
@@ -428,7 +429,7 @@ public class LoginUtil {
 	params.addBodyParameter("province",province);
 	params.addBodyParameter("city",city);
     // 发送请求并拿到信息
-    http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/modifyInfo",
+    http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_MODIFYINFO,
             params,
             new MyRequestCallBack(con, new RequestCallBack<String>() {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -485,7 +486,7 @@ public class LoginUtil {
 		params.addBodyParameter("province", province);
 		params.addBodyParameter("city", city);		
 	    // 发送请求并拿到信息	
-	    http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/uploadAddress",
+	    http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_UPLOADADDRESS,
                     params,
                     new MyRequestCallBack(con, new RequestCallBack<String>() {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -597,7 +598,7 @@ public class LoginUtil {
         params.addBodyParameter("photo", photo);
         params.addBodyParameter("type", type);
         //异步接口
-	    http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/thirdparty",
+	    http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_THIRDPARTY,
                     params,
                     new MyRequestCallBack(con, new RequestCallBack<String>() {
                         @Override
@@ -793,7 +794,7 @@ public class LoginUtil {
 	      public void run() {
 		        String result=null;
 		        try {
-		        	result = FileUploadUtils.uploadMultiFile("http://www.shop.example/haitao/app/modifyInfo",
+		        	result = FileUploadUtils.uploadMultiFile(ConstantEntity.GET_MODIFYINFO,
 							null, params, files2);
 		        	
 		        	LogUtil.log("result-->"+ result);

@@ -95,7 +95,7 @@ public class BootActivity extends BaseActivity {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "all");
-        http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/haitao/app/getCountries", params, new MyRequestCallBack(this, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_POPULARCOUNTRIES, params, new MyRequestCallBack(this, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -174,7 +174,7 @@ public class BootActivity extends BaseActivity {
     private void getUrlPath() {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
-        http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/haitao/app/getCommonPath", params, new MyRequestCallBack(this, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_GETCOMMONPATH, params, new MyRequestCallBack(this, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

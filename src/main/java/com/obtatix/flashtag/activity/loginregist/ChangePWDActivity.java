@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.loginregist;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +76,7 @@ public class ChangePWDActivity extends Activity {
         params.addBodyParameter("newPW", GeneralUtil.getMD5Str(newPW));
         params.addBodyParameter("questionNo", questionNo + "");
         params.addBodyParameter("answer", answer);
-        http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/haitao/app/resetPW", params,
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_RESETPW, params,
                 new MyRequestCallBack(this, new RequestCallBack<String>() {
 
                     @Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.loginregist;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -99,7 +100,7 @@ public class ForgetPWDActivity extends Activity{
 			return;
 		}
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example/haitao/app/verificationCode",
+				ConstantEntity.GET_VERIFICATIONCODE,
 				params,
 				new MyRequestCallBack(ForgetPWDActivity.this,  new RequestCallBack<String>() {
 					@Override

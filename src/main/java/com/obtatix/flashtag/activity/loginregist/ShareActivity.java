@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.loginregist;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
@@ -183,7 +184,7 @@ public class ShareActivity extends Activity implements PlatformActionListener, H
             params.addBodyParameter("placeType", folderType);
             apiName = "transferNotes";
         }
-        http.send(HttpRequest.HttpMethod.POST, "http://www.shop-app.example/haitao/app/"+apiName, params,new MyRequestCallBack(ShareActivity.this,new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL+apiName, params,new MyRequestCallBack(ShareActivity.this,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 L.v("ShareActivity", "responseInfo:" + responseInfo.result);
@@ -237,7 +238,7 @@ public class ShareActivity extends Activity implements PlatformActionListener, H
                 Wechat.title = "集品";
                 Wechat.text= "集品-海外代购";
                 Wechat.shareType= Platform.SHARE_WEBPAGE;
-                Wechat.url = "http://www.shop-app.example/haitao/share.jsp?noteId="+noteId+"&userId="+ userId;
+                Wechat.url = ConstantEntity.WECHATSHAREURL + "?noteId="+noteId+"&userId="+ userId;
                 Wechat.imageData = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                 plat.setPlatformActionListener(this);
                 plat.SSOSetting(true);
@@ -249,7 +250,7 @@ public class ShareActivity extends Activity implements PlatformActionListener, H
                 wechatMoments.title = "集品";
                 wechatMoments.text  = "集品-海外代购";
                 wechatMoments.shareType= Platform.SHARE_WEBPAGE;
-                wechatMoments.url = "http://www.shop-app.example/haitao/share.jsp?noteId="+noteId+"&userId="+ userId;
+                wechatMoments.url = ConstantEntity.WECHATSHAREURL + "?noteId="+noteId+"&userId="+ userId;
                 wechatMoments.imageData = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                 plat.setPlatformActionListener(this);
                 plat.SSOSetting(true);

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.loginregist;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -147,7 +148,7 @@ public class ValidateQuestionnActivity extends Activity {
 		params.addBodyParameter("province",  province);
 		params.addBodyParameter("city",  city);
 
-		http.send(HttpRequest.HttpMethod.POST, "https://www.shop-api.example/haitao/app/modifyInfo", params, new MyRequestCallBack(this,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_MODIFYINFO, params, new MyRequestCallBack(this,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -289,7 +290,7 @@ public class ValidateQuestionnActivity extends Activity {
 			return;
 		}
 		AddTokenParams.addToken(params);
-		http.send(HttpRequest.HttpMethod.POST, "https://www.shop-api.example/haitao/app/register", params, new MyRequestCallBack(this,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_REGISTER, params, new MyRequestCallBack(this,
 				new RequestCallBack<String>() {
 
 					@Override

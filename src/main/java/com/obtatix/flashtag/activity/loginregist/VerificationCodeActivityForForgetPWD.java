@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.loginregist;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class VerificationCodeActivityForForgetPWD extends Activity {
 					"账号格式不正确，请输入正确的手机号或者邮箱地址");
 			return;
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/verificationCode", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_VERIFICATIONCODE, params,
 				new MyRequestCallBack(this, new RequestCallBack<String>() {
 
 					@Override

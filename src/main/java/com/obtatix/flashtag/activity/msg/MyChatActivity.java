@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.msg;
 
 import android.app.ActionBar;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.view.View;
 
@@ -56,7 +57,7 @@ public class MyChatActivity extends com.avoscloud.chat.contrib.ui.activity.ChatA
 						ResponseStream response = http
 								.sendSync(
 										HttpRequest.HttpMethod.POST,
-										"http://api.server.example/haitao/app/userProfile",
+										ConstantEntity.GET_UserInfo,
 										params);
 						
 						String result = response.readString();

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.msg;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -126,7 +127,7 @@ public class NewCommentActivity extends Activity{
 
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://api.server.example/haitao/app/checkNewComment"
+				ConstantEntity.GET_Check_NewComment
 				,params,
 				new MyRequestCallBack(this, new RequestCallBack<String>() {
 					@Override

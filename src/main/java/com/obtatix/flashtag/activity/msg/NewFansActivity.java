@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.msg;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -137,7 +138,7 @@ public class NewFansActivity extends Activity {
 		params.addBodyParameter("token", LoginUtil.user.getToken());
 		params.addBodyParameter("orderRanking", String.valueOf(orderRanking));
 		params.addBodyParameter("count", String.valueOf(pageSize));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.api.example/haitao/app/checkNewFolloweds", params, new MyRequestCallBack(this,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_Check_NewFolloweds, params, new MyRequestCallBack(this,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

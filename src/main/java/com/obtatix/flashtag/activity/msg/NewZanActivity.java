@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.msg;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,7 +129,7 @@ public class NewZanActivity extends Activity {
 		params.addBodyParameter("token", LoginUtil.user.getToken());
 		params.addBodyParameter("orderRanking", String.valueOf(orderRanking));
 		params.addBodyParameter("count", String.valueOf(pageSize));
-		http.send(HttpRequest.HttpMethod.POST, "http://www.api.example/haitao/app/checkNewLike", params, new MyRequestCallBack(this,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_Check_NewLike, params, new MyRequestCallBack(this,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

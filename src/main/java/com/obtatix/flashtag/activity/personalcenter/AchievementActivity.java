@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -121,7 +122,7 @@ public class AchievementActivity extends Activity{
 		// Requires a logged-in LoginUtil.user for both userId and token.
 		params.addBodyParameter("userId", LoginUtil.user.getUserId()+"");
 		params.addBodyParameter("token", LoginUtil.user.getToken());
-		http.send(HttpRequest.HttpMethod.POST,"https://www.shop-api.example/haitao/app/myResult",params,
+		http.send(HttpRequest.HttpMethod.POST,ConstantEntity.My_Result,params,
 							new MyRequestCallBack(AchievementActivity.this, new RequestCallBack<String>() {
 								@Override
 		public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
@@ -218,7 +219,7 @@ public class AchievementActivity extends Activity{
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "score");
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop-api.example/haitao/app/getProtocol",params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.Get_Protocol,params,
 				new MyRequestCallBack(this, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -120,7 +121,7 @@ public class ActivityMyFollower extends Activity {
 		HttpUtils http = new HttpUtils();
 		Log.v("dd000333999","send前");
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://www.shop-api.example/haitao/app/getAttentions",
+				ConstantEntity.Get_Attentions,
 				params,
 				new MyRequestCallBack(getApplicationContext(),
 						new RequestCallBack<String>() {

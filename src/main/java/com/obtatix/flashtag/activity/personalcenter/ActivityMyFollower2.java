@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -136,7 +137,7 @@ public class ActivityMyFollower2 extends Activity {
 	private void getDataFromServer(String apiName, RequestParams params) {
 		HttpUtils http = new HttpUtils();
 		Log.v("dd000333999", "send前");
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/haitao/app/getAttentions", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.Get_Attentions, params,
 				new MyRequestCallBack(getApplicationContext(),
 						new RequestCallBack<String>() {
 

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -111,7 +112,7 @@ public class ExchangeActivity extends Activity {
 		params.addBodyParameter("score", 1000+"");
 		params.addBodyParameter("shelfCount", 1+"");
 		
-		String requestUrl = "http://www.service.example/haitao/app/getshelvesByScore";
+		String requestUrl = ConstantEntity.GET_ShelvesByScore;
 
 		http.send(HttpRequest.HttpMethod.POST, requestUrl, params, new MyRequestCallBack(this,
 				new RequestCallBack<String>() {
@@ -156,7 +157,7 @@ public class ExchangeActivity extends Activity {
         		RequestParams params = new RequestParams();
         		params.addBodyParameter("userId", LoginUtil.user.getUserId()+"");
         		params.addBodyParameter("count", 100+"");
-        		String requestUrl = "http://www.service.example/haitao/app/exchangeHistory";
+        		String requestUrl = ConstantEntity.Exchange_History;
         		http.send(HttpRequest.HttpMethod.POST, requestUrl, params, new MyRequestCallBack(this,
         				new RequestCallBack<String>() {
         					@Override

@@ -106,7 +106,7 @@ public class FollowingTagActivity extends Activity {
 		params.addBodyParameter("attentionType", "4");
 		params.addBodyParameter("attentionObject",myTag.getTagName()+"");
 		L.v("TagActivity", "params:userId@" + LoginUtil.user.getUserId());
-		http.send(HttpRequest.HttpMethod.POST, "http://www.server.example/haitao/app/attention",
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ATTENTION,
 				params,
 				new MyRequestCallBack(FollowingTagActivity.this, new RequestCallBack<String>() {
 
@@ -258,7 +258,7 @@ public class FollowingTagActivity extends Activity {
 		params.addBodyParameter("orderRanking", orderRanking+"");
 		params.addBodyParameter("tagNames", myTag.getTagName());
 		AddTokenParams.addToken(params);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.server.example/haitao/app/noteList",
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST,
 				params,
 				new MyRequestCallBack(FollowingTagActivity.this, new RequestCallBack<String>() {
 

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -89,7 +90,7 @@ public class FreeGoodsAllocationActivity extends Activity {
 		params.addBodyParameter("order", 2 + "");
 		params.addBodyParameter("orderRanking", orderRanking + "");
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.server.example/haitao/app/noteList", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST, params,
 				new MyRequestCallBack(FreeGoodsAllocationActivity.this, new RequestCallBack<String>() {
 
 					@Override

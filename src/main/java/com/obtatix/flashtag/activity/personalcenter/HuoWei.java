@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -76,7 +77,7 @@ public class HuoWei extends Activity {
 		params.addBodyParameter("userId", Id);
 		params.addBodyParameter("orderRule", "allForSale");
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.server.example/haitao/app/noteList", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST, params,
 				new MyRequestCallBack(HuoWei.this, new RequestCallBack<String>() {
 
 					@Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class ModifyMobileActivity extends Activity {
 			params.addBodyParameter("destination", phonenum);
 
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/verificationCode", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_VERIFICATIONCODE, params,
 				new MyRequestCallBack(this, new RequestCallBack<String>() {
 
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -147,7 +148,7 @@ public class ModifyMobileActivity extends Activity {
 				params.addBodyParameter("type", "tel");
 				params.addBodyParameter("validateAccount", phonenum);
 
-				http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/validateAccount",
+				http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_VALIDATEACCOUNT,
 						params, new MyRequestCallBack(this,
 								new RequestCallBack<String>() {
 

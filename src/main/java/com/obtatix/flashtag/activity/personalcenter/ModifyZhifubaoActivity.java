@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class ModifyZhifubaoActivity extends Activity {
 		params.addBodyParameter("type", "alipayAccount");
 
 		params.addBodyParameter("alipayAccount", zhifubao);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/modifyInfo", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_MODIFYINFO, params,
 				new MyRequestCallBack(this, new RequestCallBack<String>() {
 
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -97,7 +98,7 @@ public class MyHomeEditFolder extends Activity{
 		params.addBodyParameter("folderName", neirong);
 		params.addBodyParameter("folderId", folderId+"");
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://www.shop.example/haitao/app/modifyCustomFolder", params,
+					ConstantEntity.Modify_CustomFolder, params,
 					new MyRequestCallBack(this, new RequestCallBack<String>() {
 
 						@Override
@@ -139,7 +140,7 @@ public class MyHomeEditFolder extends Activity{
 					params.addBodyParameter("token", LoginUtil.user.getToken());
 					params.addBodyParameter("folderIds", folderId+"");
 						http.send(HttpRequest.HttpMethod.POST,
-								"http://www.shop.example/haitao/app/delCustomFolders", params,
+								ConstantEntity.Del_CustomFolders, params,
 								new MyRequestCallBack(this, new RequestCallBack<String>() {
 
 									@Override

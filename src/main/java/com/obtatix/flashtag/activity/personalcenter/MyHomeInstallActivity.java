@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +68,7 @@ public class MyHomeInstallActivity extends Activity {
         params.addBodyParameter("token", token);
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.shop.example/haitao/app/logout", params, new MyRequestCallBack(
+                ConstantEntity.GET_LOGOUT, params, new MyRequestCallBack(
                         this, new RequestCallBack<String>() {
 
                     @Override

@@ -90,7 +90,7 @@ public class MyHomeInstallBusinessActivity extends Activity {
         HttpUtils http = new HttpUtils();
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.shop.example/haitao/app/" + apiString, params, new MyRequestCallBack(
+                ConstantEntity.URL + apiString, params, new MyRequestCallBack(
                         getApplicationContext(), new RequestCallBack<String>() {
 
                     @Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -150,7 +151,7 @@ public class MyHomeInstallMyCommentActivity extends Activity {
                                    final RequestParams params) {
         HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/" + apiName,
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL + apiName,
                 params, new MyRequestCallBack(
                         this.getApplicationContext(),
                         new RequestCallBack<String>() {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -83,7 +84,7 @@ public class MyHomeNewFolder extends Activity {
 		params.addBodyParameter("token", LoginUtil.user.getToken());
 		params.addBodyParameter("folderName", neirong);
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://www.shop.example/haitao/app/customFolder", params,
+				ConstantEntity.Custom_Folder, params,
 				new MyRequestCallBack(MyHomeNewFolder.this,
 						new RequestCallBack<String>() {
 							@Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -352,7 +353,7 @@ OnClickListener {
 		L
 				.v("TagActivity", "params:" + "userId@" + LoginUtil.user.getUserId());
 		params.addBodyParameter("attentionObject", targetUserId);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop-api.example/haitao/app/attention", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ATTENTION, params,
 				new MyRequestCallBack(MyHomeOtherSellerUserActivity.this, new RequestCallBack<String>() {
 
 					@Override
@@ -410,7 +411,7 @@ OnClickListener {
 					String.valueOf(LoginUtil.user.getUserId()));
 		}
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop-api.example/haitao/app/userProfile", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_UserInfo, params,
 				new MyRequestCallBack(MyHomeOtherSellerUserActivity.this, new RequestCallBack<String>() {
 
 					@Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -71,7 +72,7 @@ public class OpinionActivity extends Activity{
 		}
 		
 		params.addBodyParameter("cont",yijian);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/advice", params, new MyRequestCallBack(OpinionActivity.this, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ADVICE, params, new MyRequestCallBack(OpinionActivity.this, new RequestCallBack<String>() {
 		
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -603,7 +604,7 @@ private void showActivityDialog(String title, String ltext,
 		params.addBodyParameter("action", action+"");
 		params.addBodyParameter("tradeId",mOrderBean.getTradeId());
 		 
-		http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/haitao/app/actionAboutTrade" ,params, new MyRequestCallBack(this, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ACTIONABOUTTRADE ,params, new MyRequestCallBack(this, new RequestCallBack<String>() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

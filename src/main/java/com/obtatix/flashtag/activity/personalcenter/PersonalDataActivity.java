@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -459,7 +460,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("userDisplayName", nickname);
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://www.shop-api.example/haitao/app/modifyInfo",
+				ConstantEntity.GET_MODIFYINFO,
 				params,
 				new MyRequestCallBack(PersonalDataActivity.this,
 						new RequestCallBack<String>() {
@@ -511,7 +512,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 				+ ""));
 		params.addBodyParameter("userId", String.valueOf(LoginUtil.user.getUserId() + ""));
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop-api.example/haitao/app/userProfile", // 包含地址的URL
+				ConstantEntity.GET_UserInfo, // 包含地址的URL
 				params, // 添加的公有发送参数
 				new MyRequestCallBack(PersonalDataActivity.this,
 						new RequestCallBack<String>() {
@@ -606,7 +607,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 				String result = null;
 				try {
 					result = FileUploadUtils.uploadMultiFile(
-							"http://www.shop-api.example/haitao/app/modifyInfo",
+							ConstantEntity.GET_MODIFYINFO,
 							null, params, files);
 					LogUtil.log("result-->" + result);
 				} catch (Exception e) {
@@ -630,7 +631,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("validateAccount", phone);
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://www.shop-api.example/haitao/app/validateAccount",
+				ConstantEntity.GET_VALIDATEACCOUNT,
 				params,
 				new MyRequestCallBack(PersonalDataActivity.this,
 						new RequestCallBack<String>() {
@@ -676,7 +677,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("validateAccount", email);
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://www.shop-api.example/haitao/app/validateAccount",
+				ConstantEntity.GET_VALIDATEACCOUNT,
 				params,
 				new MyRequestCallBack(PersonalDataActivity.this,
 						new RequestCallBack<String>() {
@@ -728,7 +729,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			params.addBodyParameter("mail", email);
 			http.send(
 					HttpRequest.HttpMethod.POST,
-					"http://www.shop-api.example/haitao/app/modifyInfo",
+					ConstantEntity.GET_MODIFYINFO,
 					params,
 					new MyRequestCallBack(PersonalDataActivity.this,
 							new RequestCallBack<String>() {
@@ -785,7 +786,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			params.addBodyParameter("mobile", phone);
 			http.send(
 					HttpRequest.HttpMethod.POST,
-					"http://www.shop-api.example/haitao/app/modifyInfo",
+					ConstantEntity.GET_MODIFYINFO,
 					params,
 					new MyRequestCallBack(PersonalDataActivity.this,
 							new RequestCallBack<String>() {

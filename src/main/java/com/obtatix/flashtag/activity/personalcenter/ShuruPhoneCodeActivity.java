@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -97,7 +98,7 @@ public void backBtClick(View v){
 				params.addBodyParameter("destination",phonenum);//手机号码
 			}
 
-			http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/verificationCode", params,new MyRequestCallBack(this, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_VERIFICATIONCODE, params,new MyRequestCallBack(this, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -168,7 +169,7 @@ public void backBtClick(View v){
 	  	  params.addBodyParameter("token", LoginUtil.user.getToken()); //令牌，登录成功服务器会返回
 	  	  params.addBodyParameter("type", "mobile"); //修改信息的类型
 	  	  params.addBodyParameter("mobile", phonenum);//手机号码
-	  	  http.send(HttpRequest.HttpMethod.POST,"http://www.shop.example/haitao/app/modifyInfo", params, new MyRequestCallBack(this, new RequestCallBack<String>() {
+	  	  http.send(HttpRequest.HttpMethod.POST,ConstantEntity.GET_MODIFYINFO, params, new MyRequestCallBack(this, new RequestCallBack<String>() {
 				
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -75,7 +76,7 @@ public class SysfolderActivity extends Activity {
 	  	  params.addBodyParameter("orderRule", orderRule);
 	  	  params.addBodyParameter("order","2");
 	  	  params.addBodyParameter("orderRanking",orderRanking+"");//orderRanking:排序的参数中的序号	 
-	  	  http.send(HttpRequest.HttpMethod.POST,"http://www.shop.example/haitao/app/noteList", params, new MyRequestCallBack(this, new RequestCallBack<String>() {
+	  	  http.send(HttpRequest.HttpMethod.POST,ConstantEntity.GET_NOTELIST, params, new MyRequestCallBack(this, new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

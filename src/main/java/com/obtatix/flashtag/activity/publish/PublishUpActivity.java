@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.publish;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -279,7 +280,7 @@ public class PublishUpActivity extends Activity
 								// picture files must still exist here; they are deleted only in
 								// onDestroy or removePic.
 								FileUploadUtils.uploadMultiFile(
-										"https://www.shop.example/haitao/app/postNote",
+										ConstantEntity.URL + "postNote",
 										null, params, files);
 								msg.what = 2;
 							}

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.publish;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -188,7 +189,7 @@ public class PublishUpAddTagActivity extends Activity {
     private void getDataFromServer(final String apiName, RequestParams params) {
         HttpUtils http = new HttpUtils();
         AddTokenParams.addToken(params);
-        http.send(HttpRequest.HttpMethod.POST, "https://www.shop-api.example/haitao/app/" + apiName, params,
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL + apiName, params,
                 new MyRequestCallBack(getApplicationContext(), new RequestCallBack<String>() {
 
                     @Override

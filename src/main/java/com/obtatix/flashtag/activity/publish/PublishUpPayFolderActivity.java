@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.publish;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -111,7 +112,7 @@ public class PublishUpPayFolderActivity extends Activity{
     	// The token must go into params before send, because the request body is built from
     	// params.
     	AddTokenParams.addToken(params);//把token添加到请求参数中
-    	http.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/haitao/app/" + apiName,
+    	http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL + apiName,
 		        params,
 		        new MyRequestCallBack(getApplicationContext(),new RequestCallBack<String>() {
 					

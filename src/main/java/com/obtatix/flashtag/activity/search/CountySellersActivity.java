@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.search;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -134,7 +135,7 @@ public class CountySellersActivity extends Activity {
 				return;
 			}
 			
-			http.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/haitao/app/findSellersByCountry",
+			http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_FINDSELLERSBYCOUNTRY,
 			        params,
 			        new MyRequestCallBack(this,new RequestCallBack<String>() {
 						

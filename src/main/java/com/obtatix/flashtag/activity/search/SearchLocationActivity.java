@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.activity.search;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -196,7 +197,7 @@ public class SearchLocationActivity extends FragmentActivity {
 	    	HttpUtils http = new HttpUtils();
 	    	RequestParams params = new RequestParams();
 	    	params.addBodyParameter("type", "hot");
-	    	http.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/haitao/app/getCountries",
+	    	http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_POPULARCOUNTRIES,
 			        params,
 			        new MyRequestCallBack(this,new RequestCallBack<String>() {
 						

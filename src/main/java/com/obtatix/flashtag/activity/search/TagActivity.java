@@ -126,7 +126,7 @@ public class TagActivity extends Activity {
 		params.addBodyParameter("attentionObject", myTag.getTagName() + "");
 		L.v("TagActivity", "params:userId@" + LoginUtil.user.getUserId());
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.flashtag-server.example/haitao/app/attention", params, new MyRequestCallBack(this,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ATTENTION, params, new MyRequestCallBack(this,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -303,7 +303,7 @@ public class TagActivity extends Activity {
 		params.addBodyParameter("tagNames", myTag.getTagName());
 		AddTokenParams.addToken(params);
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.flashtag-server.example/haitao/app/noteList", params, new MyRequestCallBack(this,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST, params, new MyRequestCallBack(this,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -76,7 +76,7 @@ public class RecommendUserActivity extends Activity
         }
         params.addBodyParameter("orderRule", orderRule);
         params.addBodyParameter("itemIds", itemId+"");
-        http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/noteList", params,
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST, params,
                 new MyRequestCallBack(this, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -192,7 +192,7 @@ public class SpecialsActivity extends Activity
         params.addBodyParameter("count", pageSize + "");
         params.addBodyParameter("orderRanking", orderRanking+ "");
         params.addBodyParameter("itemIds", itemId+"");
-        http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/noteList", params,
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST, params,
                 new MyRequestCallBack(this, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.msg;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -287,7 +288,7 @@ public class NewFansAdapter extends BaseAdapter
 				+ "");
 		L.v("TagActivity", "params:" + "userId@" + LoginUtil.user.getUserId());
 		
-		http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/haitao/app/attention", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ATTENTION, params,
 				new MyRequestCallBack(context,new RequestCallBack<String>()
 				{
 					@Override

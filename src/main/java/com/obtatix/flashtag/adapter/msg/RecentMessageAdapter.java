@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.msg;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class RecentMessageAdapter extends BaseListAdapter<Conversation> {
 						params.addBodyParameter("userId", ""+LoginUtil.user.getUserId());
 						ResponseStream response;
 						
-							response = http.sendSync(HttpRequest.HttpMethod.POST, "http://www.service.example/haitao/app/userProfile", params);	
+							response = http.sendSync(HttpRequest.HttpMethod.POST, ConstantEntity.GET_UserInfo, params);	
 						
 						String result = response.readString();
 						Result resultBean = JsonUtils.readValue(result,Result.class);

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -337,7 +338,7 @@ public class FeeGoodsAlloctionGridViewAdapter  extends BaseAdapter {
 		params.addBodyParameter("userId", "" + LoginUtil.user.getUserId());
 		params.addBodyParameter("token", LoginUtil.user.getToken());
         
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/buyShelfApply", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_BuyShelfApply, params,
 				new MyRequestCallBack(context, new RequestCallBack<String>() {
 
 					@Override
@@ -407,7 +408,7 @@ public class FeeGoodsAlloctionGridViewAdapter  extends BaseAdapter {
 		params.addBodyParameter("groupId", "" + msg1.getGroupId());
 		params.addBodyParameter("token", LoginUtil.user.getToken());
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/continueShelfApply", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ContinueShelfApply, params,
 				new MyRequestCallBack(context, new RequestCallBack<String>() {
 
 					@Override

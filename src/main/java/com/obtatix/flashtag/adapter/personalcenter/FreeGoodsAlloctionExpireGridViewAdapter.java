@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -155,7 +156,7 @@ public class FreeGoodsAlloctionExpireGridViewAdapter extends BaseAdapter {
 		params.addBodyParameter("token", LoginUtil.user.getToken());
 
 		//增加token
-		http.send(HttpRequest.HttpMethod.POST, "https://api.example/haitao/app/continueShelfApply", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ContinueShelfApply, params,
 				new MyRequestCallBack(context, new RequestCallBack<String>() {
 
 					@Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.personalcenter;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -220,7 +221,7 @@ public class MyFollowingUserAdapter extends BaseAdapter{
 		params.addBodyParameter("attentionObject", new StringBuilder().append(newFansBean.getUserId()).toString());
 		L.v("TagActivity", "params:userId@" + LoginUtil.user.getUserId());
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://www.shop.example/haitao/app/attention",
+				ConstantEntity.GET_ATTENTION,
 				params,
 				new MyRequestCallBack(context, new RequestCallBack<String>() {
 					@Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.personalcenter;
 
 import android.app.Dialog;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -349,7 +350,7 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
 				+"&targetId="+data.getUserId()
 				+"&isLiked="+data.getIsLiked());
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example/haitao/app/praise", params, new MyRequestCallBack(context,
+				ConstantEntity.GET_PRAISE, params, new MyRequestCallBack(context,
 						new RequestCallBack<String>() {
     
 					@Override
@@ -436,7 +437,7 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
 		params.addBodyParameter("shelfCount", "1");
 		
 		http.send(
-				HttpRequest.HttpMethod.POST,"http://www.shop.example/haitao/app/getshelvesByScore", params, new MyRequestCallBack(context,
+				HttpRequest.HttpMethod.POST,ConstantEntity.GET_ShelvesByScore, params, new MyRequestCallBack(context,
 						new RequestCallBack<String>() {
     
 					@Override

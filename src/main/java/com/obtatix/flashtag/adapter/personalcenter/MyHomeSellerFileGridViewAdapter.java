@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.personalcenter;
 
 import android.app.Activity;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -603,7 +604,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
         params.addBodyParameter("token", LoginUtil.user.getToken());
         params.addBodyParameter("alipayAccount", zhifubao);
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.shop-server.example/haitao/app/turnToSeller", params,
+                ConstantEntity.GET_TurnToSeller, params,
                 new MyRequestCallBack(context,
                         new RequestCallBack<String>() {
 
@@ -711,7 +712,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
         params.addBodyParameter("userId", LoginUtil.user.getUserId() + "");
         params.addBodyParameter("token", LoginUtil.user.getToken());
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.shop-server.example/haitao/app/buyShelfApply", params,
+                ConstantEntity.GET_BuyShelfApply, params,
                 new MyRequestCallBack(context,
                         new RequestCallBack<String>() {
 

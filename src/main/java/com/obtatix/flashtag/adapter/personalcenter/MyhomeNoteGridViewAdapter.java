@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.personalcenter;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -346,7 +347,7 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 				+ data.getIsLiked());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://api.example/haitao/app/praise", params,
+				ConstantEntity.GET_PRAISE, params,
 				new MyRequestCallBack(context, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.search;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -301,7 +302,7 @@ public class CardGridAdapter extends BaseAdapter {
 				+ "&isLiked=" + noteBean.getIsLiked());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.api-server.example/haitao/app/praise", params,
+				ConstantEntity.GET_PRAISE, params,
 				new MyRequestCallBack(context, new RequestCallBack<String>() {
 
 					@Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.adapter.selected;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -211,7 +212,7 @@ public class RecommendUserAdapter extends BaseAdapter {
 				recommendUserBean.getId() + "");
 		L.v("TagActivity", "params:" + "userId@" + LoginUtil.user.getUserId());
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://www.app-server.example/haitao/app/attention", params,
+				ConstantEntity.GET_ATTENTION, params,
 				new MyRequestCallBack(context, new RequestCallBack<String>() {
 
 					@Override

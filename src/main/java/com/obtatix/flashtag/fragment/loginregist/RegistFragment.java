@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.loginregist;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -151,7 +152,7 @@ public class RegistFragment extends Fragment {
 			T.showShort(getActivity(),"注册账号格式不正确，请输入正确的手机号或者邮箱地址");
 			return;
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/haitao/app/validateAccount", params, new MyRequestCallBack(
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_VALIDATEACCOUNT, params, new MyRequestCallBack(
 				getActivity(), new RequestCallBack<String>() {
 				
 					@Override
@@ -255,7 +256,7 @@ public class RegistFragment extends Fragment {
 			T.showShort(getActivity(),"注册账号格式不正确，请输入正确的手机号或者邮箱地址");
 			return;
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/haitao/app/verificationCode", params, new MyRequestCallBack(
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_VERIFICATIONCODE, params, new MyRequestCallBack(
 				getActivity(), new RequestCallBack<String>() {
 				
 					@Override

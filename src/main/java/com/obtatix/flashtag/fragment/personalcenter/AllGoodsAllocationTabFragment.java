@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.graphics.drawable.ColorDrawable;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -64,7 +65,7 @@ public class AllGoodsAllocationTabFragment extends Fragment{
 		final int userId = LoginUtil.user.getUserId();
 		params.addBodyParameter("userId", userId + "");
 		
-		String url = "http://www.shop.example/haitao/app/getPayShelfInfo";
+		String url = ConstantEntity.GET_PAYSHELFINFO;
 		http.send(HttpRequest.HttpMethod.POST, url,params, new MyRequestCallBack(getActivity(),new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.app.Dialog;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -131,7 +132,7 @@ public class BuyerOrderListFragment extends Fragment {
 		params.addBodyParameter("orderRanking", orderRanking + "");
 		params.addBodyParameter("userType", "user");
 		
-		String url = "http://www.shop.example/haitao/app/tradeRecords";
+		String url = ConstantEntity.GET_TRADERECORDS;
 		http.send(HttpRequest.HttpMethod.POST, url, params, new MyRequestCallBack(getActivity(),new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -345,7 +346,7 @@ public class BuyerOrderListFragment extends Fragment {
     	params.addBodyParameter("action", mAction+"");
     	params.addBodyParameter("tradeId", mOrderBean.getTradeId());
     	
-    	String url = "http://www.shop.example/haitao/app/actionAboutTrade";
+    	String url = ConstantEntity.GET_ACTIONABOUTTRADE;
     	http.send(HttpRequest.HttpMethod.POST, url,params, new MyRequestCallBack(getActivity(),new RequestCallBack<String>() {
     		@Override
     		public void onSuccess(ResponseInfo<String> responseInfo) {

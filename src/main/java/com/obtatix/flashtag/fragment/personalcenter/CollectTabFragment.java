@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.os.Bundle;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class CollectTabFragment extends Fragment {
 		params.addBodyParameter("orderRule",orderRule);
 		params.addBodyParameter("order", "2");
 		params.addBodyParameter("orderRanking", orderRanking + "");
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/noteList", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST, params,
 				new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 					Result resultBean;
 

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.os.Bundle;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class ExpireGoodsAllocationTabFragment extends Fragment {
 		final int userId =LoginUtil.user.getUserId();
 		params.addBodyParameter("userId", userId + "");
         
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/getPayShelfInfo", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_PAYSHELFINFO, params,
 				new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 					Result resultBean;
 

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class FileTabOtherUserFragment extends Fragment {
 		params.addBodyParameter("userId", userid);
 		params.addBodyParameter("type", "all");
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://shop.example/haitao/app/getFoldersOrshelves",
+				ConstantEntity.GET_FOLDERSORSHELVES,
 				params, new MyRequestCallBack(getActivity(),
 						new RequestCallBack<String>() {
 

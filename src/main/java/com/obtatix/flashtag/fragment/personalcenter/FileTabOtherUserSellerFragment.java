@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -111,7 +112,7 @@ public class FileTabOtherUserSellerFragment extends Fragment
         params.addBodyParameter("userId", userid);
         // "all" asks for the free, pay and custom groups in a single response.
         params.addBodyParameter("type", "all");
-        http.send(HttpRequest.HttpMethod.POST, "http://shop.example/haitao/app/getFoldersOrshelves", params,
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_FOLDERSORSHELVES, params,
                 new MyRequestCallBack(getActivity(), new RequestCallBack<String>()
                 {
                     @Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -127,7 +128,7 @@ public class FileTabSellerFragment extends Fragment{
 	        params.addBodyParameter("type", "all");
 			 //开始异步联网请求获取数据
 	        http.send( HttpRequest.HttpMethod.POST,
-	              "http://www.shop.example/haitao/app/getFoldersOrshelves", 
+	              ConstantEntity.GET_FOLDERSORSHELVES, 
 	              params, 
 	              new MyRequestCallBack(getActivity(), new RequestCallBack<String>() { 
 	                  @Override 

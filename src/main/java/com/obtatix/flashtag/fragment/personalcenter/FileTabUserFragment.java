@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class FileTabUserFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", LoginUtil.user.getUserId() + "");
 		params.addBodyParameter("type", "all");
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/getFoldersOrshelves",
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_FOLDERSORSHELVES,
 				params,
 				new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 					Result resultBean;

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.os.Bundle;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class GoodsAllocationListFragment extends Fragment {
         params.addBodyParameter("orderRanking", orderRanking + "");
         params.addBodyParameter("count", pageSize + "");
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.shop-api.example/haitao/app/payShelfRecord",
+                ConstantEntity.GET_PAYSHELFRECORD,
                 params,
                 new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
                     public void onSuccess(ResponseInfo<String> responseInfo) {

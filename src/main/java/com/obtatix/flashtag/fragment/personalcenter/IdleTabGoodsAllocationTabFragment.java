@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.graphics.Color;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -73,7 +74,7 @@ public class IdleTabGoodsAllocationTabFragment extends Fragment {
         int userId = LoginUtil.user.getUserId();
         params.addBodyParameter("userId", userId + "");
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.shop-api.example/haitao/app/getPayShelfInfo",
+                ConstantEntity.GET_PAYSHELFINFO,
                 params,
                 new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
                     public void onSuccess(ResponseInfo<String> responseInfo) {

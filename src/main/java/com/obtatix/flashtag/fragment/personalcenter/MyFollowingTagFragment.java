@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -137,7 +138,7 @@ public class MyFollowingTagFragment extends Fragment {
     private void getDataFromServer(final String apiName, RequestParams params) {
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.shop-api.example/haitao/app/" + apiName,
+                ConstantEntity.URL + apiName,
                 params,
                 new MyRequestCallBack(getActivity().getApplicationContext(), new RequestCallBack<String>() {
                     public void onFailure(HttpException error, String msg) {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.os.Bundle;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -116,7 +117,7 @@ public class MyFollowingUserFragment extends Fragment {
 	private void getDataFromServer(final String apiName, RequestParams params) {
 		HttpUtils http = new HttpUtils();
 		Log.v("dd000333999","send前");
-		http.send(HttpRequest.HttpMethod.POST, "http://www.sample-host.example/haitao/app/getAttentions",
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.Get_Attentions,
 				params,
 				new MyRequestCallBack(getActivity().getApplicationContext(),
 						new RequestCallBack<String>() {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -633,7 +634,7 @@ public class MyHomeSellerUserFragment extends Fragment implements OnClickListene
             }
         }, true);
 
-        http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/userProfile", params, myRequestCallBack);
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_UserInfo, params, myRequestCallBack);
 
     }
 

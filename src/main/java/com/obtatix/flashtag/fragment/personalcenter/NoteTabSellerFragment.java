@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.os.Bundle;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class NoteTabSellerFragment extends Fragment {
         params.addBodyParameter("order", "2");
         params.addBodyParameter("orderRanking", orderRanking + "");
         AddTokenParams.addToken(params);
-        http.send(HttpRequest.HttpMethod.POST, "http://www.notes.example/haitao/app/noteList", params, new MyRequestCallBack(getActivity(),
+        http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST, params, new MyRequestCallBack(getActivity(),
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.personalcenter;
 
 import android.app.Dialog;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -154,7 +155,7 @@ public class SellerOrderListFragment extends Fragment {
 		params.addBodyParameter("count", pageSize + "");
 		params.addBodyParameter("orderRanking", orderRanking + "");
 		params.addBodyParameter("userType", "seller");
-		http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/haitao/app/tradeRecords", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_TRADERECORDS, params,
 				new MyRequestCallBack(getActivity(),
 						new RequestCallBack<String>() {
 
@@ -448,7 +449,7 @@ public class SellerOrderListFragment extends Fragment {
 		params.addBodyParameter("action", mAction + "");
 		params.addBodyParameter("tradeId", mOrderBean.getTradeId());
 
-		http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/haitao/app/actionAboutTrade", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ACTIONABOUTTRADE, params,
 				new MyRequestCallBack(getActivity(),
 						new RequestCallBack<String>() {
 							@Override

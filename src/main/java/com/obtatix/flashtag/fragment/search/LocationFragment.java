@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.search;
 
 import android.os.Bundle;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class LocationFragment extends Fragment {
 		// orderRanking doubles as an offset. 0 means reload from the start, and a load-more sends
 		// the current list size, e.g. 40 after two pages of 20.
 		params.addBodyParameter("orderRanking", "" + orderRanking);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/haitao/app/findSellersByCountry", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_FINDSELLERSBYCOUNTRY, params,
 				new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 
 					@Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.search;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class MoreLocationFragment extends Fragment {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "all");
-		http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/haitao/app/getCountries", params, new MyRequestCallBack(
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_POPULARCOUNTRIES, params, new MyRequestCallBack(
 				getActivity(), new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

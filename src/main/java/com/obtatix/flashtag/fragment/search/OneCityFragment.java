@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.search;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -137,7 +138,7 @@ public class OneCityFragment extends Fragment {
 		params.addBodyParameter("orderRanking", orderRanking + "");
 
 		AddTokenParams.addToken(params);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/oneCity", params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_ONECITY, params,
 				new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 
 					@Override
@@ -212,7 +213,7 @@ public class OneCityFragment extends Fragment {
 			seller.setUserDisplayName(city + i);
 			seller.setPopularity(i);
 			seller.setDistance(i);
-			seller.setUrl("http://203.0.113.10:7075/../res/assets/avatar/2f0bc6bff2653454e1dd453175158ce1.jpg");
+			seller.setUrl(ConstantEntity.BASE_URL + "../res/assets/avatar/2f0bc6bff2653454e1dd453175158ce1.jpg");
 			sellerBeanList.add(seller);
 		}
 		refresh();

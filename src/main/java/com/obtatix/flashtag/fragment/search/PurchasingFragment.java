@@ -123,7 +123,7 @@ public class PurchasingFragment extends BaseFragment {
 			params.addBodyParameter("orderRanking", orderRanking + "");
 
 			AddTokenParams.addToken(params);
-			http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/noteList", params,
+			http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST, params,
 					new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 
 						@Override

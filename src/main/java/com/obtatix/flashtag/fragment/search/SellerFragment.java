@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.fragment.search;
 
 import android.os.Bundle;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,7 +172,7 @@ public class SellerFragment extends BaseFragment {
             params.addBodyParameter("count", pageSize + "");
             params.addBodyParameter("orderRanking", orderRanking + "");
             AddTokenParams.addToken(params);
-            http.send(HttpRequest.HttpMethod.POST, "https://www.shop-api.example/haitao/app/searchUsers",
+            http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_SEARCHUSERS,
                     params, new MyRequestCallBack(getActivity(),
                             new RequestCallBack<String>() {
                                 @Override

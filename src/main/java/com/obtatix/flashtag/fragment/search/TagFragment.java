@@ -148,7 +148,7 @@ public class TagFragment extends Fragment {
             params.addBodyParameter("order", "0");
             params.addBodyParameter("orderRanking", orderRanking + "");
             AddTokenParams.addToken(params);
-            http.send(HttpRequest.HttpMethod.POST, "https://www.shop-api.example/haitao/app/noteList",
+            http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST,
                     params, new MyRequestCallBack(getActivity(),
                             new RequestCallBack<String>() {
                                 @Override

@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.utils.everybody;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.os.Handler;
 import android.util.Log;
 
@@ -60,7 +61,7 @@ public class GetServerUrlPathUtil {
 		HttpUtils http = new HttpUtils();
 		// The token goes into params before sending.
 		AddTokenParams.addToken(params);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/haitao/app/" + apiName,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL + apiName,
 				params, new MyRequestCallBack(context,
 						new RequestCallBack<String>() {
 

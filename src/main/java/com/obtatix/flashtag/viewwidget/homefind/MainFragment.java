@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.viewwidget.homefind;
 
 import android.content.Context;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -183,7 +184,7 @@ public class MainFragment extends Fragment implements TabBaseFramentListener,Vie
 		HttpUtils http = new HttpUtils();
 		AddTokenParams.addToken(params);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop-api.example/haitao/app/"+apiName,
+				ConstantEntity.URL+apiName,
 				params,
 				new MyRequestCallBack(getActivity().getApplicationContext(), new RequestCallBack<String>() {
 					@Override

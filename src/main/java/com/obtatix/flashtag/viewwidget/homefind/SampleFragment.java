@@ -1,6 +1,7 @@
 package com.obtatix.flashtag.viewwidget.homefind;
 
 import android.annotation.SuppressLint;
+import com.obtatix.flashtag.entity.ConstantEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -213,7 +214,7 @@ public class SampleFragment extends TabBaseFragment implements
 	private void getDataFromServer(final String apiName,RequestParams params) {
 		HttpUtils http = new HttpUtils();
 		AddTokenParams.addToken(params);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.notes-server.example/haitao/app/" + apiName,params,
+		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL + apiName,params,
 				new MyRequestCallBack(getActivity().getApplicationContext(),
 						new RequestCallBack<String>() {
 
