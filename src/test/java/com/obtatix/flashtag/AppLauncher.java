@@ -35,16 +35,16 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
-		TestApp.reset();
+		AppHarness.reset();
 		Activity current = show(Robolectric.buildActivity(BootActivity.class).setup().get());
 		current = follow(current);
 		for (String step : System.getProperty("flashtag.steps", "swipe swipe swipe click:跳过").split(" ")) {
 			View root = current.getWindow().getDecorView();
 			System.out.println("> " + step);
 			if (step.equals("swipe")) {
-				TestApp.swipeLeft(firstPager(root));
+				AppHarness.swipeLeft(firstPager(root));
 			} else if (step.startsWith("click:")) {
-				TestApp.click(current, step.substring(6));
+				AppHarness.click(current, step.substring(6));
 			} else if (step.startsWith("type:")) {
 				String[] kv = step.substring(5).split("=", 2);
 				((TextView) current.findViewById(current.getResources().getIdentifier(kv[0], "id",

@@ -26,24 +26,24 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.reset();
+		AppHarness.reset();
 	}
 
 	@Test
 	public void bootLoadsCommonPathAndCountriesThenShowsTheIntroOnFirstRun() throws Exception {
 		MoreLocationFragment.mAllContries = null;
 		Activity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
-		Activity first = TestApp.next(boot);
+		Activity first = AppHarness.next(boot);
 		assertTrue(first instanceof FirstActivity);
 		assertEquals(System.getProperty("flashtag.baseUrl").replace("/haitao/", "/haitao_res/"), ConstantEntity.URLPATH);
-		TestApp.waitFor(() -> MoreLocationFragment.mAllContries != null && MoreLocationFragment.mAllContries.size() == 12);
+		AppHarness.waitFor(() -> MoreLocationFragment.mAllContries != null && MoreLocationFragment.mAllContries.size() == 12);
 		assertEquals("澳大利亚", MoreLocationFragment.mAllContries.get(0).getChineseName());
 		for (int i = 1; i < 12; i++) {
 			CountryBean a = MoreLocationFragment.mAllContries.get(i - 1), b = MoreLocationFragment.mAllContries.get(i);
 			assertTrue(a.getNameSort() + " before " + b.getNameSort(), a.getNameSort().compareTo(b.getNameSort()) <= 0);
 		}
 		// the second start skips the intro
-		Activity again = TestApp.next(Robolectric.buildActivity(BootActivity.class).setup().get());
+		Activity again = AppHarness.next(Robolectric.buildActivity(BootActivity.class).setup().get());
 		assertTrue(again instanceof LoginRegistActivity);
 	}
 
@@ -52,20 +52,20 @@ public class StartTest {
 		Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) first.findViewById(R.id.content_vp);
 		assertEquals(3, pager.getAdapter().getCount());
-		TestApp.swipeLeft(pager);
-		TestApp.swipeLeft(pager);
+		AppHarness.swipeLeft(pager);
+		AppHarness.swipeLeft(pager);
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(!first.isFinishing());
-		TestApp.swipeLeft(pager);
-		assertTrue(TestApp.next(first) instanceof LoginRegistActivity);
+		AppHarness.swipeLeft(pager);
+		assertTrue(AppHarness.next(first) instanceof LoginRegistActivity);
 		assertTrue(first.isFinishing());
 	}
 
 	@Test
 	public void skipEntersMainAsAGuest() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
-		TestApp.click(login, "跳过");
-		Activity main = TestApp.next(login);
+		AppHarness.click(login, "跳过");
+		Activity main = AppHarness.next(login);
 		assertTrue(main instanceof MainActivity);
 		assertTrue(login.isFinishing());
 		assertEquals("nologin", LoginUtil.loginStatus);

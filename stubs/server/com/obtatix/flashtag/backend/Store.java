@@ -8,18 +8,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-class Store {
-	static class User {
+public class Store {
+	public static class User {
 		int id;
-		String mobile = "", mail = "", password = "", displayName = "", role = "0", alipayAccount = "";
-		String invitationCode = "", inviter = "", answer = "", thirdKey = "", emptyAddress = "yes";
+		public String mobile = "", mail = "", password = "", displayName = "", role = "0", alipayAccount = "";
+		public String invitationCode = "", inviter = "", answer = "", thirdKey = "", emptyAddress = "yes";
 		int questionNo;
-		Map<String, Object> localAddress = Backend.map("locateAddress", "", "country", "", "province", "", "city", "");
-		final List<Map<String, Object>> visits = new java.util.ArrayList<Map<String, Object>>();
+		public Map<String, Object> localAddress = Backend.map("locateAddress", "", "country", "", "province", "", "city", "");
+		public final List<Map<String, Object>> visits = new java.util.ArrayList<Map<String, Object>>();
 	}
 
 	final Map<String, Object> data;
-	final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
+	public final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	/** The last verification code issued to each phone number or e-mail address. */
 	final Map<String, String> codes = new HashMap<String, String>();

@@ -271,6 +271,7 @@ public class LoginUtil {
 									user = JsonUtils.getObjectMapper()
 											.convertValue(map, UserBean.class);
 									AddTokenParams.setToken(user.getToken());
+									checkedAnduploadLocationDataEveryDay(con);
 									LoginUtil
 											.saveLoginPWD(
 													con,
@@ -280,7 +281,6 @@ public class LoginUtil {
 									String chat_id = ""+user.getUserId();
 									// 打开聊天会话
 									ChatService.openSession(chat_id);
-									checkedAnduploadLocationDataEveryDay(con);			
 									//检测用户常驻地址是否为空，如果为空，重新获取并上传											
 									checkUserLocation(con);
 									loginStatus= loginStatus_tem;
@@ -626,6 +626,7 @@ public class LoginUtil {
                                 				THIRD_TYPE =type;
                                 				user = JsonUtils.getObjectMapper().convertValue(map, UserBean.class);
                                 				AddTokenParams.setToken(user.getToken());										
+											    checkedAnduploadLocationDataEveryDay(con);
 											    saveThirdLoginInfo(con, true, openId, userDisplayName, photo, type);
 											    if(needUpadate){
 											    	uploadUserIcon(THIRD_PATH+THIRD_TYPE+THIRD_NAME);
@@ -634,7 +635,6 @@ public class LoginUtil {
 											    // 打开聊天会话
 											    ChatService.openSession(chat_id);
 											    loginStatus = "third";
-											    checkedAnduploadLocationDataEveryDay(con);
 											    checkUserLocation(con);											    
 											    if(afterLogin!=null){
 											    	afterLogin.afterLogin(user);

@@ -309,6 +309,7 @@ public class ValidateQuestionnActivity extends Activity {
 										try {
 											LoginUtil.user = JsonUtils.getObjectMapper().convertValue(map,
 													UserBean.class);
+											LoginUtil.loginStatus = mobile != null ? "mobile" : "mail";
 											LoginUtil.saveLoginPWD(ValidateQuestionnActivity.this, true, account,
 													password);
 											String chat_id = LoginUtil.user.getUserId()+"";

@@ -11,18 +11,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obtatix.flashtag.activity.MainActivity;
+import com.obtatix.flashtag.activity.loginregist.ForgetPWDActivity;
+import com.obtatix.flashtag.activity.loginregist.LoginRegistActivity;
 import com.obtatix.flashtag.backend.Backend;
+import com.obtatix.flashtag.fragment.loginregist.RegistFragment;
+import com.obtatix.flashtag.model.RegisterBean;
+import com.obtatix.flashtag.utils.GeneralUtil;
+import com.obtatix.flashtag.utils.LocationHelp;
 import com.obtatix.flashtag.network.myReqUtils.MyRequestCallBack;
 import com.obtatix.flashtag.utils.LoginUtil;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared test helper: the backend stand-in, the host's part (starting activities) and waiting on the main looper. */
-public class TestApp {
+public class AppHarness {
 	public static final Backend BACKEND;
 
 	static {
@@ -42,6 +54,31 @@ public class TestApp {
 		LoginUtil.user = null;
 		LoginUtil.loginStatus = "nologin";
 		MyRequestCallBack.connManager = null;
+		LoginUtil.THIRD_PATH = new java.io.File(System.getProperty("java.io.tmpdir"), "flashtag_third").getPath() + "/";
+		LocationHelp.localAddress = null;
+		RegistFragment.mRegisterBean = new RegisterBean();
+		ForgetPWDActivity.mRegisterBean = new RegisterBean();
+		LoginRegistActivity.gotoActivity = MainActivity.class;
+	}
+
+	/** Calls the backend directly, as another client would; returns the reply's envelope. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> post(String endpoint, String... params) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			form.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("flashtag.baseUrl") + "app/" + endpoint)
+				.openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return new ObjectMapper().readValue(conn.getInputStream(), Map.class);
+	}
+
+	/** Registers an account through the backend: phone, password, security question 1 with its answer. */
+	public static Map<String, Object> seedUser(String mobile, String password, String answer) throws Exception {
+		return post("register", "mobile", mobile, "userDisplayName", mobile, "password", GeneralUtil.getMD5Str(password),
+				"invitationCode", "", "agreement", "yes", "role", "0", "questionNo", "1", "answer", answer);
 	}
 
 	/** Runs the main looper until the condition returns a non-null, non-false value (10 s at most). */
@@ -81,7 +118,7 @@ public class TestApp {
 
 	/** Waits for a toast with this text. */
 	public static void waitForToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** The view showing this text, searched from the root. */
@@ -101,9 +138,31 @@ public class TestApp {
 		return null;
 	}
 
+	/** The view of the activity's fragment of this class. */
+	public static View fragmentView(Activity activity, Class<?> type) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) activity)
+				.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no fragment " + type);
+	}
+
+	public static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	public static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
 	public static void click(Activity activity, String text) {
 		View v = find(activity.getWindow().getDecorView(), text);
 		assertNotNull("no view shows " + text, v);
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
 		v.performClick();
 	}
 }
