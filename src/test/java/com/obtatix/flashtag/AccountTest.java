@@ -17,6 +17,7 @@ import com.obtatix.flashtag.activity.loginregist.ChangePWDActivity;
 import com.obtatix.flashtag.activity.loginregist.ForgetPWDActivity;
 import com.obtatix.flashtag.activity.loginregist.InvitationCodeActivity;
 import com.obtatix.flashtag.activity.loginregist.LoginRegistActivity;
+import com.obtatix.flashtag.activity.loginregist.UserAgreementActivity;
 import com.obtatix.flashtag.activity.loginregist.ValidateQuestionnActivity;
 import com.obtatix.flashtag.activity.loginregist.ValidateQuestionnActivityForForgetPWD;
 import com.obtatix.flashtag.activity.loginregist.VerificationCodeActivity;
@@ -134,6 +135,8 @@ public class AccountTest {
 		click(invitation, "跳过");
 		Activity code = AppHarness.next(invitation);
 		assertTrue(code instanceof VerificationCodeActivity);
+		click(code, "《入会协议》");
+		assertTrue(AppHarness.next(code) instanceof UserAgreementActivity);
 		type(code.getWindow().getDecorView(), R.id.verification_et, RegistFragment.mRegisterBean.getEmailCode());
 		((CheckBox) code.findViewById(R.id.agree_cb)).setChecked(true);
 		click(code.getWindow().getDecorView(), R.id.activity_perject_tv10);
