@@ -69,7 +69,9 @@ class Accounts {
 			u.mail = mail;
 			u.password = req.get("password");
 			u.displayName = req.get("userDisplayName");
-			u.role = req.get("role").equals("2") ? "2" : "0";
+			if (req.get("role").equals("2")) {
+				s.makeSeller(u);
+			}
 			u.alipayAccount = req.get("alipayAccount");
 			u.questionNo = req.getInt("questionNo", 0);
 			u.answer = req.get("answer");
@@ -185,7 +187,7 @@ class Accounts {
 				attention |= f[0] == viewer && f[1] == t.id;
 			}
 			String country = String.valueOf(t.localAddress.get("country"));
-			return ok(map("targetDisplayName", t.displayName, "userType", t.role, "level", 0,
+			return ok(map("targetDisplayName", t.displayName, "userType", t.role, "level", Notes.level(s, t.id),
 					"attention", attention ? "yes" : "no",
 					"credit", t.role.equals("2") && !country.isEmpty() ? new String[] { country } : new String[0],
 					"followings", followings, "followedUsers", fans, "city", t.localAddress.get("city"),

@@ -18,7 +18,45 @@ public class Store {
 		public final List<Map<String, Object>> visits = new java.util.ArrayList<Map<String, Object>>();
 	}
 
+	public static class Note {
+		public int id, userId, placeId, picCount, browseNum, dealCount;
+		public String desc = "", tags = "", location = "", marks = "", markAttribute = "", isForSale = "no", endTime = "";
+		public long postTime;
+		public final List<Integer> likers = new java.util.ArrayList<Integer>();
+		public final java.util.Set<Integer> collectors = new java.util.HashSet<Integer>();
+		public final java.util.Set<Integer> reporters = new java.util.HashSet<Integer>();
+	}
+
+	public static class Comment {
+		int id, noteId, userId, targetUserId;
+		String content;
+		long time;
+	}
+
+	/** A folder or a shelf group: type sys, custom, free or pay. */
+	public static class Place {
+		public int id, userId, capacity;
+		public String type, name;
+	}
+
+	/** Something that happened to a user: a new fan, like or comment, or a system notice. */
+	public static class Event {
+		String type, content;
+		int toUser, fromUser, noteId, commentId;
+		long time;
+		boolean seen;
+	}
+
 	final Map<String, Object> data;
+	public final Map<Integer, Note> notes = new LinkedHashMap<Integer, Note>();
+	final List<Comment> comments = new java.util.ArrayList<Comment>();
+	public final Map<Integer, Place> places = new LinkedHashMap<Integer, Place>();
+	final List<Event> events = new java.util.ArrayList<Event>();
+	/** Followed tags: "userId/tagName". */
+	final java.util.Set<String> tagFollows = new java.util.LinkedHashSet<String>();
+	final List<Map<String, Object>> feedback = new java.util.ArrayList<Map<String, Object>>();
+	final List<Map<String, Object>> orders = new java.util.ArrayList<Map<String, Object>>();
+	private int nextNoteId = 1, nextPlaceId = 1, nextCommentId = 1;
 	public final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	/** The last verification code issued to each phone number or e-mail address. */
@@ -44,7 +82,90 @@ public class Store {
 		u.id = nextUserId++;
 		u.invitationCode = String.format("FT%04d", u.id);
 		users.put(u.id, u);
+		newPlace(u, "sys", "默认文件夹", 0);
+		notice(u, "欢迎加入集品！");
 		return u;
+	}
+
+	Place newPlace(User u, String type, String name, int capacity) {
+		Place p = new Place();
+		p.id = nextPlaceId++;
+		p.userId = u.id;
+		p.type = type;
+		p.name = name;
+		p.capacity = capacity;
+		places.put(p.id, p);
+		return p;
+	}
+
+	/** The user's place of this type (sys, free or pay), or null. */
+	Place place(int userId, String type) {
+		for (Place p : places.values()) {
+			if (p.userId == userId && p.type.equals(type)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** Makes the user a seller: role 2 and a group of free shelves. */
+	void makeSeller(User u) {
+		u.role = "2";
+		if (place(u.id, "free") == null) {
+			newPlace(u, "free", "免费货位", 3);
+		}
+		notice(u, "您已成为卖家，免费货位已开通");
+	}
+
+	Note newNote(User u) {
+		Note n = new Note();
+		n.id = nextNoteId++;
+		n.userId = u.id;
+		n.postTime = System.currentTimeMillis();
+		notes.put(n.id, n);
+		return n;
+	}
+
+	Comment newComment() {
+		Comment c = new Comment();
+		c.id = nextCommentId++;
+		c.time = System.currentTimeMillis();
+		comments.add(c);
+		return c;
+	}
+
+	void event(String type, int toUser, int fromUser, int noteId, int commentId) {
+		if (toUser == fromUser) {
+			return;
+		}
+		Event e = new Event();
+		e.type = type;
+		e.toUser = toUser;
+		e.fromUser = fromUser;
+		e.noteId = noteId;
+		e.commentId = commentId;
+		e.time = System.currentTimeMillis();
+		events.add(e);
+	}
+
+	void notice(User u, String content) {
+		event("notice", u.id, 0, 0, 0);
+		events.get(events.size() - 1).content = content;
+	}
+
+	boolean follows(int follower, int target) {
+		for (int[] f : follows) {
+			if (f[0] == follower && f[1] == target) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The folder path of a user's pictures: the last two digits of "0" + id. */
+	static String folder(int userId) {
+		String s = "0" + userId;
+		return s.substring(s.length() - 2);
 	}
 
 	User byAccount(String mobile, String mail) {
