@@ -75,6 +75,32 @@ public class AppHarness {
 		return new ObjectMapper().readValue(conn.getInputStream(), Map.class);
 	}
 
+	/** Posts a note with one picture through the backend as the user (a register or login reply); returns its id. */
+	@SuppressWarnings("unchecked")
+	public static int postNote(Map<String, Object> user, String desc, String tags) throws Exception {
+		Map<String, Object> u = (Map<String, Object>) user.get("result");
+		String boundary = "----harness";
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		String[] fields = { "userId", String.valueOf(u.get("userId")), "token", (String) u.get("token"), "noteDesc", desc,
+				"tags", tags, "noteLocation", "上海", "marks", "", "markAttributes", "", "placeId", "0", "placeType", "sys" };
+		for (int i = 0; i < fields.length; i += 2) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+					+ fields[i + 1] + "\r\n").getBytes("UTF-8"));
+		}
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"0d\"; filename=\"0.png\"\r\n\r\n")
+				.getBytes("UTF-8"));
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB),
+				"png", body);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("flashtag.baseUrl") + "app/postNote")
+				.openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		conn.getOutputStream().write(body.toByteArray());
+		Map<String, Object> reply = new ObjectMapper().readValue(conn.getInputStream(), Map.class);
+		return (Integer) ((Map<String, Object>) reply.get("result")).get("noteId");
+	}
+
 	/** Registers an account through the backend: phone, password, security question 1 with its answer. */
 	public static Map<String, Object> seedUser(String mobile, String password, String answer) throws Exception {
 		return post("register", "mobile", mobile, "userDisplayName", mobile, "password", GeneralUtil.getMD5Str(password),
