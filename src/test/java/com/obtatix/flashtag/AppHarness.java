@@ -46,6 +46,13 @@ public class AppHarness {
 		}
 	}
 
+	private static int phones = 0;
+
+	/** A phone number no other test has registered (the backend lives as long as the test JVM). */
+	public static String newPhone() {
+		return String.format("1330%07d", ++phones);
+	}
+
 	/** Clears what the app keeps in static fields between runs (a new process on a device). */
 	public static void reset() throws Exception {
 		java.lang.reflect.Field sp = LoginUtil.class.getDeclaredField("sp");
@@ -101,6 +108,16 @@ public class AppHarness {
 		return (Integer) ((Map<String, Object>) reply.get("result")).get("noteId");
 	}
 
+	/** Logs in through the login screen; returns the screen that opens (MainActivity unless gotoActivity says else). */
+	public static Activity logIn(String account, String password) throws Exception {
+		Activity a = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
+		View login = fragmentView(a, com.obtatix.flashtag.fragment.loginregist.LoginFragment.class);
+		type(login, R.id.emailorphone_et, account);
+		type(login, R.id.password_et, password);
+		click(login, R.id.activity_loginregist_bn_login_commit);
+		return next(a);
+	}
+
 	/** Registers an account through the backend: phone, password, security question 1 with its answer. */
 	public static Map<String, Object> seedUser(String mobile, String password, String answer) throws Exception {
 		return post("register", "mobile", mobile, "userDisplayName", mobile, "password", GeneralUtil.getMD5Str(password),
@@ -140,6 +157,42 @@ public class AppHarness {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - view.getWidth() * 0.8f, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+	}
+
+	/** Waits for the list to show the note, scrolls to it and returns its position. */
+	public static int noteRow(final android.widget.ListView list, final int noteId) throws Exception {
+		int position = waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof com.obtatix.flashtag.model.NoteBean
+						&& ((com.obtatix.flashtag.model.NoteBean) item).getNoteId() == noteId) {
+					return i;
+				}
+			}
+			return null;
+		});
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return position;
+	}
+
+	/** The row view at this list position (after noteRow scrolled to it). */
+	public static View rowView(android.widget.ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Hands the finished child's result back to the activity that started it for a result, as the host would. */
+	public static void deliverResult(Activity parent, Activity child) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(parent)
+				.getNextStartedActivityForResult();
+		shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Clicks the view showing this text in the dialog on screen. */
+	public static void clickInDialog(String text) {
+		View v = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull("no dialog view shows " + text, v);
+		v.performClick();
 	}
 
 	/** Waits for a toast with this text. */
@@ -187,6 +240,12 @@ public class AppHarness {
 		View v = find(activity.getWindow().getDecorView(), text);
 		assertNotNull("no view shows " + text, v);
 		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
 			v = (View) v.getParent();
 		}
 		v.performClick();
