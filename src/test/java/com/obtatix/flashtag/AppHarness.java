@@ -195,6 +195,22 @@ public class AppHarness {
 		v.performClick();
 	}
 
+	/** The first text box under the root. */
+	public static View findEditText(View root) {
+		if (root instanceof android.widget.EditText) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = findEditText(((ViewGroup) root).getChildAt(i));
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Waits for a toast with this text. */
 	public static void waitForToast(String text) throws Exception {
 		waitFor(() -> ShadowToast.showedToast(text));

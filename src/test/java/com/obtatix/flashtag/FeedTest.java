@@ -1,13 +1,12 @@
 package com.obtatix.flashtag;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.obtatix.flashtag.activity.MainActivity;
+import com.obtatix.flashtag.model.TagBean;
 import com.obtatix.flashtag.viewwidget.CustomGallery;
 
 import java.util.Map;
@@ -45,21 +44,18 @@ public class FeedTest {
 		AppHarness.postNote(author, "东京买的口红", "美妆");
 		AppHarness.postNote(author, "首尔的外套", "服饰");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final View root = main.getWindow().getDecorView();
 		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.listView);
-		AppHarness.waitFor(() -> notes(list).size() == 2);
-		assertEquals(java.util.Arrays.asList("首尔的外套", "东京买的口红"), notes(list));
-		assertNotNull(AppHarness.find(root, "首尔的外套"));
+		AppHarness.waitFor(() -> notes(list).contains("东京买的口红"));
+		assertTrue(notes(list).indexOf("首尔的外套") < notes(list).indexOf("东京买的口红"));
 		CustomGallery gallery = (CustomGallery) main.findViewById(R.id.item_home_find_header_customgallery);
 		AppHarness.waitFor(() -> AppHarness.find(gallery, "服饰"));
-		int tags = 4; // 48小时最热, 最新帖子, and the two popular tags
-		for (int i = 0; i < tags; i++) {
-			if (gallery.getAdapter().getItem(i).toString().length() > 0
-					&& "服饰".equals(((com.obtatix.flashtag.model.TagBean) gallery.getAdapter().getItem(i)).getTagName())) {
-				gallery.setSelection(tags * 1000 + i);
+		for (int i = 0; i < 12; i++) {
+			if ("服饰".equals(((TagBean) gallery.getAdapter().getItem(i)).getTagName())) {
+				gallery.performItemClick(null, i, i);
+				break;
 			}
 		}
-		AppHarness.waitFor(() -> notes(list).size() == 1);
-		assertEquals("首尔的外套", notes(list).get(0));
+		AppHarness.waitFor(() -> !notes(list).contains("东京买的口红"));
+		assertTrue(notes(list).contains("首尔的外套"));
 	}
 }

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 public class Store {
 	public static class User {
-		int id;
+		public int id;
 		public String mobile = "", mail = "", password = "", displayName = "", role = "0", alipayAccount = "";
 		public String invitationCode = "", inviter = "", answer = "", thirdKey = "", emptyAddress = "yes";
 		int questionNo;
@@ -153,7 +153,18 @@ public class Store {
 		events.get(events.size() - 1).content = content;
 	}
 
-	boolean follows(int follower, int target) {
+	/** The tags the user follows. */
+	public java.util.Set<String> tagFollowsOf(int userId) {
+		java.util.Set<String> tags = new java.util.HashSet<String>();
+		for (String f : tagFollows) {
+			if (f.startsWith(userId + "/")) {
+				tags.add(f.substring(f.indexOf('/') + 1));
+			}
+		}
+		return tags;
+	}
+
+	public boolean follows(int follower, int target) {
 		for (int[] f : follows) {
 			if (f[0] == follower && f[1] == target) {
 				return true;
