@@ -84,12 +84,13 @@ public class AppHarness {
 
 	/** Posts a note with one picture through the backend as the user (a register or login reply); returns its id. */
 	@SuppressWarnings("unchecked")
-	public static int postNote(Map<String, Object> user, String desc, String tags) throws Exception {
+	public static int postNote(Map<String, Object> user, String desc, String tags, String... place) throws Exception {
 		Map<String, Object> u = (Map<String, Object>) user.get("result");
 		String boundary = "----harness";
 		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
 		String[] fields = { "userId", String.valueOf(u.get("userId")), "token", (String) u.get("token"), "noteDesc", desc,
-				"tags", tags, "noteLocation", "上海", "marks", "", "markAttributes", "", "placeId", "0", "placeType", "sys" };
+				"tags", tags, "noteLocation", "上海", "marks", "", "markAttributes", "", "placeType", place.length > 0 ? place[0] : "sys", "placeId",
+				place.length > 0 ? place[1] : "0" };
 		for (int i = 0; i < fields.length; i += 2) {
 			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
 					+ fields[i + 1] + "\r\n").getBytes("UTF-8"));
@@ -122,6 +123,21 @@ public class AppHarness {
 	public static Map<String, Object> seedUser(String mobile, String password, String answer) throws Exception {
 		return post("register", "mobile", mobile, "userDisplayName", mobile, "password", GeneralUtil.getMD5Str(password),
 				"invitationCode", "", "agreement", "yes", "role", "0", "questionNo", "1", "answer", answer);
+	}
+
+	/** Registers a seller (role 2, with an Alipay account and free shelves) through the backend. */
+	public static Map<String, Object> seedSeller(String mobile, String displayName) throws Exception {
+		return post("register", "mobile", mobile, "userDisplayName", displayName, "password", GeneralUtil.getMD5Str("abc123"),
+				"invitationCode", "", "agreement", "yes", "role", "2", "alipayAccount", "pay@example.com", "questionNo", "1",
+				"answer", "1234");
+	}
+
+	/** The id of the user's free shelves. */
+	@SuppressWarnings("unchecked")
+	public static String freeShelf(Map<String, Object> user) throws Exception {
+		Map<String, Object> result = (Map<String, Object>) post("getAllFileList", "userId",
+				String.valueOf(((Map<String, Object>) user.get("result")).get("userId"))).get("result");
+		return (String) ((Map<String, Object>) ((java.util.List<?>) result.get("freeList")).get(0)).get("placeId");
 	}
 
 	/** Runs the main looper until the condition returns a non-null, non-false value (10 s at most). */
