@@ -1,0 +1,103 @@
+package com.obtatix.flashtag;
+
+import static com.obtatix.flashtag.AppHarness.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.avoscloud.chat.contrib.service.ChatService;
+import com.obtatix.flashtag.activity.msg.ConversationActivity;
+import com.obtatix.flashtag.activity.msg.MyChatActivity;
+import com.obtatix.flashtag.activity.msg.NewCommentActivity;
+import com.obtatix.flashtag.activity.msg.NewFansActivity;
+import com.obtatix.flashtag.activity.msg.NewZanActivity;
+import com.obtatix.flashtag.utils.LoginUtil;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The messages tab: counters, system notices, new fans, likes, comments and private chats. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+	private String recipient;
+	private Map<?, ?> actor;
+	private Activity main;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHarness.reset();
+		recipient = AppHarness.newPhone();
+		Map<String, Object> r = AppHarness.seedUser(recipient, "abc123", "1234");
+		String recipientId = String.valueOf(((Map<?, ?>) r.get("result")).get("userId"));
+		String noteId = String.valueOf(AppHarness.postNote(r, "香港的手表", "数码"));
+		actor = (Map<?, ?>) AppHarness.post("register", "mobile", AppHarness.newPhone(), "userDisplayName", "热心网友",
+				"password", "x", "invitationCode", "", "agreement", "yes", "role", "0", "questionNo", "2", "answer", "猫")
+				.get("result");
+		String actorId = String.valueOf(actor.get("userId")), token = (String) actor.get("token");
+		AppHarness.post("attention", "userId", actorId, "token", token, "attention", "yes", "attentionType", "2",
+				"attentionObject", recipientId);
+		AppHarness.post("praise", "userId", actorId, "token", token, "noteId", noteId, "targetId", recipientId, "isLiked",
+				"yes");
+		AppHarness.post("postComment", "userId", actorId, "token", token, "noteId", noteId, "noteOwnerId", recipientId,
+				"targetUserId", recipientId, "commentContent", "能便宜点吗");
+		ChatService.openSession(actorId);
+		ChatService.sendText(recipientId, "在吗？");
+		main = AppHarness.logIn(recipient, "abc123");
+		click(main, "消息");
+	}
+
+	private TextView badge(int id) throws Exception {
+		return AppHarness.waitFor(() -> main.findViewById(id) != null && main.findViewById(id).getVisibility() == View.VISIBLE
+				? (TextView) main.findViewById(id) : null);
+	}
+
+	@Test
+	public void theMessagesTabCountsNewFansLikesCommentsAndChatsAndListsNotices() throws Exception {
+		assertEquals("1", badge(R.id.msg_newfans_num).getText().toString());
+		assertEquals("1", badge(R.id.msg_newzan_num).getText().toString());
+		assertEquals("1", badge(R.id.msg_newcomment_num).getText().toString());
+		assertEquals("1", badge(R.id.msg_chat_num).getText().toString());
+		AppHarness.waitFor(() -> AppHarness.find(main.getWindow().getDecorView(), "欢迎加入集品！"));
+	}
+
+	@Test
+	public void newFansCanBeFollowedBackAndNewLikesAndCommentsAreListed() throws Exception {
+		badge(R.id.msg_newfans_num);
+		click(main.getWindow().getDecorView(), R.id.msg_newfans);
+		Activity fans = AppHarness.next(main);
+		assertTrue(fans instanceof NewFansActivity);
+		AppHarness.waitFor(() -> AppHarness.find(fans.getWindow().getDecorView(), "热心网友"));
+		click((View) AppHarness.find(fans.getWindow().getDecorView(), "热心网友").getParent(), R.id.attention);
+		AppHarness.waitFor(() -> AppHarness.BACKEND.store.follows(LoginUtil.user.getUserId(),
+				(Integer) actor.get("userId")));
+		click(main.getWindow().getDecorView(), R.id.msg_newzan);
+		Activity likes = AppHarness.next(main);
+		assertTrue(likes instanceof NewZanActivity);
+		AppHarness.waitFor(() -> AppHarness.find(likes.getWindow().getDecorView(), "热心网友"));
+		click(main.getWindow().getDecorView(), R.id.msg_newcomment);
+		Activity comments = AppHarness.next(main);
+		assertTrue(comments instanceof NewCommentActivity);
+		AppHarness.waitFor(() -> AppHarness.find(comments.getWindow().getDecorView(), "能便宜点吗"));
+	}
+
+	@Test
+	public void aConversationOpensTheChat() throws Exception {
+		badge(R.id.msg_chat_num);
+		click(main.getWindow().getDecorView(), R.id.msg_chat);
+		Activity conversations = AppHarness.next(main);
+		assertTrue(conversations instanceof ConversationActivity);
+		AppHarness.waitFor(() -> AppHarness.find(conversations.getWindow().getDecorView(), "在吗？"));
+		AppHarness.click(conversations, "在吗？");
+		Activity chat = AppHarness.next(conversations);
+		assertTrue(chat instanceof MyChatActivity);
+		AppHarness.waitFor(() -> AppHarness.find(chat.getWindow().getDecorView(), "热心网友"));
+		AppHarness.waitFor(() -> AppHarness.find(chat.getWindow().getDecorView(), "在吗？"));
+	}
+}
