@@ -1,0 +1,86 @@
+package com.obtatix.flashtag;
+
+import static com.obtatix.flashtag.AppHarness.click;
+import static com.obtatix.flashtag.AppHarness.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obtatix.flashtag.activity.personalcenter.MyHomeEditFolder;
+import com.obtatix.flashtag.activity.personalcenter.MyHomeNewFolder;
+import com.obtatix.flashtag.backend.Store;
+import com.obtatix.flashtag.utils.LoginUtil;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My page: my notes, folders, favourites and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageTest {
+	private String phone;
+	private Map<String, Object> me;
+	private Activity main;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHarness.reset();
+		phone = AppHarness.newPhone();
+		me = AppHarness.seedUser(phone, "abc123", "1234");
+		AppHarness.postNote(me, "我的第一篇帖子", "美妆");
+	}
+
+	private View myPage() throws Exception {
+		main = AppHarness.logIn(phone, "abc123");
+		click(main, "我的");
+		return AppHarness.waitFor(() -> main.findViewById(R.id.Tab1) != null ? main.getWindow().getDecorView() : null);
+	}
+
+	@Test
+	public void myPageShowsMyNameAndMyNotes() throws Exception {
+		View page = myPage();
+		AppHarness.waitFor(() -> ((TextView) page.findViewById(R.id.nicheng)).getText().toString().equals(phone));
+		GridView notes = (GridView) page.findViewById(R.id.gridview1);
+		// the "add" tile, then my note
+		AppHarness.waitFor(() -> notes.getAdapter() != null && notes.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void createRenameAndDeleteAFolder() throws Exception {
+		View page = myPage();
+		click(page, R.id.Tab2);
+		AppHarness.waitFor(() -> AppHarness.find(page, "＋ 新建文件夹"));
+		click(main, "＋ 新建文件夹");
+		Activity create = AppHarness.next(main);
+		assertTrue(create instanceof MyHomeNewFolder);
+		type(create.getWindow().getDecorView(), R.id.shuru, "旅行");
+		click(create, "确定");
+		AppHarness.waitForToast("修改成功");
+		Store.Place folder = AppHarness.BACKEND.store.places.values().stream()
+				.filter(p -> p.userId == LoginUtil.user.getUserId() && p.type.equals("custom")).findFirst().get();
+		assertEquals("旅行", folder.name);
+		click(page, R.id.Tab1);
+		click(page, R.id.Tab2);
+		AppHarness.waitFor(() -> AppHarness.find(page, "旅行"));
+		click((View) AppHarness.find(page, "旅行").getParent(), R.id.button1);
+		Activity edit = AppHarness.next(main);
+		assertTrue(edit instanceof MyHomeEditFolder);
+		type(edit.getWindow().getDecorView(), R.id.shuru, "旅游");
+		click(edit, "保存");
+		AppHarness.waitFor(() -> folder.name.equals("旅游"));
+		click(page, R.id.Tab1);
+		click(page, R.id.Tab2);
+		AppHarness.waitFor(() -> AppHarness.find(page, "旅游"));
+		click((View) AppHarness.find(page, "旅游").getParent(), R.id.button1);
+		Activity edit2 = AppHarness.next(main);
+		click(edit2, "删除文件夹");
+		AppHarness.waitFor(() -> !AppHarness.BACKEND.store.places.containsKey(folder.id));
+	}
+}
