@@ -40,7 +40,8 @@ public class MyPageTest {
 	private View myPage() throws Exception {
 		main = AppHarness.logIn(phone, "abc123");
 		click(main, "我的");
-		return AppHarness.waitFor(() -> main.findViewById(R.id.Tab1) != null ? main.getWindow().getDecorView() : null);
+		return AppHarness.waitFor(() -> main.findViewById(R.id.nicheng) != null
+				&& ((TextView) main.findViewById(R.id.nicheng)).getText().length() > 0 ? main.getWindow().getDecorView() : null);
 	}
 
 	@Test
@@ -82,5 +83,27 @@ public class MyPageTest {
 		Activity edit2 = AppHarness.next(main);
 		click(edit2, "删除文件夹");
 		AppHarness.waitFor(() -> !AppHarness.BACKEND.store.places.containsKey(folder.id));
+	}
+
+	@Test
+	public void anOrdinaryUserUnlocksFreeShelvesAndBecomesASellerButCannotBuyPaidOnes() throws Exception {
+		View page = myPage();
+		click(page, R.id.Tab2);
+		AppHarness.waitFor(() -> AppHarness.find(page, "免费货位"));
+		click(main, "免费货位");
+		AppHarness.clickInDialog("解锁");
+		type(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.et1,
+				"me@example.com");
+		AppHarness.clickInDialog("确定");
+		Store.User user = AppHarness.BACKEND.store.users.get(LoginUtil.user.getUserId());
+		AppHarness.waitFor(() -> user.role.equals("2"));
+		assertEquals("me@example.com", user.alipayAccount);
+		AppHarness.waitFor(() -> "2".equals(LoginUtil.user.getRole()));
+		View sellerPage = myPage();
+		click(sellerPage, R.id.Tab2);
+		AppHarness.waitFor(() -> AppHarness.find(sellerPage, "收费货位"));
+		click(main, "收费货位");
+		AppHarness.clickInDialog("购买");
+		AppHarness.waitForToast("暂不支持在线支付");
 	}
 }
