@@ -71,6 +71,7 @@ public class AccountTest {
 		SharedPreferences prefs = LoginUtil.getSharedPreferences(main);
 		assertEquals("13800000004", prefs.getString("username", ""));
 		assertEquals("TRUE", prefs.getString("autologin", ""));
+		AppHarness.waitForToast("修改常驻地成功");
 		LoginUtil.user = null;
 		LoginUtil.loginStatus = "nologin";
 		Activity again = AppHarness.next(Robolectric.buildActivity(BootActivity.class).setup().get());

@@ -36,11 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Shared test helper: the backend stand-in, the host's part (starting activities) and waiting on the main looper. */
 public class AppHarness {
 	public static final Backend BACKEND;
+	/** The backend's base URL. Each Robolectric sandbox (one per graphics mode) has its own app and backend. */
+	public static final String BASE;
 
 	static {
 		try {
 			BACKEND = new Backend();
-			System.setProperty("flashtag.baseUrl", BACKEND.start(0));
+			BASE = BACKEND.start(0);
+			System.setProperty("flashtag.baseUrl", BASE);
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
@@ -55,6 +58,9 @@ public class AppHarness {
 
 	/** Clears what the app keeps in static fields between runs (a new process on a device). */
 	public static void reset() throws Exception {
+		// replies to the previous test's requests land first, while its state is still there
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		java.lang.reflect.Field sp = LoginUtil.class.getDeclaredField("sp");
 		sp.setAccessible(true);
 		sp.set(null, null);
@@ -75,7 +81,7 @@ public class AppHarness {
 		for (int i = 0; i < params.length; i += 2) {
 			form.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("flashtag.baseUrl") + "app/" + endpoint)
+		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + "app/" + endpoint)
 				.openConnection();
 		conn.setDoOutput(true);
 		conn.getOutputStream().write(form.toString().getBytes("UTF-8"));
@@ -100,7 +106,7 @@ public class AppHarness {
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB),
 				"png", body);
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("flashtag.baseUrl") + "app/postNote")
+		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + "app/postNote")
 				.openConnection();
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);

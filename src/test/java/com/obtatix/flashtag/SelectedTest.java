@@ -46,6 +46,7 @@ public class SelectedTest {
 		String viewer = AppHarness.newPhone();
 		AppHarness.seedUser(viewer, "abc123", "1234");
 		Activity main = selectedTab(AppHarness.logIn(viewer, "abc123"));
+		AppHarness.waitFor(() -> AppHarness.find(main.getWindow().getDecorView(), "母婴专场"));
 		click(main, "母婴专场");
 		Activity special = AppHarness.next(main);
 		assertTrue(special instanceof SpecialsActivity);

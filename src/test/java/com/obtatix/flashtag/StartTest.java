@@ -35,7 +35,7 @@ public class StartTest {
 		Activity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
 		Activity first = AppHarness.next(boot);
 		assertTrue(first instanceof FirstActivity);
-		assertEquals(System.getProperty("flashtag.baseUrl").replace("/haitao/", "/haitao_res/"), ConstantEntity.URLPATH);
+		assertEquals(AppHarness.BASE.replace("/haitao/", "/haitao_res/"), ConstantEntity.URLPATH);
 		AppHarness.waitFor(() -> MoreLocationFragment.mAllContries != null && MoreLocationFragment.mAllContries.size() == 12);
 		assertEquals("澳大利亚", MoreLocationFragment.mAllContries.get(0).getChineseName());
 		for (int i = 1; i < 12; i++) {

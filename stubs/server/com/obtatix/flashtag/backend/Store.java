@@ -60,7 +60,7 @@ public class Store {
 	public final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	/** The last verification code issued to each phone number or e-mail address. */
-	final Map<String, String> codes = new HashMap<String, String>();
+	public final Map<String, String> codes = new HashMap<String, String>();
 	/** Who follows whom: {followerId, targetId}. */
 	final List<int[]> follows = new java.util.ArrayList<int[]>();
 	private int nextUserId = 1;
