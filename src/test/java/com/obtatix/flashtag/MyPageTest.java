@@ -106,4 +106,43 @@ public class MyPageTest {
 		AppHarness.clickInDialog("购买");
 		AppHarness.waitForToast("暂不支持在线支付");
 	}
+
+	@Test
+	public void achievementsShowTheScoreRulesAndTheFansAndFollowingListsShowThePeople() throws Exception {
+		Map<String, Object> fan = AppHarness.seedUser(AppHarness.newPhone(), "abc123", "1234");
+		Map<?, ?> f = (Map<?, ?>) fan.get("result"), m = (Map<?, ?>) me.get("result");
+		AppHarness.post("attention", "userId", String.valueOf(f.get("userId")), "token", (String) f.get("token"),
+				"attention", "yes", "attentionType", "2", "attentionObject", String.valueOf(m.get("userId")));
+		AppHarness.post("attention", "userId", String.valueOf(m.get("userId")), "token", (String) m.get("token"),
+				"attention", "yes", "attentionType", "4", "attentionObject", "美妆");
+		String fanName = (String) f.get("userDisplayName");
+		View page = myPage();
+		click(page, R.id.imageView3);
+		Activity achievement = AppHarness.next(main);
+		assertTrue(achievement instanceof com.obtatix.flashtag.activity.personalcenter.AchievementActivity);
+		AppHarness.waitFor(() -> AppHarness.find(achievement.getWindow().getDecorView(), "发布一篇帖子"));
+
+		click(page, R.id.textView4);
+		Activity fans = AppHarness.next(main);
+		assertTrue(fans instanceof com.obtatix.flashtag.activity.personalcenter.ActivityMyFollower);
+		AppHarness.waitFor(() -> AppHarness.find(fans.getWindow().getDecorView(), fanName));
+
+		click(page, R.id.textView3);
+		Activity following = AppHarness.next(main);
+		assertTrue(following instanceof com.obtatix.flashtag.activity.personalcenter.ActivityMyFollowing);
+		click(following, "标签");
+		AppHarness.waitFor(() -> AppHarness.find(following.getWindow().getDecorView(), "美妆"));
+	}
+
+	@Test
+	public void theDefaultFolderShowsItsNotes() throws Exception {
+		View page = myPage();
+		click(page, R.id.Tab2);
+		AppHarness.waitFor(() -> AppHarness.find(page, "默认文件夹"));
+		click(main, "默认文件夹");
+		Activity folder = AppHarness.next(main);
+		assertTrue(folder instanceof com.obtatix.flashtag.activity.personalcenter.SysfolderActivity);
+		GridView notes = (GridView) folder.findViewById(R.id.gridview1);
+		AppHarness.waitFor(() -> notes.getAdapter() != null && notes.getAdapter().getCount() == 1);
+	}
 }
