@@ -120,4 +120,29 @@ public class ProfileTest {
 		click(code, "确定");
 		AppHarness.waitFor(() -> user.mobile.equals(newPhone));
 	}
+
+	@Test
+	public void aSellerChangesTheAlipayAccountAfterLoggingInAgain() throws Exception {
+		String sellerPhone = AppHarness.newPhone();
+		AppHarness.seedSeller(sellerPhone, "巴黎买手");
+		main = AppHarness.logIn(sellerPhone, "abc123");
+		Store.User seller = AppHarness.BACKEND.store.users.get(LoginUtil.user.getUserId());
+		click(main, "我的");
+		AppHarness.waitFor(() -> main.findViewById(R.id.fanhui));
+		Activity data = personalData();
+		View alipay = data.findViewById(R.id.relativeLayout6);
+		AppHarness.waitFor(() -> alipay.getVisibility() == View.VISIBLE);
+		click(data.getWindow().getDecorView(), R.id.relativeLayout6);
+		AppHarness.clickInDialog("修改支付宝账号");
+		Activity login = AppHarness.next(data);
+		View form = AppHarness.fragmentView(login, com.obtatix.flashtag.fragment.loginregist.LoginFragment.class);
+		type(form, R.id.emailorphone_et, sellerPhone);
+		type(form, R.id.password_et, "abc123");
+		click(form, R.id.activity_loginregist_bn_login_commit);
+		Activity modify = AppHarness.next(login);
+		assertTrue(modify instanceof com.obtatix.flashtag.activity.personalcenter.ModifyZhifubaoActivity);
+		type(modify.getWindow().getDecorView(), R.id.zhifubao, "paris@example.com");
+		click(modify, "保存");
+		AppHarness.waitFor(() -> seller.alipayAccount.equals("paris@example.com"));
+	}
 }
