@@ -1,0 +1,78 @@
+package com.obtatix.flashtag;
+
+import static com.obtatix.flashtag.AppHarness.click;
+import static com.obtatix.flashtag.AppHarness.type;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obtatix.flashtag.activity.MainActivity;
+import com.obtatix.flashtag.activity.personalcenter.MyHomeOtherSellerUserActivity;
+import com.obtatix.flashtag.activity.publish.PublishUpAddTagActivity;
+import com.obtatix.flashtag.utils.LoginUtil;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The checks the jobs rest on: what a guest may not do, and what no one may do to their own note or self. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+	private int noteId;
+	private String author;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHarness.reset();
+		author = AppHarness.newPhone();
+		noteId = AppHarness.postNote(AppHarness.seedUser(author, "abc123", "1234"), "罗马的咖啡", "美食");
+	}
+
+	@Test
+	public void aGuestIsAskedToLogInToPublishLikeOrFollow() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main.getWindow().getDecorView(), R.id.home_cameraBtn);
+		AppHarness.waitForToast("请先登录");
+		ListView feed = (ListView) main.findViewById(R.id.listView);
+		View row = AppHarness.rowView(feed, AppHarness.noteRow(feed, noteId));
+		click(row, R.id.item_attention_praiseBtn);
+		AppHarness.waitForToast("游客请先登录");
+		click(main.getWindow().getDecorView(), R.id.home_attention_rl_bg);
+		AppHarness.waitForToast("你还末登陆,请登陆后进行操作");
+	}
+
+	@Test
+	public void noOneCollectsTheirOwnNoteOrFollowsThemself() throws Exception {
+		Activity main = AppHarness.logIn(author, "abc123");
+		ListView feed = (ListView) main.findViewById(R.id.listView);
+		int row = AppHarness.noteRow(feed, noteId);
+		feed.performItemClick(AppHarness.rowView(feed, row), row, row);
+		Activity detail = AppHarness.next(main);
+		click(detail.getWindow().getDecorView(), R.id.note_detail_buy);
+		AppHarness.waitForToast("请不要收藏自己的帖子");
+		Activity self = Robolectric.buildActivity(MyHomeOtherSellerUserActivity.class,
+				new Intent().putExtra("targetUserId", String.valueOf(LoginUtil.user.getUserId()))).setup().get();
+		click(self.getWindow().getDecorView(), R.id.circleImageView2);
+		AppHarness.waitForToast("自己无法关注自己");
+	}
+
+	@Test
+	public void tagsAreAtMostSixteenWideAndNotRepeated() throws Exception {
+		Activity tags = Robolectric.buildActivity(PublishUpAddTagActivity.class,
+				new Intent().putStringArrayListExtra("tagText", new java.util.ArrayList<String>())).setup().get();
+		View root = tags.getWindow().getDecorView();
+		type(root, R.id.publish_up_add_tag_et, "一二三四五六七八九");
+		click(tags, "添加");
+		AppHarness.waitForToast("请勿超过16个字符数");
+		type(root, R.id.publish_up_add_tag_et, "咖啡");
+		click(tags, "添加");
+		type(root, R.id.publish_up_add_tag_et, "咖啡");
+		click(tags, "添加");
+		AppHarness.waitForToast("请不要增加相同标签");
+	}
+}
