@@ -84,4 +84,20 @@ public class TradeTest {
 		assertTrue(sales instanceof SellerOrderListActivity);
 		AppHarness.waitFor(() -> AppHarness.find(sales.getWindow().getDecorView(), "首尔的化妆品"));
 	}
+
+	@Test
+	public void aSellerCannotExchangePointsForAShelfWithoutPoints() throws Exception {
+		String sellerPhone = AppHarness.newPhone();
+		AppHarness.seedSeller(sellerPhone, "米兰买手");
+		Activity main = myPage(sellerPhone);
+		AppHarness.waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.nicheng)).getText().length() > 0);
+		click(main.getWindow().getDecorView(), R.id.imageView3);
+		Activity achievement = AppHarness.next(main);
+		click(achievement, "积分兑换货位");
+		Activity exchange = AppHarness.next(achievement);
+		assertTrue(exchange instanceof com.obtatix.flashtag.activity.personalcenter.ExchangeActivity);
+		click(exchange, "兑换一个货位（1000积分）");
+		AppHarness.clickInDialog("兑换");
+		AppHarness.waitForToast("货位不足");
+	}
 }
