@@ -13,6 +13,8 @@ import com.obtatix.flashtag.activity.personalcenter.MyHomeOtherSellerUserActivit
 import com.obtatix.flashtag.activity.publish.PublishUpAddTagActivity;
 import com.obtatix.flashtag.utils.LoginUtil;
 
+import java.util.Map;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,20 @@ public class RulesTest {
 		AppHarness.waitForToast("游客请先登录");
 		click(main.getWindow().getDecorView(), R.id.home_attention_rl_bg);
 		AppHarness.waitForToast("你还末登陆,请登陆后进行操作");
+	}
+
+	@Test
+	public void aGuestReadsANotesComments() throws Exception {
+		Map<?, ?> u = (Map<?, ?>) AppHarness.post("login", "mobile", author, "password",
+				com.obtatix.flashtag.utils.GeneralUtil.getMD5Str("abc123")).get("result");
+		AppHarness.post("postComment", "userId", String.valueOf(u.get("userId")), "token", (String) u.get("token"),
+				"noteId", String.valueOf(noteId), "commentContent", "现磨的");
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView feed = (ListView) main.findViewById(R.id.listView);
+		int row = AppHarness.noteRow(feed, noteId);
+		feed.performItemClick(AppHarness.rowView(feed, row), row, row);
+		Activity detail = AppHarness.next(main);
+		AppHarness.waitFor(() -> AppHarness.find(detail.getWindow().getDecorView(), "现磨的"));
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class CommentListAdapter extends BaseAdapter {
 		}
 		// Replies to the logged-in user or to the note owner hide the reply-to name and label.
 		// Every branch sets visibility, because recycled rows keep their earlier state.
-		if (datasList.get(position).getTargetUserId() == LoginUtil.user
+		if (LoginUtil.user != null && datasList.get(position).getTargetUserId() == LoginUtil.user
 				.getUserId()) {
 			holder.answerTo.setVisibility(View.INVISIBLE);
 			// This label is not in the holder, so it is looked up on every bind.
