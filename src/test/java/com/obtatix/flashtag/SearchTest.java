@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.obtatix.flashtag.activity.MainActivity;
 import com.obtatix.flashtag.activity.search.CountySellersActivity;
 import com.obtatix.flashtag.activity.search.TagActivity;
+import com.obtatix.flashtag.utils.LoginUtil;
 
 import java.util.Map;
 
@@ -88,16 +89,19 @@ public class SearchTest {
 	@Test
 	public void findSellersInMyCityByCountryAndFromTheCountryList() throws Exception {
 		seller("东京买手", "139.69,35.68", "日本", "东京");
-		seller("上海买手", "121.48,31.23", "中国", "上海市");
+		seller("杭州买手", "120.15,30.28", "中国", "杭州市");
 		String viewer = AppHarness.newPhone();
-		AppHarness.seedUser(viewer, "abc123", "1234");
+		Map<?, ?> v = (Map<?, ?>) AppHarness.seedUser(viewer, "abc123", "1234").get("result");
+		AppHarness.post("modifyInfo", "userId", String.valueOf(v.get("userId")), "token", (String) v.get("token"), "type",
+				"localAddress", "coordinate", "120.16,30.27", "country", "中国", "province", "浙江省", "city", "杭州市");
 		main = AppHarness.logIn(viewer, "abc123");
-		AppHarness.waitForToast("修改常驻地成功");
+		AppHarness.waitFor(() -> LoginUtil.user.getLocalAddress() != null
+				&& "杭州市".equals(LoginUtil.user.getLocalAddress().getCity()));
 		click(main, "搜索");
 		AppHarness.waitFor(() -> main.findViewById(R.id.fragment_search_btn_location));
 		click(main.getWindow().getDecorView(), R.id.fragment_search_btn_location);
 		Activity sellers = AppHarness.next(main);
-		AppHarness.waitFor(() -> AppHarness.find(sellers.getWindow().getDecorView(), "上海买手"));
+		AppHarness.waitFor(() -> AppHarness.find(sellers.getWindow().getDecorView(), "杭州买手"));
 		ViewPager pager = (ViewPager) sellers.findViewById(R.id.pager);
 		AppHarness.waitFor(() -> pager.getAdapter().getCount() == 6);
 		pager.setCurrentItem(2);

@@ -93,6 +93,7 @@ public class TradeTest {
 		AppHarness.waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.nicheng)).getText().length() > 0);
 		click(main.getWindow().getDecorView(), R.id.imageView3);
 		Activity achievement = AppHarness.next(main);
+		AppHarness.waitFor(() -> ((android.widget.TextView) achievement.findViewById(R.id.textView5)).getText().length() > 0);
 		click(achievement, "积分兑换货位");
 		Activity exchange = AppHarness.next(achievement);
 		assertTrue(exchange instanceof com.obtatix.flashtag.activity.personalcenter.ExchangeActivity);
