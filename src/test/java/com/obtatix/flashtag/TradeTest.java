@@ -83,6 +83,12 @@ public class TradeTest {
 		Activity sales = AppHarness.next(sellerMain);
 		assertTrue(sales instanceof SellerOrderListActivity);
 		AppHarness.waitFor(() -> AppHarness.find(sales.getWindow().getDecorView(), "首尔的化妆品"));
+		// a seller's own purchases, with the shelf-purchase records as a third tab (never paid: none)
+		click(sales, "我买的");
+		Activity purchases = AppHarness.next(sales);
+		assertTrue(purchases instanceof BuyerOrderListActivity);
+		click(purchases, "货位");
+		AppHarness.waitFor(() -> AppHarness.find(purchases.getWindow().getDecorView(), "暂无货位"));
 	}
 
 	@Test
