@@ -217,6 +217,22 @@ public class AppHarness {
 		v.performClick();
 	}
 
+	/** The shown view with this id (several screens can hold one id, some hidden). */
+	public static View shown(View root, int id) {
+		if (root.getId() == id && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = shown(((ViewGroup) root).getChildAt(i), id);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The first text box under the root. */
 	public static View findEditText(View root) {
 		if (root instanceof android.widget.EditText) {

@@ -107,4 +107,24 @@ public class TradeTest {
 		AppHarness.clickInDialog("兑换");
 		AppHarness.waitForToast("货位不足");
 	}
+
+	@Test
+	public void aSellersPaidShelvesAreEmptyAndNoneCanBeBought() throws Exception {
+		String sellerPhone = AppHarness.newPhone();
+		AppHarness.seedSeller(sellerPhone, "柏林买手");
+		Activity main = myPage(sellerPhone);
+		AppHarness.waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.nicheng)).getText().length() > 0);
+		click(main.getWindow().getDecorView(), R.id.Tab2);
+		android.widget.GridView folders = AppHarness.waitFor(() -> {
+			android.widget.GridView g = (android.widget.GridView) AppHarness.shown(main.getWindow().getDecorView(),
+					R.id.gridview1);
+			return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 1 ? g : null;
+		});
+		folders.performItemClick(folders.getChildAt(1), 1, 1);
+		Activity shelves = AppHarness.next(main);
+		assertTrue(shelves instanceof com.obtatix.flashtag.activity.personalcenter.FeeGoodsAllocationActivity);
+		AppHarness.waitFor(() -> AppHarness.find(shelves.getWindow().getDecorView(), "＋ 购买货位"));
+		click(shelves, "＋ 购买货位");
+		AppHarness.waitForToast("货位已满，无法继续购买");
+	}
 }

@@ -83,7 +83,8 @@ class Places {
 			s.places.remove(p.id);
 			return ok(map());
 		});
-		b.endpoints.put("getPayShelfInfo", req -> Notes.page(new ArrayList<Map<String, Object>>(), req, 20, "shelfList", map()));
+		// paid shelves never exist here: the list is always empty
+		b.endpoints.put("getPayShelfInfo", req -> ok(map("shelfList", new ArrayList<Object>())));
 		b.endpoints.put("payShelfRecord", req -> Notes.page(new ArrayList<Map<String, Object>>(), req, 20, "handling",
 				map("success", new ArrayList<Object>(), "fail", new ArrayList<Object>())));
 		b.endpoints.put("buyShelfApply", req -> s.session(req) == null ? fail("403", "登录失效") : fail("4000", "暂不支持在线支付"));
