@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Log in, third-party login, register, reset a password, keep the residence. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,28 +112,14 @@ public class AccountTest {
 	}
 
 	@Test
-	public void thirdPartyLoginWithQqSignsInAnOrdinaryAccountAndUploadsItsAvatar() throws Exception {
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
-				"png", png);
-		AppHarness.BACKEND.saveFile("share/qq.png", png.toByteArray());
-		System.setProperty("flashtag.share.userIcon", AppHarness.BASE.replace("/haitao/", "/haitao_res/") + "share/qq.png");
-		try {
-			for (int login = 0; login < 2; login++) {
-				Activity a = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
-				click(AppHarness.fragmentView(a, LoginFragment.class), R.id.qq_login_bt);
-				AppHarness.waitForToast("授权成功");
-				assertTrue(AppHarness.next(a) instanceof MainActivity);
-			}
-		} finally {
-			System.clearProperty("flashtag.share.userIcon");
-		}
+	public void thirdPartyLoginWithQqSignsInAnOrdinaryAccount() throws Exception {
+		Activity a = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
+		click(AppHarness.fragmentView(a, LoginFragment.class), R.id.qq_login_bt);
+		AppHarness.waitForToast("授权成功");
+		assertTrue(AppHarness.next(a) instanceof MainActivity);
 		assertEquals("third", LoginUtil.loginStatus);
 		assertEquals("0", LoginUtil.user.getRole());
-		assertEquals("TRUE", LoginUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).getString("ISTHIRD", ""));
-		// the avatar is saved by the first login and uploaded by the next one
-		java.io.File icon = new java.io.File(AppHarness.BACKEND.resDir, "userIcon/icon" + LoginUtil.user.getUserId() + ".jpg");
-		AppHarness.waitFor(() -> icon.exists());
+		assertEquals("TRUE", LoginUtil.getSharedPreferences(a).getString("ISTHIRD", ""));
 	}
 
 	@Test

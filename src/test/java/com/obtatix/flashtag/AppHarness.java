@@ -38,12 +38,15 @@ public class AppHarness {
 	public static final Backend BACKEND;
 	/** The backend's base URL. Each Robolectric sandbox (one per graphics mode) has its own app and backend. */
 	public static final String BASE;
+	/** Where the app keeps a third-party avatar: new for each test JVM, like a fresh install. */
+	private static final String THIRD_PATH;
 
 	static {
 		try {
 			BACKEND = new Backend();
 			BASE = BACKEND.start(0);
 			System.setProperty("flashtag.baseUrl", BASE);
+			THIRD_PATH = java.nio.file.Files.createTempDirectory("flashtag_third").toString() + "/";
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
@@ -67,7 +70,7 @@ public class AppHarness {
 		LoginUtil.user = null;
 		LoginUtil.loginStatus = "nologin";
 		MyRequestCallBack.connManager = null;
-		LoginUtil.THIRD_PATH = new java.io.File(System.getProperty("java.io.tmpdir"), "flashtag_third").getPath() + "/";
+		LoginUtil.THIRD_PATH = THIRD_PATH;
 		LocationHelp.localAddress = null;
 		RegistFragment.mRegisterBean = new RegisterBean();
 		ForgetPWDActivity.mRegisterBean = new RegisterBean();
