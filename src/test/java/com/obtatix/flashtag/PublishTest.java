@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.obtatix.flashtag.activity.CameraActivity;
@@ -32,14 +33,8 @@ public class PublishTest {
 		AppHarness.reset();
 	}
 
-	@Test
-	public void publishANoteWithAPictureTextAndATag() throws Exception {
-		String phone = AppHarness.newPhone();
-		AppHarness.seedUser(phone, "abc123", "1234");
-		Activity main = AppHarness.logIn(phone, "abc123");
-		click(main.getWindow().getDecorView(), R.id.home_cameraBtn);
-		Activity camera = AppHarness.next(main);
-		assertTrue(camera instanceof CameraActivity);
+	/** Picks a picture from the album in the camera screen, as the system picker would return it. */
+	private static void pickFromAlbum(Activity camera) throws Exception {
 		click(camera, "从相册选择");
 		File picture = File.createTempFile("album", ".png");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB),
@@ -47,13 +42,28 @@ public class PublishTest {
 		Intent request = shadowOf(camera).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
 		shadowOf(camera).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
+	/** Logs in and opens the publish screen with a first picture. */
+	private static Activity publishScreen() throws Exception {
+		String phone = AppHarness.newPhone();
+		AppHarness.seedUser(phone, "abc123", "1234");
+		Activity main = AppHarness.logIn(phone, "abc123");
+		click(main.getWindow().getDecorView(), R.id.home_cameraBtn);
+		Activity camera = AppHarness.next(main);
+		assertTrue(camera instanceof CameraActivity);
+		pickFromAlbum(camera);
 		Activity publish = AppHarness.next(camera);
 		assertTrue(publish instanceof PublishUpActivity);
-		View root = publish.getWindow().getDecorView();
+		return publish;
+	}
 
+	/** Writes the text and one tag, then publishes; returns the note the backend stored. */
+	private static Store.Note publish(Activity publish, String desc) throws Exception {
+		View root = publish.getWindow().getDecorView();
 		click(root, R.id.activity_publish_shareLL);
 		Activity text = AppHarness.next(publish);
-		type(text.getWindow().getDecorView(), R.id.activity_publish_up_et, "纽约的运动鞋");
+		type(text.getWindow().getDecorView(), R.id.activity_publish_up_et, desc);
 		click(text, "完成");
 		AppHarness.deliverResult(publish, text);
 		click(root, R.id.activity_publish_tag);
@@ -62,13 +72,45 @@ public class PublishTest {
 		click(tags, "添加");
 		click(tags, "完成");
 		AppHarness.deliverResult(publish, tags);
-
 		click(root, R.id.activity_publish_publish);
 		AppHarness.waitForToast("帖子发送成功");
 		assertTrue(AppHarness.next(publish) instanceof MainActivity);
-		Store.Note note = AppHarness.BACKEND.store.notes.values().stream().filter(n -> n.desc.equals("纽约的运动鞋"))
-				.findFirst().get();
+		return AppHarness.BACKEND.store.notes.values().stream().filter(n -> n.desc.equals(desc)).findFirst().get();
+	}
+
+	@Test
+	public void publishANoteWithAPictureTextAndATag() throws Exception {
+		Store.Note note = publish(publishScreen(), "纽约的运动鞋");
 		assertEquals("鞋靴", note.tags);
 		assertEquals(1, note.picCount);
+	}
+
+	@Test
+	public void aSecondPictureGetsAMarkWhereItIsTapped() throws Exception {
+		Activity publish = publishScreen();
+		click(publish.getWindow().getDecorView(), R.id.activity_publish_add_pic);
+		Activity camera = AppHarness.next(publish);
+		pickFromAlbum(camera);
+		AppHarness.deliverResult(publish, camera);
+		android.widget.LinearLayout pictures = (android.widget.LinearLayout) publish.findViewById(R.id.activity_publish_pic_ll);
+		AppHarness.waitFor(() -> pictures.getChildCount() == 3);
+		pictures.getChildAt(2).performClick();
+		Activity menu = AppHarness.next(publish);
+		click(menu, "编辑标记");
+		AppHarness.deliverResult(publish, menu);
+		Activity marks = AppHarness.next(publish);
+		View picture = marks.findViewById(R.id.activity_pic_mark_iv);
+		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 80, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 80, 0));
+		Activity markText = AppHarness.next(marks);
+		type(markText.getWindow().getDecorView(), R.id.activity_pic_mark_head_et, "限量款");
+		click(markText, "完成");
+		AppHarness.deliverResult(marks, markText);
+		AppHarness.waitFor(() -> AppHarness.find(marks.getWindow().getDecorView(), "限量款"));
+		click(marks, "完成");
+		AppHarness.deliverResult(publish, marks);
+		Store.Note note = publish(publish, "东京的限量球鞋");
+		assertEquals(2, note.picCount);
+		assertTrue(note.marks, note.marks.startsWith("2:限量款"));
 	}
 }
