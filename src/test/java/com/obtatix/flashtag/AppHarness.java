@@ -28,6 +28,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.robolectric.Robolectric;
@@ -222,28 +223,22 @@ public class AppHarness {
 
 	/** The shown view with this id (several screens can hold one id, some hidden). */
 	public static View shown(View root, int id) {
-		if (root.getId() == id && root.isShown()) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = shown(((ViewGroup) root).getChildAt(i), id);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
+		return first(root, v -> v.getId() == id && v.isShown());
 	}
 
 	/** The first text box under the root. */
 	public static View findEditText(View root) {
-		if (root instanceof android.widget.EditText) {
+		return first(root, v -> v instanceof android.widget.EditText);
+	}
+
+	/** The first view under the root, the root too, that matches, in depth-first order. */
+	public static View first(View root, Predicate<View> match) {
+		if (match.test(root)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = findEditText(((ViewGroup) root).getChildAt(i));
+				View v = first(((ViewGroup) root).getChildAt(i), match);
 				if (v != null) {
 					return v;
 				}
@@ -259,19 +254,8 @@ public class AppHarness {
 
 	/** The view showing this text, searched from the root. */
 	public static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-				&& root.isShown()) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
+		return first(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())
+				&& v.isShown());
 	}
 
 	/** The view of the activity's fragment of this class. */

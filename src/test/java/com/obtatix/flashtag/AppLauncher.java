@@ -42,7 +42,7 @@ public class AppLauncher {
 			View root = current.getWindow().getDecorView();
 			System.out.println("> " + step);
 			if (step.equals("swipe")) {
-				AppHarness.swipeLeft(firstPager(root));
+				AppHarness.swipeLeft(AppHarness.first(root, v -> v instanceof android.support.v4.view.ViewPager));
 			} else if (step.startsWith("click:")) {
 				AppHarness.click(current, step.substring(6));
 			} else if (step.startsWith("type:")) {
@@ -99,20 +99,5 @@ public class AppLauncher {
 				collect(((ViewGroup) v).getChildAt(i), texts);
 			}
 		}
-	}
-
-	private static View firstPager(View v) {
-		if (v instanceof android.support.v4.view.ViewPager) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = firstPager(((ViewGroup) v).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
