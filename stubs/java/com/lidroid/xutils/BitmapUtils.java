@@ -15,6 +15,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -59,7 +63,15 @@ public class BitmapUtils {
 		callBack.onLoadStarted(container, uri, cfg);
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(cfg.getBitmapConfig()).build();
-		ImageLoader.getInstance().loadImage(toUri(uri), options, new SimpleImageLoadingListener() {
+		// each load has an id of its own: loadImage's ids follow the address, so of two loads of one address at
+		// once the first to finish cancelled the other, whose callback then never came
+		ImageAware aware = new NonViewAware(toUri(uri), new ImageSize(0, 0), ViewScaleType.CROP) {
+			@Override
+			public int getId() {
+				return System.identityHashCode(this);
+			}
+		};
+		ImageLoader.getInstance().displayImage(toUri(uri), aware, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 				if (current(container, uri)) {

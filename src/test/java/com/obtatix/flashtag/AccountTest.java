@@ -112,14 +112,25 @@ public class AccountTest {
 	}
 
 	@Test
-	public void thirdPartyLoginWithQqSignsInAnOrdinaryAccount() throws Exception {
+	public void thirdPartyLoginWithQqSignsInAnOrdinaryAccountAndKeepsItsAvatar() throws Exception {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
+				"png", png);
+		AppHarness.BACKEND.saveFile("share/qq.png", png.toByteArray());
+		System.setProperty("flashtag.share.userIcon", AppHarness.BASE.replace("/haitao/", "/haitao_res/") + "share/qq.png");
 		Activity a = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
-		click(AppHarness.fragmentView(a, LoginFragment.class), R.id.qq_login_bt);
-		AppHarness.waitForToast("授权成功");
-		assertTrue(AppHarness.next(a) instanceof MainActivity);
+		try {
+			click(AppHarness.fragmentView(a, LoginFragment.class), R.id.qq_login_bt);
+			AppHarness.waitForToast("授权成功");
+			assertTrue(AppHarness.next(a) instanceof MainActivity);
+		} finally {
+			System.clearProperty("flashtag.share.userIcon");
+		}
 		assertEquals("third", LoginUtil.loginStatus);
 		assertEquals("0", LoginUtil.user.getRole());
 		assertEquals("TRUE", LoginUtil.getSharedPreferences(a).getString("ISTHIRD", ""));
+		// the avatar is kept where the next login compares it (its upload races with the reply)
+		AppHarness.waitFor(() -> new java.io.File(LoginUtil.THIRD_PATH + "qq" + LoginUtil.THIRD_NAME).isFile());
 	}
 
 	@Test

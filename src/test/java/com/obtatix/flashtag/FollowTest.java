@@ -79,6 +79,16 @@ public class FollowTest {
 		AppHarness.waitFor(() -> ((TextView) page.findViewById(R.id.nicheng)).getText().toString().equals(author.mobile));
 		android.widget.GridView notes = (android.widget.GridView) page.findViewById(R.id.gridview1);
 		AppHarness.waitFor(() -> notes.getAdapter() != null && notes.getAdapter().getCount() == 1);
+		// follow, then a cancelled unfollow leaves the follow as it is, so the next tap asks again
+		click(page.getWindow().getDecorView(), R.id.circleImageView2);
+		AppHarness.waitForToast("关注成功");
+		int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+		for (int i = 0; i < 2; i++) {
+			click(page.getWindow().getDecorView(), R.id.circleImageView2);
+			AppHarness.clickInDialog("取消");
+		}
+		assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+		AppHarness.waitFor(() -> AppHarness.BACKEND.store.follows(LoginUtil.user.getUserId(), author.id));
 		click(page.getWindow().getDecorView(), R.id.circleImageView3);
 		Activity chat = AppHarness.next(page);
 		assertTrue(chat instanceof MyChatActivity);

@@ -115,6 +115,11 @@ public class MyPageTest {
 				"attention", "yes", "attentionType", "2", "attentionObject", String.valueOf(m.get("userId")));
 		AppHarness.post("attention", "userId", String.valueOf(m.get("userId")), "token", (String) m.get("token"),
 				"attention", "yes", "attentionType", "4", "attentionObject", "美妆");
+		Map<?, ?> other = (Map<?, ?>) AppHarness.seedUser(AppHarness.newPhone(), "abc123", "1234").get("result");
+		for (Map<?, ?> target : new Map<?, ?>[] { f, other }) {
+			AppHarness.post("attention", "userId", String.valueOf(m.get("userId")), "token", (String) m.get("token"),
+					"attention", "yes", "attentionType", "2", "attentionObject", String.valueOf(target.get("userId")));
+		}
 		String fanName = (String) f.get("userDisplayName");
 		View page = myPage();
 		click(page, R.id.imageView3);
@@ -130,6 +135,9 @@ public class MyPageTest {
 		click(page, R.id.textView3);
 		Activity following = AppHarness.next(main);
 		assertTrue(following instanceof com.obtatix.flashtag.activity.personalcenter.ActivityMyFollowing);
+		// both followed people are shown at once
+		AppHarness.waitFor(() -> AppHarness.find(following.getWindow().getDecorView(), fanName) != null
+				&& AppHarness.find(following.getWindow().getDecorView(), (String) other.get("userDisplayName")) != null);
 		click(following, "标签");
 		AppHarness.waitFor(() -> AppHarness.find(following.getWindow().getDecorView(), "美妆"));
 	}

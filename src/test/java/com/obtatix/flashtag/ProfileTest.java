@@ -116,6 +116,11 @@ public class ProfileTest {
 		click(modify, "下一步");
 		Activity code = AppHarness.next(modify);
 		assertTrue(code instanceof ShuruPhoneCodeActivity);
+		// a second code, asked for once the minute is up, is the one that counts
+		String first = AppHarness.BACKEND.store.codes.get(newPhone);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		click(code.getWindow().getDecorView(), R.id.activity_verificationcode_num);
+		AppHarness.waitFor(() -> !java.util.Objects.equals(first, AppHarness.BACKEND.store.codes.get(newPhone)));
 		type(code.getWindow().getDecorView(), R.id.verification_et, AppHarness.BACKEND.store.codes.get(newPhone));
 		click(code, "确定");
 		AppHarness.waitFor(() -> user.mobile.equals(newPhone));

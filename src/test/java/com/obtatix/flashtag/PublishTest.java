@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.obtatix.flashtag.activity.CameraActivity;
 import com.obtatix.flashtag.activity.MainActivity;
+import com.obtatix.flashtag.activity.publish.PicMarkActivity;
 import com.obtatix.flashtag.activity.publish.PublishUpActivity;
 import com.obtatix.flashtag.backend.Store;
 
@@ -44,8 +45,20 @@ public class PublishTest {
 		shadowOf(camera).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 
-	/** Logs in and opens the publish screen with a first picture. */
-	private static Activity publishScreen() throws Exception {
+	/** Taps the picture where the mark goes and writes its text. */
+	private static void mark(Activity marks, String text) throws Exception {
+		View picture = marks.findViewById(R.id.activity_pic_mark_iv);
+		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 80, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 80, 0));
+		Activity markText = AppHarness.next(marks);
+		type(markText.getWindow().getDecorView(), R.id.activity_pic_mark_head_et, text);
+		click(markText, "完成");
+		AppHarness.deliverResult(marks, markText);
+		AppHarness.waitFor(() -> AppHarness.find(marks.getWindow().getDecorView(), text));
+	}
+
+	/** Logs in, takes a first picture, marks it (unless mark is null) and opens the publish screen. */
+	private static Activity publishScreen(String mark) throws Exception {
 		String phone = AppHarness.newPhone();
 		AppHarness.seedUser(phone, "abc123", "1234");
 		Activity main = AppHarness.logIn(phone, "abc123");
@@ -53,7 +66,13 @@ public class PublishTest {
 		Activity camera = AppHarness.next(main);
 		assertTrue(camera instanceof CameraActivity);
 		pickFromAlbum(camera);
-		Activity publish = AppHarness.next(camera);
+		Activity marks = AppHarness.next(camera);
+		assertTrue(marks instanceof PicMarkActivity);
+		if (mark != null) {
+			mark(marks, mark);
+		}
+		click(marks, "完成");
+		Activity publish = AppHarness.next(marks);
 		assertTrue(publish instanceof PublishUpActivity);
 		return publish;
 	}
@@ -80,14 +99,15 @@ public class PublishTest {
 
 	@Test
 	public void publishANoteWithAPictureTextAndATag() throws Exception {
-		Store.Note note = publish(publishScreen(), "纽约的运动鞋");
+		Store.Note note = publish(publishScreen(null), "纽约的运动鞋");
 		assertEquals("鞋靴", note.tags);
 		assertEquals(1, note.picCount);
+		assertEquals("", note.location);
 	}
 
 	@Test
-	public void aSecondPictureGetsAMarkWhereItIsTapped() throws Exception {
-		Activity publish = publishScreen();
+	public void theFirstAndASecondPictureGetMarksWhereTheyAreTapped() throws Exception {
+		Activity publish = publishScreen("真皮");
 		click(publish.getWindow().getDecorView(), R.id.activity_publish_add_pic);
 		Activity camera = AppHarness.next(publish);
 		pickFromAlbum(camera);
@@ -99,18 +119,11 @@ public class PublishTest {
 		click(menu, "编辑标记");
 		AppHarness.deliverResult(publish, menu);
 		Activity marks = AppHarness.next(publish);
-		View picture = marks.findViewById(R.id.activity_pic_mark_iv);
-		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 80, 0));
-		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 80, 0));
-		Activity markText = AppHarness.next(marks);
-		type(markText.getWindow().getDecorView(), R.id.activity_pic_mark_head_et, "限量款");
-		click(markText, "完成");
-		AppHarness.deliverResult(marks, markText);
-		AppHarness.waitFor(() -> AppHarness.find(marks.getWindow().getDecorView(), "限量款"));
+		mark(marks, "限量款");
 		click(marks, "完成");
 		AppHarness.deliverResult(publish, marks);
 		Store.Note note = publish(publish, "东京的限量球鞋");
 		assertEquals(2, note.picCount);
-		assertTrue(note.marks, note.marks.startsWith("2:限量款"));
+		assertTrue(note.marks, note.marks.startsWith("1:真皮") && note.marks.contains("2:限量款"));
 	}
 }

@@ -2,6 +2,9 @@ package com.obtatix.flashtag;
 
 import static com.obtatix.flashtag.AppHarness.click;
 import static com.obtatix.flashtag.AppHarness.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The checks the jobs rest on: what a guest may not do, and what no one may do to their own note or self. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,18 @@ public class RulesTest {
 		AppHarness.waitForToast("游客请先登录");
 		click(main.getWindow().getDecorView(), R.id.home_attention_rl_bg);
 		AppHarness.waitForToast("你还末登陆,请登陆后进行操作");
+		// the messages tab's rows too
+		click(main, "消息");
+		AppHarness.waitFor(() -> main.findViewById(R.id.msg_chat));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		int toasts = ShadowToast.shownToastCount();
+		for (int id : new int[] { R.id.msg_newfans, R.id.msg_newzan, R.id.msg_newcomment, R.id.msg_chat }) {
+			click(main.getWindow().getDecorView(), id);
+		}
+		assertEquals(toasts + 4, ShadowToast.shownToastCount());
+		assertEquals("游客请先登录", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obtatix.flashtag.activity.NoteDetailActivity;
+import com.obtatix.flashtag.activity.loginregist.BootActivity;
+import com.obtatix.flashtag.activity.loginregist.FirstActivity;
 import com.obtatix.flashtag.activity.loginregist.LoginRegistActivity;
 import com.obtatix.flashtag.activity.personalcenter.MyHomeInstallActivity;
 import com.obtatix.flashtag.activity.personalcenter.MyHomeInstallBusinessActivity;
@@ -24,6 +26,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Settings: the invitation code, my comments, feedback, update check, the service phone, logging out. */
@@ -94,5 +97,10 @@ public class SettingsTest {
 		assertEquals("nologin", LoginUtil.loginStatus);
 		assertEquals("403", AppHarness.post("logout", "userId", String.valueOf(me.get("userId")), "token", token)
 				.get("code"));
+		// the next start doesn't log back in
+		Activity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+		Activity next = AppHarness.next(boot);
+		assertTrue(next instanceof LoginRegistActivity || next instanceof FirstActivity);
+		assertEquals("nologin", LoginUtil.loginStatus);
 	}
 }

@@ -3,7 +3,7 @@ package com.obtatix.flashtag.activity;
 import android.content.Intent;
 
 import com.obtatix.flashtag.activity.personalcenter.CameraOrAlbumActivity;
-import com.obtatix.flashtag.activity.publish.PublishUpActivity;
+import com.obtatix.flashtag.activity.publish.PicMarkActivity;
 import com.obtatix.flashtag.entity.PicUrlAndMarkEntity;
 import com.obtatix.flashtag.model.MarkData;
 import com.obtatix.flashtag.model.PicUrlAndMarkData;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 发帖的第一步：拍照或选图，放入PicUrlAndMarkEntity；带"add"时返回发帖页，否则打开发帖页
+ * 发帖的第一步：拍照或选图，放入PicUrlAndMarkEntity；带"add"时返回发帖页，否则先加标记再打开发帖页
  */
 public class CameraActivity extends CameraOrAlbumActivity {
 
@@ -24,7 +24,7 @@ public class CameraActivity extends CameraOrAlbumActivity {
 		PicUrlAndMarkEntity.clear();
 		PicUrlAndMarkEntity.addPicUM(picUM);
 		if (getIntent().getStringExtra("add") == null) {
-			startActivity(new Intent(this, PublishUpActivity.class));
+			startActivity(new Intent(this, PicMarkActivity.class).putExtra("picData", picUM).putExtra("publish", true));
 		}
 		finish();
 	}

@@ -169,6 +169,9 @@ public class MsgFragment extends Fragment implements MsgListener {
 		newfansRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (isYouke()) {
+					return;
+				}
 				startActivity(new Intent(getActivity(), NewFansActivity.class));
 				newfansnum.setVisibility(View.GONE);
 			}
@@ -177,6 +180,9 @@ public class MsgFragment extends Fragment implements MsgListener {
 		newzanRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (isYouke()) {
+					return;
+				}
 				startActivity(new Intent(getActivity(), NewZanActivity.class));
 				newzannum.setVisibility(View.GONE);
 			}
@@ -185,6 +191,9 @@ public class MsgFragment extends Fragment implements MsgListener {
 		newcommentRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (isYouke()) {
+					return;
+				}
 				startActivity(new Intent(getActivity(), NewCommentActivity.class));
 				newcommentnum.setVisibility(View.GONE);
 			}
@@ -193,6 +202,9 @@ public class MsgFragment extends Fragment implements MsgListener {
 		chatRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (isYouke()) {
+					return;
+				}
 				startActivity(new Intent(getActivity(), ConversationActivity.class));
 			}
 		});
@@ -207,6 +219,15 @@ public class MsgFragment extends Fragment implements MsgListener {
 			chatnum.setVisibility(View.INVISIBLE);
 		}
 
+	}
+
+	/** A guest is asked to log in first, as everywhere else. */
+	private boolean isYouke() {
+		if (LoginUtil.loginStatus.equals("nologin")) {
+			T.showShort(getActivity(), R.string.isyouke_hint);
+			return true;
+		}
+		return false;
 	}
 
 	private void getNumFromNet() {
@@ -377,7 +398,9 @@ public class MsgFragment extends Fragment implements MsgListener {
 		} catch (AVException e) {
 			e.printStackTrace();
 		}
-		if (chatSumNum < 100) {
+		if (chatSumNum == 0) {
+			chatnum.setVisibility(View.GONE);
+		} else if (chatSumNum < 100) {
 			chatnum.setBackgroundDrawable(getResources().getDrawable(R.drawable.msg_num_bg));
 			chatnum.setVisibility(View.VISIBLE);
 			chatnum.setText(chatSumNum + "");

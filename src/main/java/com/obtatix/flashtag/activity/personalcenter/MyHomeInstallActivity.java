@@ -109,6 +109,7 @@ public class MyHomeInstallActivity extends Activity {
                                                     }
                                                 }
 
+                                                LoginUtil.saveLoginPWD(MyHomeInstallActivity.this, false, "", "");
                                                 LoginUtil.user = null;
                                                 LoginUtil.loginStatus = "nologin";
                                                 LoginRegistActivity.gotoActivity = MainActivity.class;

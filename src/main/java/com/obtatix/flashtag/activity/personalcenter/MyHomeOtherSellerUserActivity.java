@@ -171,8 +171,6 @@ OnClickListener {
 							.getUserId()).equals(targetUserId)) {
 
 						if (attention.equals("yes")) {
-							
-							attention = "no";
 
 							final Dialog dialog = new Dialog(MyHomeOtherSellerUserActivity.this,R.style.MyDialog);
 							dialog.setContentView(R.layout.dialog_quxiaoguanzhu);
@@ -194,6 +192,7 @@ OnClickListener {
 								@Override
 								public void onClick(View arg0) {
 
+									attention = "no";
 									isAttation(attention);
 
 									getAttention();

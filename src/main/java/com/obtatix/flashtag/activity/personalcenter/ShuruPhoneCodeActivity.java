@@ -114,6 +114,7 @@ public void backBtClick(View v){
 								public void run() {
 									Map<?, ?> map = resultBean.getResult();
 									verificationCode=map.get("verificationCode").toString();
+									verificationMa=verificationCode;
 									SharedPreferences mySharedPreferences=getSharedPreferences("verificationMa", Activity.MODE_PRIVATE); 
 									SharedPreferences.Editor editor =mySharedPreferences.edit();
 					            

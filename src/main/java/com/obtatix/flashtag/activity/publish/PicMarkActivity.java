@@ -18,7 +18,7 @@ import com.obtatix.flashtag.viewwidget.MarkView;
 import java.util.ArrayList;
 
 /**
- * 给图片加标记：点击图片的位置，输入文字后在该位置加一个标记（可拖动）；完成后返回发帖页
+ * 给图片加标记：点击图片的位置，输入文字后在该位置加一个标记（可拖动）；完成后返回发帖页（从拍照来时打开发帖页）
  */
 public class PicMarkActivity extends Activity {
 	private static final int REQUEST_MARK_EDIT = 11;
@@ -72,6 +72,9 @@ public class PicMarkActivity extends Activity {
 				PicUrlAndMarkEntity.clear();
 				PicUrlAndMarkEntity.addPicUM(picData);
 				setResult(20);
+				if (getIntent().getBooleanExtra("publish", false)) {
+					startActivity(new Intent(PicMarkActivity.this, PublishUpActivity.class));
+				}
 				finish();
 			}
 		});
