@@ -104,7 +104,8 @@ public class MyPageTest {
 		AppHarness.waitFor(() -> AppHarness.find(sellerPage, "收费货位"));
 		click(main, "收费货位");
 		AppHarness.clickInDialog("购买");
-		AppHarness.waitForToast("暂不支持在线支付");
+		AppHarness.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+				.startsWith("支付未完成"));
 	}
 
 	@Test

@@ -243,7 +243,9 @@ class Notes {
 			return s.place(u.id, "sys");
 		}
 		Place p = s.places.get(placeId);
-		return p != null && p.userId == u.id && !p.type.equals("pay") ? p : null;
+		// a paid slot holds one note while its term lasts
+		return p != null && p.userId == u.id
+				&& (!p.type.equals("pay") || p.end > System.currentTimeMillis() && used(s, p) == 0) ? p : null;
 	}
 
 	static void place(Note n, Place p) {

@@ -33,10 +33,11 @@ public class Store {
 		long time;
 	}
 
-	/** A folder or a shelf group: type sys, custom, free or pay. */
+	/** A folder or a shelf group: type sys, custom, free or pay (one paid slot, in a group, until its end). */
 	public static class Place {
-		public int id, userId, capacity;
+		public int id, userId, capacity, group;
 		public String type, name;
+		public long end;
 	}
 
 	/** Something that happened to a user: a new fan, like or comment, or a system notice. */
@@ -56,6 +57,9 @@ public class Store {
 	final java.util.Set<String> tagFollows = new java.util.LinkedHashSet<String>();
 	final List<Map<String, Object>> feedback = new java.util.ArrayList<Map<String, Object>>();
 	final List<Map<String, Object>> orders = new java.util.ArrayList<Map<String, Object>>();
+	/** Paid-shelf purchases and renewals, and exchanges of points for shelves. */
+	final List<Map<String, Object>> shelfTrades = new java.util.ArrayList<Map<String, Object>>(),
+			exchanges = new java.util.ArrayList<Map<String, Object>>();
 	private int nextNoteId = 1, nextPlaceId = 1, nextCommentId = 1;
 	public final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
