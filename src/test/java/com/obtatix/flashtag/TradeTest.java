@@ -74,13 +74,30 @@ public class TradeTest {
 		assertEquals("2000", AppHarness.post("noteApply", "noteId", String.valueOf(noteId), "noteUserId",
 				String.valueOf(result(seller).get("userId")), "buyUserId", String.valueOf(result(buyer).get("userId")),
 				"orderPrice", "1.0", "virtualPrice", "1.0").get("code"));
-		assertEquals("0", points(buyer));
+		assertEquals("0", points(buyerPhone));
 		return new String[] { sellerPhone, buyerPhone };
 	}
 
-	private static String points(Map<String, Object> user) throws Exception {
+	/** The points the user can spend, as the order screen reads them. */
+	private static String points(String phone) throws Exception {
+		Map<String, Object> user = AppHarness.post("login", "mobile", phone, "password",
+				com.obtatix.flashtag.utils.GeneralUtil.getMD5Str("abc123"));
 		return (String) ((Map<?, ?>) AppHarness.post("scoreToMoney", "userId", String.valueOf(result(user).get("userId")))
 				.get("result")).get("nowScore");
+	}
+
+	/** Opens the seller's achievements, waits for the points, and exchanges 1000 of them for a shelf. */
+	private static void exchange(String sellerPhone, String points) throws Exception {
+		Activity main = myPage(sellerPhone);
+		click(main.getWindow().getDecorView(), R.id.imageView3);
+		Activity achievement = AppHarness.next(main);
+		TextView shown = (TextView) achievement.findViewById(R.id.textView5);
+		AppHarness.waitFor(() -> shown.getText().toString().equals(points));
+		click(achievement, "积分兑换货位");
+		Activity exchange = AppHarness.next(achievement);
+		assertTrue(exchange instanceof ExchangeActivity);
+		click(exchange, "兑换一个货位（1000积分）");
+		AppHarness.clickInDialog("兑换");
 	}
 
 	/** Confirms an order action in its dialog and waits for the list to show the text. */
@@ -168,8 +185,7 @@ public class TradeTest {
 		AppHarness.waitFor(() -> AppHarness.find(purchases.getWindow().getDecorView(), "代购进行中"));
 		act(purchases, "同意付款", "已完成");
 		// a note and a completed daigou
-		assertEquals("60", points(AppHarness.post("login", "mobile", phones[0], "password",
-				com.obtatix.flashtag.utils.GeneralUtil.getMD5Str("abc123"))));
+		assertEquals("60", points(phones[0]));
 	}
 
 	@Test
@@ -180,24 +196,14 @@ public class TradeTest {
 		click(sales, "退款");
 		AppHarness.waitFor(() -> AppHarness.find(sales.getWindow().getDecorView(), "待同意"));
 		act(sales, "同意", "退款已完成");
-		assertEquals("100", points(AppHarness.post("login", "mobile", phones[1], "password",
-				com.obtatix.flashtag.utils.GeneralUtil.getMD5Str("abc123"))));
+		assertEquals("100", points(phones[1]));
 	}
 
 	@Test
 	public void aSellerSeesTheEarnedPointsAndExchangesThemForAPaidShelf() throws Exception {
 		String sellerPhone = AppHarness.newPhone();
 		likedNote(AppHarness.seedSeller(sellerPhone, "米兰买手"), 500);
-		Activity main = myPage(sellerPhone);
-		click(main.getWindow().getDecorView(), R.id.imageView3);
-		Activity achievement = AppHarness.next(main);
-		TextView points = (TextView) achievement.findViewById(R.id.textView5);
-		AppHarness.waitFor(() -> points.getText().toString().equals("1010"));
-		click(achievement, "积分兑换货位");
-		Activity exchange = AppHarness.next(achievement);
-		assertTrue(exchange instanceof ExchangeActivity);
-		click(exchange, "兑换一个货位（1000积分）");
-		AppHarness.clickInDialog("兑换");
+		exchange(sellerPhone, "1010");
 		AppHarness.waitForToast("兑换成功");
 		Activity shelves = paidShelves(myPage(sellerPhone));
 		AppHarness.waitFor(() -> AppHarness.find(shelves.getWindow().getDecorView(), "剩余30天"));
@@ -208,14 +214,7 @@ public class TradeTest {
 	public void aSellerWithoutPointsCannotExchangeThem() throws Exception {
 		String sellerPhone = AppHarness.newPhone();
 		AppHarness.seedSeller(sellerPhone, "米兰买手");
-		Activity main = myPage(sellerPhone);
-		click(main.getWindow().getDecorView(), R.id.imageView3);
-		Activity achievement = AppHarness.next(main);
-		AppHarness.waitFor(() -> ((TextView) achievement.findViewById(R.id.textView5)).getText().length() > 0);
-		click(achievement, "积分兑换货位");
-		Activity exchange = AppHarness.next(achievement);
-		click(exchange, "兑换一个货位（1000积分）");
-		AppHarness.clickInDialog("兑换");
+		exchange(sellerPhone, "0");
 		AppHarness.waitForToast("货位不足");
 	}
 
