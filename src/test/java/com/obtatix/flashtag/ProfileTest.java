@@ -120,8 +120,12 @@ public class ProfileTest {
 		String first = AppHarness.BACKEND.store.codes.get(newPhone);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
 		click(code.getWindow().getDecorView(), R.id.activity_verificationcode_num);
-		AppHarness.waitFor(() -> !java.util.Objects.equals(first, AppHarness.BACKEND.store.codes.get(newPhone)));
-		type(code.getWindow().getDecorView(), R.id.verification_et, AppHarness.BACKEND.store.codes.get(newPhone));
+		String second = AppHarness.waitFor(() -> {
+			String sent = AppHarness.BACKEND.store.codes.get(newPhone);
+			return java.util.Objects.equals(first, sent) ? null : sent;
+		});
+		AppHarness.waitForToast("发送成功,请注意查收verificationCode:" + second);
+		type(code.getWindow().getDecorView(), R.id.verification_et, second);
 		click(code, "确定");
 		AppHarness.waitFor(() -> user.mobile.equals(newPhone));
 	}
