@@ -127,7 +127,9 @@ public class TradeTest {
 		String sellerPhone = AppHarness.newPhone(), buyer = AppHarness.newPhone();
 		Map<String, Object> seller = AppHarness.seedSeller(sellerPhone, "悉尼买手");
 		int noteId = AppHarness.postNote(seller, "悉尼的羊毛靴", "鞋靴", "free", AppHarness.freeShelf(seller));
-		likedNote(AppHarness.seedUser(buyer, "abc123", "1234"), 100);
+		Map<String, Object> buyerReply = AppHarness.seedUser(buyer, "abc123", "1234");
+		AppHarness.postNote(buyerReply, "东京的雨伞", "雨伞");
+		AppHarness.postNote(buyerReply, "东京的拖鞋", "拖鞋");
 		Activity main = AppHarness.logIn(buyer, "abc123");
 		ListView feed = (ListView) main.findViewById(R.id.listView);
 		int row = AppHarness.noteRow(feed, noteId);
@@ -141,11 +143,11 @@ public class TradeTest {
 		click(dash, "下一步");
 		Activity sure = AppHarness.next(dash);
 		assertTrue(sure instanceof DetailDashSureActivity);
-		// the points field takes whole points only: typed (through its input filters), 12.5 is 125
-		AppHarness.waitFor(() -> "210".equals(((TextView) sure.findViewById(R.id.activity_detail_sure_core_num)).getText().toString()));
+		// the points field takes whole points only: typed, 12.5 is 125, held to the buyer's 20 points
+		AppHarness.waitFor(() -> "20".equals(((TextView) sure.findViewById(R.id.activity_detail_sure_core_num)).getText().toString()));
 		TextView used = (TextView) sure.findViewById(R.id.activity_detail_dash_sure_edit);
 		used.append("12.5");
-		assertEquals("125", used.getText().toString());
+		assertEquals("20", used.getText().toString());
 		click(sure, "确认支付");
 		AppHarness.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
 				.startsWith("支付未完成"));
