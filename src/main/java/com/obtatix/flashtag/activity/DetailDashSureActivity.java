@@ -231,7 +231,8 @@ public class DetailDashSureActivity extends Activity {
 														}
 
 													} catch (Exception e) {
-														LogUtil.log("dd");
+														LogUtil.log(apiName + ":" + e);
+														T.showShort(getApplicationContext(), "数据异常,请稍候再试");
 													}
 												}
 											});
