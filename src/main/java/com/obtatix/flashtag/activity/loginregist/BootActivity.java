@@ -54,6 +54,7 @@ public class BootActivity extends BaseActivity {
     String type = "";
     String isThird = "";
     long lastlogintime = 0;
+    Runnable autoLoginTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,18 +65,20 @@ public class BootActivity extends BaseActivity {
         //获取公共路径和国家列表
         getNetData();
 
-        HandlerUtil.getUIHandler().postDelayed(new Runnable() {
+        autoLoginTask = new Runnable() {
             @Override
             public void run() {
                 autoLoginCheck();
             }
-        }, 1000);
+        };
+        HandlerUtil.getUIHandler().postDelayed(autoLoginTask, 1000);
 
     }
 
 
     @Override
     protected void onDestroy() {
+        HandlerUtil.getUIHandler().removeCallbacks(autoLoginTask);
         super.onDestroy();
     }
 
@@ -255,6 +258,8 @@ public class BootActivity extends BaseActivity {
                                 finish();
                             }
                         });
+                    } else {
+                        goLoginActivity();
                     }
                 }
             } else {
