@@ -64,6 +64,14 @@ public class LoginRegistActivity extends FragmentActivity{
 		login_act = this;
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(login_act == this){
+			login_act = null;
+		}
+		super.onDestroy();
+	}
 	 
 	public static void finishLogin(){
 		if(login_act != null){
