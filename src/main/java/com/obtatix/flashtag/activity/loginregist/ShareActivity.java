@@ -261,6 +261,7 @@ public class ShareActivity extends Activity implements PlatformActionListener, H
             {
                 SinaWeibo.ShareParams weibo = new SinaWeibo.ShareParams();
                 weibo.text="集品" ;
+                initImagePath();
                 weibo.imagePath =TEST_IMAGE;
                 plat.setPlatformActionListener(this);
                 plat.SSOSetting(true);
@@ -270,7 +271,7 @@ public class ShareActivity extends Activity implements PlatformActionListener, H
     }
 
     public static String TEST_IMAGE;
-    private void initImagePath() {
+    private synchronized void initImagePath() {
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 
@@ -287,9 +288,12 @@ public class ShareActivity extends Activity implements PlatformActionListener, H
                 file.createNewFile();
                 Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                 FileOutputStream fos = new FileOutputStream(file);
-                pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } catch(Throwable t) {
             t.printStackTrace();
