@@ -91,6 +91,12 @@ public class ValidateQuestionnActivity extends Activity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getLocation();
+	}
+
+	@Override
 	protected void onStop() {
 		mLocationClient.stop();
 		super.onStop();
