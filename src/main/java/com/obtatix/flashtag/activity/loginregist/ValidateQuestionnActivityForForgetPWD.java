@@ -66,10 +66,12 @@ public class ValidateQuestionnActivityForForgetPWD extends Activity {
 				} else {
 					T.showShort(this, "请输入有效答案");
 				}
-			} else {
+			} else if (tv2 != null && showText.equals(tv2.getText().toString())) {
 				ForgetPWDActivity.mRegisterBean.setQuestionNo(2);
 				ForgetPWDActivity.mRegisterBean.setAnswer(answer);
 				gotoChangePWD("邮箱注册");
+			} else {
+				T.showShort(this, "请选择问题");
 			}
 		} else {
 			T.showShort(this, "请输入答案");
