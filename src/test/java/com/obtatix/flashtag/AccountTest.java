@@ -152,6 +152,7 @@ public class AccountTest {
 		type(code.getWindow().getDecorView(), R.id.verification_et, RegistFragment.mRegisterBean.getEmailCode());
 		((CheckBox) code.findViewById(R.id.agree_cb)).setChecked(true);
 		click(code.getWindow().getDecorView(), R.id.activity_perject_tv10);
+		assertFalse(org.robolectric.shadows.ShadowToast.showedToast(RegistFragment.mRegisterBean.getEmailCode()));
 		Activity question = AppHarness.next(code);
 		assertTrue(question instanceof ValidateQuestionnActivity);
 		type(question.getWindow().getDecorView(), R.id.answer_et, "123X");

@@ -65,7 +65,6 @@ public class VerificationCodeActivity extends Activity {
 			T.showShort(VerificationCodeActivity.this, "请同意入会协议");
 		} else {
 			RegistFragment.mRegisterBean.setAgreement("yes");
-			T.showShort(VerificationCodeActivity.this, verification_get);
 			if (verification_get != null) {
 				if (verification.equalsIgnoreCase(verification_get)) {
 					Intent intent = new Intent(VerificationCodeActivity.this,
@@ -101,6 +100,12 @@ public class VerificationCodeActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	CountDownTimer timer = new CountDownTimer(60000, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
@@ -117,6 +122,7 @@ public class VerificationCodeActivity extends Activity {
 						
 						@Override
 						public void onClick(View v) {
+							activity_verificationcode_num.setOnClickListener(null);
 							timer.start();
 							sendCode();	
 						}
