@@ -69,6 +69,12 @@ public class VerificationCodeActivityForForgetPWD extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	CountDownTimer timer = new CountDownTimer(60000, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
@@ -84,6 +90,7 @@ public class VerificationCodeActivityForForgetPWD extends Activity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							v.setOnClickListener(null);
 							timer.start();
 							sendCode();
 						}
@@ -99,7 +106,7 @@ public class VerificationCodeActivityForForgetPWD extends Activity {
 		if (mail != null) {
 			showActivityDialog("确定", "再次发送");
 		} else if (mobile != null) {
-			T.showShort(this, "选择了：" + choose_key);
+			T.showShort(this, "选择了：" + mobile);
 		}
 	}
 
