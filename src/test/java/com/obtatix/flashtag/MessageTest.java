@@ -46,7 +46,7 @@ public class MessageTest {
 		AppHarness.post("praise", "userId", actorId, "token", token, "noteId", noteId, "targetId", recipientId, "isLiked",
 				"yes");
 		AppHarness.post("postComment", "userId", actorId, "token", token, "noteId", noteId, "noteOwnerId", recipientId,
-				"targetUserId", recipientId, "commentContent", "能便宜点吗");
+				"targetUserId", recipientId, "commentContent", "能便宜点吗？上一单被 annulled 了");
 		ChatService.openSession(actorId);
 		ChatService.sendText(recipientId, "在吗？");
 		main = AppHarness.logIn(recipient, "abc123");
@@ -84,7 +84,7 @@ public class MessageTest {
 		click(main.getWindow().getDecorView(), R.id.msg_newcomment);
 		Activity comments = AppHarness.next(main);
 		assertTrue(comments instanceof NewCommentActivity);
-		AppHarness.waitFor(() -> AppHarness.find(comments.getWindow().getDecorView(), "能便宜点吗"));
+		AppHarness.waitFor(() -> AppHarness.find(comments.getWindow().getDecorView(), "能便宜点吗？上一单被 annulled 了"));
 	}
 
 	@Test

@@ -52,4 +52,44 @@ public class JsonUtils {
             return null;
         }
     }
+
+    /**
+     * Replaces each JSON null value with the given literal, leaving the text inside strings as it is.
+     */
+    public static String replaceNulls(String json, String value)
+    {
+        StringBuilder sb = new StringBuilder(json.length());
+        boolean inString = false;
+        for (int i = 0; i < json.length(); i++)
+        {
+            char c = json.charAt(i);
+            if (inString)
+            {
+                sb.append(c);
+                if (c == '\\' && i + 1 < json.length())
+                {
+                    sb.append(json.charAt(++i));
+                }
+                else if (c == '"')
+                {
+                    inString = false;
+                }
+            }
+            else if (c == '"')
+            {
+                inString = true;
+                sb.append(c);
+            }
+            else if (json.startsWith("null", i))
+            {
+                sb.append(value);
+                i += 3;
+            }
+            else
+            {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -66,7 +66,7 @@ public class NewCommentActivity extends Activity{
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// orderRanking从newCommentlist.size()开始
 						orderRanking = newCommentlist.size();
-						getNewCommentFromNet(orderRanking);
+						getNewCommentFromNet(newCommentlist.isEmpty() || !(newCommentlist.get(0) instanceof View) ? orderRanking : orderRanking - 1);
 			}
 		});
 	}
@@ -133,7 +133,7 @@ public class NewCommentActivity extends Activity{
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						L.v("newComment","responseInfo:"+ arg0.result );
-						Result resultBean = JsonUtils.readValue(arg0.result.replaceAll("null", "0"), Result.class);
+						Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(arg0.result, "0"), Result.class);
 						switch (Integer.valueOf(resultBean.getCode())) {
 						case 2000:
 							// 成功，返回的数据，是map结构，即json的大括号
@@ -194,4 +194,5 @@ public class NewCommentActivity extends Activity{
 					}
 				}));
 	}
+
 }
