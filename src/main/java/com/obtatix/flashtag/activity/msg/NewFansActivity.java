@@ -64,6 +64,12 @@ public class NewFansActivity extends Activity {
 		newFansAdapter.notifyDataSetChanged();
 	}
 
+	@Override
+	protected void onDestroy() {
+		newFansList.clear();
+		super.onDestroy();
+	}
+
 	private void setListener() {
 		refresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
