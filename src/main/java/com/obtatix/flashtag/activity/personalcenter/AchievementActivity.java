@@ -99,6 +99,9 @@ public class AchievementActivity extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (textView5 == null) {
+						return;
+					}
 					Intent intent = new Intent(AchievementActivity.this,ExchangeActivity.class);
 					// Passes the score text as currently displayed. textView5 is assigned only
 					// after myResult returns 2000.
