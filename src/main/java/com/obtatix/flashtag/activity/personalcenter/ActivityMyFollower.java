@@ -128,6 +128,9 @@ public class ActivityMyFollower extends Activity {
 							@Override
 							public void onFailure(HttpException arg0, String msg) {
 								T.showShort(getApplicationContext(), msg);
+								if (orderRanking > 0) {
+									orderRanking = orderRanking - 10;
+								}
 								if(refresh_view!=null){
 									refresh_view.refreshFinish(0);
 								}
@@ -165,6 +168,12 @@ public class ActivityMyFollower extends Activity {
 														refresh();
 													} catch (Exception e) {
 														LogUtil.log("dd");
+														if (orderRanking > 0) {
+															orderRanking = orderRanking - 10;
+														}
+														if(refresh_view!=null){
+															refresh_view.refreshFinish(0);
+														}
 													}
 												}
 											});
@@ -191,6 +200,9 @@ public class ActivityMyFollower extends Activity {
 								} else {
 									T.showShort(getApplicationContext(),
 											resultBean.getReason());
+									if (orderRanking > 0) {
+										orderRanking = orderRanking - 10;
+									}
 									if(refresh_view!=null){
 										refresh_view.refreshFinish(0);
 									}
