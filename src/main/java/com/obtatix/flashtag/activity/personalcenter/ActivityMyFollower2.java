@@ -144,6 +144,12 @@ public class ActivityMyFollower2 extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String strMsg) {
+								if (orderRanking >= 10) {
+									orderRanking = orderRanking - 10;
+								}
+								if (refresh_view != null) {
+									refresh_view.refreshFinish(0);
+								}
 								Log.v("Main", strMsg);
 							}
 
