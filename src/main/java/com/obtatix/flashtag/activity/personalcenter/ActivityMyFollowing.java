@@ -36,6 +36,11 @@ public class ActivityMyFollowing extends FragmentActivity implements
 		setContentView(R.layout.activity_myfollowing);
 		this.initView();
 		this.initEvent();
+		if (savedInstanceState != null) {
+			FragmentManager fm = getSupportFragmentManager();
+			myfolloweruser = fm.findFragmentByTag("myfolloweruser");
+			myfollowertag = fm.findFragmentByTag("myfollowertag");
+		}
 		// Opens on the followed-users tab. initEvent has already colored textView2 as selected to
 		// match.
 		this.setSelect(0);
@@ -81,7 +86,7 @@ public class ActivityMyFollowing extends FragmentActivity implements
 		case 0:
 			if (myfolloweruser == null) {
 				myfolloweruser = new MyFollowingUserFragment();
-				transaction.add(R.id.linearLayout1, myfolloweruser);
+				transaction.add(R.id.linearLayout1, myfolloweruser, "myfolloweruser");
 			} else {
 				transaction.show(myfolloweruser);
 			}
@@ -89,7 +94,7 @@ public class ActivityMyFollowing extends FragmentActivity implements
 		case 1:
 			if (myfollowertag == null) {
 				myfollowertag = new MyFollowingTagFragment();
-				transaction.add(R.id.linearLayout1, myfollowertag);
+				transaction.add(R.id.linearLayout1, myfollowertag, "myfollowertag");
 			} else {
 				transaction.show(myfollowertag);
 			}
