@@ -80,6 +80,12 @@ public class ActivityMyFollowing2 extends FragmentActivity implements
 	private void setSelect(int i) {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
+		if (myfolloweruser == null) {
+			myfolloweruser = fm.findFragmentByTag("myfolloweruser");
+		}
+		if (myfollowertag == null) {
+			myfollowertag = fm.findFragmentByTag("myfollowertag");
+		}
 		this.hideFragment(transaction);
 		// Values other than 0 or 1 only hide both fragments. Each fragment is created once and
 		// then only shown or hidden.
@@ -92,7 +98,7 @@ public class ActivityMyFollowing2 extends FragmentActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("targetUserId", targetUserId);
 				myfolloweruser.setArguments(bundle);
-				transaction.add(R.id.linearLayout1, myfolloweruser);
+				transaction.add(R.id.linearLayout1, myfolloweruser, "myfolloweruser");
 			} else {
 				transaction.show(myfolloweruser);
 			}
@@ -103,7 +109,7 @@ public class ActivityMyFollowing2 extends FragmentActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("targetUserId", targetUserId);
 				myfollowertag.setArguments(bundle);
-				transaction.add(R.id.linearLayout1, myfollowertag);
+				transaction.add(R.id.linearLayout1, myfollowertag, "myfollowertag");
 			} else {
 				transaction.show(myfollowertag);
 			}
