@@ -61,13 +61,19 @@ public class CameraOrAlbumActivity extends Activity {
 		try {
 			if (requestCode == REQUEST_ALBUM && data != null && data.getData() != null) {
 				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(picFile);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
+				try {
+					OutputStream out = new FileOutputStream(picFile);
+					try {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0;) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
-				out.close();
 			}
 			if (picFile.exists()) {
 				onPicture(picFile);
