@@ -181,6 +181,8 @@ public class ExchangeActivity extends Activity {
 											adapter.notifyDataSetChanged();
 										} catch (Exception e) {
 											LogUtil.log("dd");
+											Log.e("Main", "records convert failed", e);
+											T.showShort(getApplicationContext(), "请求失败");
 										}
         								}
         								});
