@@ -57,6 +57,10 @@ public class FeeGoodsAllocationActivity extends FragmentActivity implements
 		Tab1.setTextColor(Color.BLUE);
 		Tab2.setTextColor(Color.BLACK);
 		Tab3.setTextColor(Color.BLACK);
+		FragmentManager fm = getSupportFragmentManager();
+		allTab1 = fm.findFragmentByTag("allTab1");
+		idleTab = fm.findFragmentByTag("idleTab");
+		expireTab = fm.findFragmentByTag("expireTab");
 		setSelect(0);
 	}
 
@@ -99,7 +103,7 @@ public class FeeGoodsAllocationActivity extends FragmentActivity implements
 				bundle.putInt("emptyCount", emptyCount);
 				bundle.putInt("placeId", placeId);
 				allTab1.setArguments(bundle);
-				transaction.add(R.id.linearLayout5, allTab1);
+				transaction.add(R.id.linearLayout5, allTab1, "allTab1");
 			} else {
 
 				transaction.show(allTab1);
@@ -114,7 +118,7 @@ public class FeeGoodsAllocationActivity extends FragmentActivity implements
 				bundle.putInt("emptyCount", emptyCount);
 				bundle.putInt("placeId", placeId);
 				idleTab.setArguments(bundle);
-				transaction.add(R.id.linearLayout5, idleTab);
+				transaction.add(R.id.linearLayout5, idleTab, "idleTab");
 			} else {
 
 				transaction.show(idleTab);
@@ -129,7 +133,7 @@ public class FeeGoodsAllocationActivity extends FragmentActivity implements
 				bundle.putInt("emptyCount", emptyCount);
 				bundle.putInt("placeId", placeId);
 				expireTab.setArguments(bundle);
-				transaction.add(R.id.linearLayout5, expireTab);
+				transaction.add(R.id.linearLayout5, expireTab, "expireTab");
 			} else {
 
 				transaction.show(expireTab);
