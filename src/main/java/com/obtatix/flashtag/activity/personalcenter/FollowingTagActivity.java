@@ -113,7 +113,7 @@ public class FollowingTagActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						L.v("TagActivity", "responseInfo:"+responseInfo.result.replaceAll("null", "-1"));
-						final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "-1"),Result.class);
+						final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "-1"),Result.class);
 						switch (Integer.valueOf(resultBean.getCode())) {
 						case 2000:
 							HandlerUtil.getUIHandler().post(new Runnable() {
@@ -128,6 +128,7 @@ public class FollowingTagActivity extends Activity {
 							break;
 						default:
 							right_tv.setEnabled(true);
+							revertAttention();
 							T.showShort(FollowingTagActivity.this,
 									resultBean.getReason());
 							break;
@@ -137,11 +138,24 @@ public class FollowingTagActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						right_tv.setEnabled(true);
+						revertAttention();
 						T.showShort(FollowingTagActivity.this, msg);
 						Log.v("Main",msg);
 					}
 				},true));
 	}	
+	
+	private void revertAttention() {
+		if (attention.equals("yes")) {
+			attention = "no";
+			tagFollowedNum--;
+		} else {
+			attention = "yes";
+			tagFollowedNum++;
+		}
+		isAttation();
+		showNotesAndFollowedNum(tagNoteNum, tagFollowedNum);
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +188,7 @@ public class FollowingTagActivity extends Activity {
 			}
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				orderRanking = noteBeanList.size();
+				orderRanking = (noteBeanList.size()==1 && noteBeanList.get(0) instanceof View) ? 0 : noteBeanList.size();
 				getNotesFromNet(orderRanking);
 			}
 		});
@@ -265,7 +279,7 @@ public class FollowingTagActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						L.v("TagActivity", "responseInfo:"+responseInfo.result.replaceAll("null", "0"));
-						final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),Result.class);
+						final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"),Result.class);
 						switch (Integer.valueOf(resultBean.getCode())) {
 						case 2000:
 							HandlerUtil.getUIHandler().post(new Runnable() {
@@ -310,6 +324,7 @@ public class FollowingTagActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						LoadingUtil.hideProgress();
 						if(refresh_view!=null){
 							refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
