@@ -95,8 +95,8 @@ public class FreeGoodsAllocationActivity extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-						final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),
+						L.v("TagActivity", "responseInfo:" + responseInfo.result);
+						final Result resultBean = JsonUtils.readValue(responseInfo.result,
 								Result.class);
 						switch (Integer.valueOf(resultBean.getCode())) {
 						case 2000:
