@@ -83,7 +83,8 @@ public class HuoWei extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-						final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),
+						final Result resultBean = JsonUtils.readValue(
+								JsonUtils.replaceNulls(responseInfo.result, "0"),
 								Result.class);
 						switch (Integer.valueOf(resultBean.getCode())) {
 						case 2000:
