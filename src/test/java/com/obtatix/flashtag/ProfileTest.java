@@ -111,7 +111,7 @@ public class ProfileTest {
 		click(form, R.id.activity_loginregist_bn_login_commit);
 		Activity modify = AppHarness.next(login);
 		assertTrue(modify instanceof ModifyMobileActivity);
-		String newPhone = AppHarness.newPhone();
+		String newPhone = "199" + AppHarness.newPhone().substring(3);
 		type(modify.getWindow().getDecorView(), R.id.phonenum, newPhone);
 		click(modify, "下一步");
 		Activity code = AppHarness.next(modify);
