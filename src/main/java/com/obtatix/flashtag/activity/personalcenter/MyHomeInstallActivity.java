@@ -121,6 +121,7 @@ public class MyHomeInstallActivity extends Activity {
                                                         MyHomeInstallActivity.this,
                                                         LoginRegistActivity.class);
                                                 startActivity(intent);
+                                                finish();
 
                                             }
                                         });
