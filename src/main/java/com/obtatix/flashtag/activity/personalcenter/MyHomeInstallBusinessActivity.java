@@ -246,6 +246,8 @@ public class MyHomeInstallBusinessActivity extends Activity {
             if (oldInt < newInt) {
                 tempBl = true;
                 break;
+            } else if (oldInt > newInt) {
+                break;
             }
         }
         return tempBl;
