@@ -161,6 +161,9 @@ public class MyHomeInstallMyCommentActivity extends Activity {
                                 T.showShort(
                                         MyHomeInstallMyCommentActivity.this.getApplicationContext(),
                                         msg);
+                                if (orderRanking > 0) {
+                                    orderRanking -= 10;
+                                }
                                 if (refresh_view != null) {
                                     refresh_view
                                             .refreshFinish(0);
@@ -191,6 +194,7 @@ public class MyHomeInstallMyCommentActivity extends Activity {
                                                     dataList.addAll(Arrays.asList(users));
                                                     refresh();
                                                 } catch (Exception e) {
+                                                    refresh();
                                                 }
                                             }
                                         });
@@ -214,6 +218,9 @@ public class MyHomeInstallMyCommentActivity extends Activity {
                                         break;
 
                                     default:
+                                        if (orderRanking > 0) {
+                                            orderRanking -= 10;
+                                        }
                                         refresh();
                                         T.showShort(
                                                 getApplicationContext(),
