@@ -83,7 +83,8 @@ OnClickListener {
 	String attention;
 	RelativeLayout bgRl;
 	BitmapUtils bitmapUtils;
-	int userType;
+	int userType = -1;
+	int selectedTab;
 	
 	ImageLoader mImageLoader = ImageLoader.getInstance();
 	DisplayImageOptions mOptions; 
@@ -170,7 +171,7 @@ OnClickListener {
 					if (!String.valueOf(LoginUtil.user
 							.getUserId()).equals(targetUserId)) {
 
-						if (attention.equals("yes")) {
+						if ("yes".equals(attention)) {
 
 							final Dialog dialog = new Dialog(MyHomeOtherSellerUserActivity.this,R.style.MyDialog);
 							dialog.setContentView(R.layout.dialog_quxiaoguanzhu);
@@ -282,22 +283,29 @@ OnClickListener {
 		// 开启一个事务，通过调用beginTransaction方法开启。
 		FragmentTransaction transaction = fm.beginTransaction();
 		hideFragment(transaction);
+		selectedTab = i;
 
 		switch (i) {
 		case 0:
 
+			if (noteTab == null) {
 			noteTab = new NoteTabSellerFragment();// 创建fragment类的对象
 			Bundle bundle = new Bundle();
 			bundle.putString("targetUserId", targetUserId);
 			noteTab.setArguments(bundle);
 
 			transaction.add(R.id.linearLayout3, noteTab); // 为容器添加fragment
+			} else {
+				transaction.show(noteTab);
+			}
 			break;
 		case 1:
 
 			Log.v("dd3232", userType+"");
 			
-			 if(userType == 2){
+			 if (fileTab != null) {
+				transaction.show(fileTab);
+			 } else if(userType == 2){
 			fileTab = new FileTabOtherUserSellerFragment();
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("targetUserId1",
@@ -338,6 +346,17 @@ OnClickListener {
 		} else {
 			circleImageView2.setImageResource(R.drawable.btn_me_addattention);
 		}
+	}
+
+	private void revertAttention() {
+		HandlerUtil.getUIHandler().post(new Runnable() {
+
+			@Override
+			public void run() {
+				attention = "yes".equals(attention) ? "no" : "yes";
+				isAttation(attention);
+			}
+		});
 	}
 
 	private void getAttention() {// 关注赋值，用于传递到后台
@@ -387,6 +406,7 @@ OnClickListener {
 							break;
 
 						default:
+							revertAttention();
 							break;
 						}
 
@@ -395,6 +415,7 @@ OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.v("Main", msg);
+						revertAttention();
 					}
 				},true));
 
@@ -460,6 +481,9 @@ OnClickListener {
 										textView9.setText(guojia);
 
 										userType = user.getUserType();
+										if (selectedTab == 1 && fileTab == null) {
+											setSelect(1);
+										}
 
 										if (userType == 0) {
 											guojialinearLayout
