@@ -635,7 +635,7 @@ private void showActivityDialog(String title, String ltext,
 											break;
 										case 2:
 											 
-											// Only this action flips the screen into refund mode,
+											// This action and action 5 flip the screen into refund mode,
 											// so refresh() below takes the refund layout branch.
 											isTuikuan=true;
 											mOrderBean.setGroup("进行中");
@@ -659,6 +659,8 @@ private void showActivityDialog(String title, String ltext,
 										case 5:
 											mOrderBean.setGroup("进行中");
 											mOrderBean.setStatus("refunding");
+											isTuikuan=true;
+											mOrderBean.setIsAgree("no");
 											// Sets a countdown of 10 days for the refund.
 											mOrderBean.setRemainDays("10");
 											needRefresh=true;
