@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
  */
 public class PersonalDataActivity extends Activity implements OnClickListener {
 	private ImageView fanhui;
-	private static RoundImageView iv_headimg;
+	private RoundImageView iv_headimg;
 	private RelativeLayout relativeLayout1;
 	private RelativeLayout relativeLayout2;
 	private RelativeLayout relativeLayout3;
@@ -311,9 +311,10 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 						startActivity(i);
 						LoginUtil.saveLoginPWD(PersonalDataActivity.this,
 								false,
-								RegistFragment.mRegisterBean.getMobile(),
+								RegistFragment.mRegisterBean.getMail(),
 								RegistFragment.mRegisterBean.getPassword());
 						finish();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -597,7 +598,14 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				PersonalDataActivity.iv_headimg.setImageURI(headurl);
+				Result resultBean = msg.obj == null ? null : JsonUtils.readValue(
+						(String) msg.obj, Result.class);
+				if (resultBean != null
+						&& "2000".equals(String.valueOf(resultBean.getCode()))) {
+					iv_headimg.setImageURI(headurl);
+				} else {
+					T.showShort(PersonalDataActivity.this, "头像上传失败");
+				}
 			}
 		};
 		new Thread(new Runnable() {
@@ -615,6 +623,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 				}
 				Message msg = new Message();
 				msg.what = 1;
+				msg.obj = result;
 				handler.sendMessage(msg);
 			}
 		}).start();
