@@ -124,7 +124,8 @@ public class ProfileTest {
 			String sent = AppHarness.BACKEND.store.codes.get(newPhone);
 			return java.util.Objects.equals(first, sent) ? null : sent;
 		});
-		AppHarness.waitForToast("发送成功,请注意查收verificationCode:" + second);
+		AppHarness.waitFor(() -> second.equals(code.getSharedPreferences("verificationMa", Activity.MODE_PRIVATE)
+				.getString("yanzhengma", null)));
 		type(code.getWindow().getDecorView(), R.id.verification_et, second);
 		click(code, "确定");
 		AppHarness.waitFor(() -> user.mobile.equals(newPhone));

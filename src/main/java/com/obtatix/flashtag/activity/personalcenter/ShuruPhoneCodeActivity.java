@@ -58,11 +58,16 @@ public void backBtClick(View v){
 		timer.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void init(){
 		phonenum = getIntent().getExtras().getString("phonenum");
 		SharedPreferences mySharedPreferences=getSharedPreferences("verificationMa", Activity.MODE_PRIVATE); 
-		verificationMa=mySharedPreferences.getString("yanzhengma", "");
-		T.showShort(this,"verificationMa:"+verificationMa );
+		verificationMa=mySharedPreferences.getString("yanzhengma", null);
 		account_tv.setText(phonenum);
 	}
 	
@@ -120,7 +125,7 @@ public void backBtClick(View v){
 					            
 									editor.putString("yanzhengma", verificationCode);
 									editor.commit();
-									T.showShort(ShuruPhoneCodeActivity.this, "发送成功,请注意查收"+"verificationCode:"+verificationCode);
+									T.showShort(ShuruPhoneCodeActivity.this, "发送成功,请注意查收");
 								}
 							});
 							break;
@@ -153,6 +158,7 @@ public void backBtClick(View v){
 			activity_verificationcode_num.setOnClickListener(new View.OnClickListener(){
 				@Override
 				  public void onClick(View v){
+				activity_verificationcode_num.setOnClickListener(null);
 				timer.start();
 				sendCode();
 				}
