@@ -80,8 +80,8 @@ public class SysfolderActivity extends Activity {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-				    L.v("TagActivity","responseInfo:"+responseInfo.result.replaceAll("null", "0"));
-				    final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"), Result.class);
+				    L.v("TagActivity","responseInfo:"+JsonUtils.replaceNulls(responseInfo.result, "0"));
+				    final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class);
 				   
 				    switch (Integer.valueOf(resultBean.getCode())) {
 
