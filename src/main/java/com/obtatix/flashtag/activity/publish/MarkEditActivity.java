@@ -63,12 +63,13 @@ public class MarkEditActivity extends Activity{
 		editText.requestFocus();
 		// Half a second later, on the timer's thread, the keyboard is toggled, so it opens only if
 		// it is hidden at that moment.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);// 设置软键盘的状态
 				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 500);
 
