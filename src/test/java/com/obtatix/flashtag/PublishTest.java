@@ -126,4 +126,35 @@ public class PublishTest {
 		assertEquals(2, note.picCount);
 		assertTrue(note.marks, note.marks.startsWith("1:真皮") && note.marks.contains("2:限量款"));
 	}
+
+	@Test
+	public void aPictureAddedAfterOneThatWasRemovedGetsItsOwnMarks() throws Exception {
+		Activity publish = publishScreen("真皮");
+		android.widget.LinearLayout pictures = (android.widget.LinearLayout) publish.findViewById(R.id.activity_publish_pic_ll);
+		for (int added = 1; added <= 2; added++) {
+			click(publish.getWindow().getDecorView(), R.id.activity_publish_add_pic);
+			Activity camera = AppHarness.next(publish);
+			pickFromAlbum(camera);
+			AppHarness.deliverResult(publish, camera);
+			int count = 2 + added;
+			AppHarness.waitFor(() -> pictures.getChildCount() == count);
+		}
+		pictures.getChildAt(2).performClick();
+		Activity menu = AppHarness.next(publish);
+		click(menu, "删除图片");
+		AppHarness.deliverResult(publish, menu);
+		AppHarness.clickInDialog("确认");
+		AppHarness.waitFor(() -> pictures.getChildCount() == 3);
+		pictures.getChildAt(2).performClick();
+		menu = AppHarness.next(publish);
+		click(menu, "编辑标记");
+		AppHarness.deliverResult(publish, menu);
+		Activity marks = AppHarness.next(publish);
+		mark(marks, "限量款");
+		click(marks, "完成");
+		AppHarness.deliverResult(publish, marks);
+		Store.Note note = publish(publish, "首尔的帆布鞋");
+		assertEquals(2, note.picCount);
+		assertTrue(note.marks, note.marks.startsWith("1:真皮") && note.marks.contains("2:限量款"));
+	}
 }

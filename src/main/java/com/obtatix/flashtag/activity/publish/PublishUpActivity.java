@@ -178,10 +178,10 @@ public class PublishUpActivity extends Activity
 							if (!tempMark.equals("")
 									&& !markAttributes.equals(""))
 							{
-								tempMark += "," + (i + 1) + ":" + tempMarkText
-										+ ",";
-								markAttributes += "," + (i + 1) + ":"
-										+ markAttributesText + ",";
+								tempMark += (tempMark.endsWith(",") ? "" : ",")
+										+ (i + 1) + ":" + tempMarkText + ",";
+								markAttributes += (markAttributes.endsWith(",") ? "" : ",")
+										+ (i + 1) + ":" + markAttributesText + ",";
 							}
 							else
 							{
@@ -452,6 +452,12 @@ public class PublishUpActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		mLocationClient.stop();
+		LocationApplication app = (LocationApplication) getApplication();
+		if (app.mLocationResult == findViewById(R.id.activity_publish_publishlocation_tv))
+		{
+			app.mLocationResult = null;
+		}
 		// The picture files are owned by this screen and are deleted however it closes, including
 		// after a successful upload.
 		for (int i = 0; i < publishUpPicList.size(); i++)
@@ -527,8 +533,7 @@ public class PublishUpActivity extends Activity
 				para.height = imageViewAdd.getHeight();
 				para.width = imageViewAdd.getWidth();
 				imageViewtemp.setLayoutParams(para);
-				// The click handler keeps the list position the picture had when it was added.
-				final int indexTemp = publishUpPicList.size() - 1;
+				// The click handler looks up the picture's current list position from the view's place in the row.
 				picListLL.addView(imageViewtemp);
 				imageViewtemp.setOnClickListener(new View.OnClickListener()
 				{
@@ -538,8 +543,8 @@ public class PublishUpActivity extends Activity
 					{
 						tempView = v;
 						
-						tempIndexMarkData = publishUpPicList.get(indexTemp);
-						tempViewIndex = indexTemp;
+						tempViewIndex = picListLL.indexOfChild(v) - picListLL.indexOfChild(imageViewAdd);
+						tempIndexMarkData = publishUpPicList.get(tempViewIndex);
 						editPicMenu();
 					}
 				});
