@@ -148,7 +148,8 @@ public class PublishUpAddTagActivity extends Activity {
     private void addTextViewToFL(final String text) {
         final TextView view = new TextView(getApplicationContext());
 
-        ViewGroup.LayoutParams lp = flLayoutZHY.getLayoutParams();
+        ViewGroup.LayoutParams lp = new ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setBackgroundResource(R.drawable.text_view_bg);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
