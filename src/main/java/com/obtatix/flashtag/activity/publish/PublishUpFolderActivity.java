@@ -88,7 +88,7 @@ public class PublishUpFolderActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 									final int position, long id) {
 				LogUtil.log(position);
-				// Non-sellers return any tapped row. Sellers in the sale-transfer and default
+				// Non-sellers return any tapped row. Sellers in the sale-transfer and publish
 				// flows treat row 0 as the free slots and row 1 as the paid-slot entry. Other rows
 				// in a sale transfer do nothing.
 				if(!isSeller){
@@ -117,13 +117,13 @@ public class PublishUpFolderActivity extends Activity {
 						saveResult(position);
 					}
 				}else{
-					if(position==0){
+					if(publish&&position==0){
 						if(folderAdapter.getFreeRemain().equals("0")){
 							T.showShort(getApplicationContext(), "免费货位已用完");
 						}else{
 							saveResult(position);
 						}
-					}else if(position==1){
+					}else if(publish&&position==1){
 						if(folderAdapter.getPayRemain().equals("0")){
 							T.showShort(getApplicationContext(), "请先购买收费货位");
 						}else{
