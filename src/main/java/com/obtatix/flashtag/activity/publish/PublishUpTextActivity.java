@@ -31,13 +31,14 @@ public class PublishUpTextActivity extends Activity{
 		editText.setText(tempInput);
 		
 		// The keyboard toggle runs 500 ms after onCreate, on the Timer's own thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 	    timer.schedule(new TimerTask(){
 	        @Override
 	        public void run() {
 	        	
 	        	InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	        	inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	        	timer.cancel();
 	        }
 	     }, 500);
 	    
