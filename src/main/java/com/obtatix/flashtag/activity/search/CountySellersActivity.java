@@ -144,9 +144,9 @@ public class CountySellersActivity extends Activity {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							L.v("TagActivity",   "responseInfo:"+responseInfo.result.replaceAll("null", "0"));
 							
-							// Every "null" in the raw text becomes "0" before parsing; the replace
-							// covers the whole text, not only JSON null values.
-							final Result resultBean=JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"), Result.class);
+							// Every JSON null value in the raw text becomes 0 before parsing; other
+							// text is left as it is.
+							final Result resultBean=JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class);
 							switch (Integer.valueOf(resultBean.getCode())) {
 							case 2000://请求成功
 								
@@ -174,9 +174,9 @@ public class CountySellersActivity extends Activity {
 											T.showShort(CountySellersActivity.this, "解析错误");
 										}
 
-										// refresh() runs here only when there are rows; an empty
-										// first page gets no empty-state view from this path.
-										if (sellerBeanList != null && sellerBeanList.size() > 0) {// 更新列表
+										// refresh() runs after every page; an empty first page
+										// gets the empty-state view from this path.
+										if (sellerBeanList != null) {// 更新列表
 											refresh();
 										}
 									}
@@ -207,6 +207,7 @@ public class CountySellersActivity extends Activity {
 						public void onFailure(HttpException error, String msg) {
 							T.showShort(CountySellersActivity.this, msg);
 							Log.v("Main", msg);
+							refresh();
 							
 						}
 					},true));
@@ -249,7 +250,13 @@ public class CountySellersActivity extends Activity {
 	        @Override
 	        public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 	            // 加载操作
-	        	orderRanking = sellerBeanList.size();
+	        	if (sellerBeanList.size() == 1 && sellerBeanList.get(0) instanceof View) {
+	        		// only the empty-state view is shown: reload from the first record
+	        		refresh_view.loadmoreFinish(0);
+	        		orderRanking = 0;
+	        	} else {
+	        		orderRanking = sellerBeanList.size();
+	        	}
 	        	getSellers();
 	            
 	        }
