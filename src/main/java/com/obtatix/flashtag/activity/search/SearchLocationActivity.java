@@ -144,7 +144,7 @@ public class SearchLocationActivity extends FragmentActivity {
 				
 				fragmentList.add(viewPagerFragment0);
 	        
-			// The pager is set up only when the response arrives with code 2000 or 4011.
+			// The pager is set up when the response arrives, with country tabs only for code 2000.
 			getCountrysNet();
 		}
 
@@ -240,6 +240,12 @@ public class SearchLocationActivity extends FragmentActivity {
 								break;
 							default:
 								T.showShort(SearchLocationActivity.this, resultBean.getReason());
+								HandlerUtil.getUIHandler().post(new Runnable() {
+									@Override
+									public void run() {
+										initView();
+									}
+								});
 								break;
 							}
 						}
@@ -248,6 +254,12 @@ public class SearchLocationActivity extends FragmentActivity {
 						public void onFailure(HttpException error, String msg) {
 							T.showShort(SearchLocationActivity.this, msg);
 							Log.v("Main", msg);
+							HandlerUtil.getUIHandler().post(new Runnable() {
+								@Override
+								public void run() {
+									initView();
+								}
+							});
 							
 						}
 					},true));
