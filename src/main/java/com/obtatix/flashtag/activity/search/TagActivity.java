@@ -132,7 +132,7 @@ public class TagActivity extends Activity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// 解析结果
 				L.v("TagActivity", "responseInfo:"+responseInfo.result.replaceAll("null", "-1"));
-				final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "-1"), Result.class);
+				final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "-1"), Result.class);
 				switch (Integer.valueOf(resultBean.getCode())) {
 				case 2000:
 
@@ -147,6 +147,7 @@ public class TagActivity extends Activity {
 					break;
 				default:
 					right_tv.setEnabled(true);
+					restoreAttention();
 						T.showShort(TagActivity.this,resultBean.getReason());
 					break;
 				}
@@ -156,6 +157,7 @@ public class TagActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				right_tv.setEnabled(true);
+				restoreAttention();
 					T.showShort(TagActivity.this,msg);
                 Log.v("Main", msg);
 			}
@@ -165,6 +167,19 @@ public class TagActivity extends Activity {
 
 	
 	
+	/** 关注请求失败时恢复本地关注状态 */
+	private void restoreAttention() {
+		if (attention.equals("yes")) {
+			attention = "no";
+			tagFollowedNum--;
+		} else {
+			attention = "yes";
+			tagFollowedNum++;
+		}
+		isAttation();
+		showNotesAndFollowedNum(tagNoteNum, tagFollowedNum);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -196,7 +211,7 @@ public class TagActivity extends Activity {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				orderRanking = noteBeanList.size();
-				getNotesFromNet(orderRanking);
+				getNotesFromNet(noteBeanList.isEmpty() || noteBeanList.get(0) instanceof NoteBean ? orderRanking : 0);
 			}
 		});
 
@@ -300,7 +315,7 @@ public class TagActivity extends Activity {
 		params.addBodyParameter("orderRule", orderRule);
 		params.addBodyParameter("order", "0");//默认参数
 		params.addBodyParameter("orderRanking", orderRanking + "");
-		params.addBodyParameter("tagNames", myTag.getTagName());
+		params.addBodyParameter("tagNames", myTag != null ? myTag.getTagName() : "");
 		AddTokenParams.addToken(params);
 
 		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_NOTELIST, params, new MyRequestCallBack(this,new RequestCallBack<String>() {
@@ -309,7 +324,7 @@ public class TagActivity extends Activity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// 解析结果
 				L.v("TagActivity", "responseInfo:"+responseInfo.result.replaceAll("null", "0"));
-				final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"), Result.class);
+				final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class);
 				switch (Integer.valueOf(resultBean.getCode())) {
 				case 2000:
 					HandlerUtil.getUIHandler().post(new Runnable() {
