@@ -167,9 +167,12 @@ public class SpecialsActivity extends Activity
 			}
 			
 		} else {
+			line.setVisibility(View.VISIBLE);
+			linea.setVisibility(View.VISIBLE);
+			addnotelistLL.setVisibility(View.VISIBLE);
 			gridview.setNumColumns(2);
 		}
-		if (adapter != null && noteBeanList != null && noteBeanList.size() > 0) {
+		if (adapter != null && noteBeanList != null) {
 			adapter.setList(noteBeanList);
 			adapter.notifyDataSetChanged();
 		}
@@ -290,6 +293,7 @@ public class SpecialsActivity extends Activity
                     int lllength = headUrlLLayout.getMeasuredWidth() / (int)getResources().getDimension(R.dimen.dp_40);
                     
                     hasMeasured = true;
+                    headUrlLLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                     int ssTemp = RecommendUserList.size()>lllength?lllength:RecommendUserList.size();
                     for (int i = 0; i < ssTemp; i++) {
                     	View tempImageview = getLayoutInflater().inflate(R.layout.item_specialdetail_head_image, null);
