@@ -22,7 +22,7 @@ public class TagListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return datasList.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	public TagListAdapter(LayoutInflater layoutInflater, List<TagBean> datas) {
