@@ -124,7 +124,8 @@ public class NewCommentAdapter extends BaseAdapter
 				}
 				else
 				{
-					noFormalViewHolder = (ViewHolder)convertView.getTag();
+					convertView = (View)newCommentlist.get(position);
+					convertView.setClickable(true);
 				}
 				break;
 			case COMMENT_TYPE:
