@@ -120,8 +120,7 @@ public class NewFansAdapter extends BaseAdapter
 				}
 				else
 				{
-					ViewHolder noFormalViewHolder = (ViewHolder)convertView
-							.getTag();
+					convertView = (View)newfanslist.get(position);
 				}
 				break;
 			case FAN_TYPE:
@@ -298,11 +297,11 @@ public class NewFansAdapter extends BaseAdapter
 						L.v("TagActivity", "responseInfo:"
 								+ responseInfo.result
 										.replaceAll("null", "-1"));
-						// Every literal "null" in the body, even inside strings, becomes -1 before
+						// Every JSON null value in the body becomes -1 before
 						// parsing. For example, {"code":2000,"result":null} is read as
 						// {"code":2000,"result":-1}.
 						final Result resultBean = JsonUtils.readValue(
-								responseInfo.result.replaceAll("null", "-1"),
+								JsonUtils.replaceNulls(responseInfo.result, "-1"),
 								Result.class);
 
 						// The code must be a numeric string, or Integer.valueOf throws
@@ -326,8 +325,9 @@ public class NewFansAdapter extends BaseAdapter
 								break;
 							default:
 								// For any other code the button is re-enabled and the server's
-								// reason shown. The local follow state stays as flipped.
+								// reason shown. The local follow state is flipped back.
 								viewHolder.attention.setEnabled(true);
+								revertAttention(newFansBean);
 								T.showShort(context, resultBean.getReason());
 								break;
 						}
@@ -337,12 +337,28 @@ public class NewFansAdapter extends BaseAdapter
 					public void onFailure(HttpException error, String msg)
 					{
 						viewHolder.attention.setEnabled(true);
+						revertAttention(newFansBean);
 						T.showShort(context, msg);
 						Log.v("Main", msg);
 					}
 					
 				},true));
 
+	}
+
+	private void revertAttention(NewFansBean newFansBean)
+	{
+		if (newFansBean.getIsFriend().equals("yes"))
+		{
+			newFansBean.setIsFriend("no");
+			newFansBean.setFolloweds(newFansBean.getFolloweds() - 1);
+		}
+		else
+		{
+			newFansBean.setIsFriend("yes");
+			newFansBean.setFolloweds(newFansBean.getFolloweds() + 1);
+		}
+		notifyDataSetChanged();
 	}
 
 	static class ViewHolder
