@@ -76,6 +76,7 @@ public class RecentMessageAdapter extends BaseListAdapter<Conversation> {
 		} else {
 			recentAvatarView.setImageResource(R.drawable.default_user_avatar);
 		}
+		recentNameView.setTag(R.id.recent_time_text, fromPeerId);
 		// 默认名称说明本地还没有该用户的资料，向服务器重新获取
 		if(userHelper.getDisplayName(fromPeerId).equals("新用户")){
 			onMessageUpdate(fromPeerId, recentNameView);
@@ -124,7 +125,9 @@ public class RecentMessageAdapter extends BaseListAdapter<Conversation> {
 							recentNameView.post(new Runnable() {
 								@Override
 								public void run() {
-									recentNameView.setText(userName);
+									if (otherId.equals(recentNameView.getTag(R.id.recent_time_text))) {
+										recentNameView.setText(userName);
+									}
 								}
 							});
 							MyChatBean mMyChatBean = new MyChatBean();
