@@ -136,6 +136,7 @@ public class FeeGoodsAlloctionGridViewAdapter  extends BaseAdapter {
 
 			if (dataList.get(position).getNoteId() == 0) {
 				viewH1.img1.setImageResource(R.drawable.img_me_noitem);
+				viewH1.img1.setOnClickListener(null);
 				viewH1.textView1.setText(dataList.get(position).getFileName());
 				viewH1.textView2.setText("剩余"
 						+ dataList.get(position).getLeftDays() + "天");
