@@ -74,6 +74,8 @@ public class FreeGoddsAlloctionGridViewAdapter extends BaseAdapter {
 
 			} else {
 				viewH1 = (viewHolder1) convertView.getTag();
+				viewH1.huoweiname.setText(datalist.get(position).getHuoweiname());
+				viewH1.img1.setImageResource(datalist.get(position).getImg1());
 			}
           
 			break; 
@@ -100,6 +102,9 @@ public class FreeGoddsAlloctionGridViewAdapter extends BaseAdapter {
 
 			} else {
 				viewH2 = (viewHolder2) convertView.getTag();
+				viewH2.huoweiname.setText(datalist.get(position).getHuoweiname());
+				viewH2.img1.setImageResource(datalist.get(position).getImg1());
+				viewH2.msg.setText(datalist.get(position).getMag());
 			}
 
 			break;
@@ -124,6 +129,7 @@ public class FreeGoddsAlloctionGridViewAdapter extends BaseAdapter {
 
 			} else {
 				viewH3 = (viewHolder3) convertView.getTag();
+				viewH3.img1.setImageResource(datalist.get(position).getImg1());
 			}
 
 			break;
