@@ -93,7 +93,7 @@ public class GoodsAllocationListAdapter extends BaseAdapter {
 				}
 			} else {
 
-				holder = (ViewHolder) convertView.getTag();
+				convertView = (View) list.get(position);
 			}
 			break;
 
@@ -129,8 +129,12 @@ public class GoodsAllocationListAdapter extends BaseAdapter {
 			String fileName = mGoodsAllocationBean.getFileName();
 			// fileName needs at least two characters followed by a numeric tail, or substring or
 			// Integer.valueOf throws. For example, "NO12" gives 12 and then 16.
-			String fileName_after = fileName.substring(2, fileName.length());
-			int fileN_after = Integer.valueOf(fileName_after) + 4;
+			String fileName_after = null;
+			int fileN_after = 0;
+			if (!StringUtil.isEmpty(fileName)) {
+				fileName_after = fileName.substring(2, fileName.length());
+				fileN_after = Integer.valueOf(fileName_after) + 4;
+			}
 			String groupId = mGoodsAllocationBean.getGroupId();
 			if(StringUtil.isEmpty(fileName)){
 				fileName = "货位";
@@ -141,7 +145,7 @@ public class GoodsAllocationListAdapter extends BaseAdapter {
 			int groupId_after = Integer.valueOf(groupId)+4;
 			groupId_after =Integer.valueOf(groupId)+5;
 			// Shows the name with the tail plus 4, e.g. "NO12" gives "NO12-16".
-			String nameAndGroupShow = fileName+"-"+fileN_after;
+			String nameAndGroupShow = fileName_after == null ? fileName : fileName+"-"+fileN_after;
 			
 			holder.location_show_tv.setText(nameAndGroupShow);
 			bitmapUtils.display(holder.location_img,
@@ -191,9 +195,9 @@ public class GoodsAllocationListAdapter extends BaseAdapter {
 			String currentStr = mGoodsAllocationBean.getGroup();
 			String previewStr = null;
 			if (position - 1 >= 0) {
-				// The row above is cast to GoodsAllocationBean, so a View item directly above a
-				// bean row throws ClassCastException.
-				previewStr = ((GoodsAllocationBean) list.get(position - 1)).getGroup();
+				// A View item directly above a bean row is treated like the first row.
+				Object previewItem = list.get(position - 1);
+				previewStr = previewItem instanceof GoodsAllocationBean ? ((GoodsAllocationBean) previewItem).getGroup() : " ";
 			} else {
 				previewStr = " ";
 			}
