@@ -258,7 +258,7 @@ public class MyFollowingUserAdapter extends BaseAdapter{
 
 							break;
 						default:
-							viewHolder.attention.setEnabled(true);
+							revertAttention(viewHolder, newFansBean);
 							T.showShort(context, resultBean.getReason());
 							break;
 
@@ -268,12 +268,28 @@ public class MyFollowingUserAdapter extends BaseAdapter{
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						revertAttention(viewHolder, newFansBean);
 						T.showShort(context, msg);
 						Log.v("Main", msg);
 					}
 				}, true));
 	}
 	
+	/**
+	 * Undoes the local flip made in the click handler and re-enables the toggle.
+	 */
+	private void revertAttention(ViewHolder viewHolder, MyFollowerBean newFansBean) {
+		if ("yes".equals(newFansBean.getIsAttention())) {
+			newFansBean.setIsAttention("no");
+			newFansBean.setFolloweds(newFansBean.getFolloweds() - 1);
+		} else {
+			newFansBean.setIsAttention("yes");
+			newFansBean.setFolloweds(newFansBean.getFolloweds() + 1);
+		}
+		viewHolder.attention.setEnabled(true);
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * Swaps the reference only; call notifyDataSetChanged afterwards to redraw.
 	 */
