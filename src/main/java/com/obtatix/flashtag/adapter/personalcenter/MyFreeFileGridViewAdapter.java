@@ -299,7 +299,7 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
 	}
 	
 	private void zam(viewHolder2 vh2, NoteBean data, int position){
-		if (data.getIsLiked().equals("yes")) {
+		if ("yes".equals(data.getIsLiked())) {
 			data.setIsLiked("no");
 			data.setLikes(data.getLikes()-1);
 		}else {
@@ -330,6 +330,24 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
 	public interface ZamListener {
         void zam(NoteBean data, int position);  
     }
+
+	private void revertZam(viewHolder2 vh2, NoteBean data){
+		if ("yes".equals(data.getIsLiked())) {
+			data.setIsLiked("no");
+			data.setLikes(data.getLikes()-1);
+		}else {
+			data.setIsLiked("yes");
+			data.setLikes(data.getLikes()+1);
+		}
+		setLeftImage(vh2, data);
+		if (data.getLikes() != -1) {
+			vh2.zam_bt.setText(data.getLikes() > 999 ? "999+" : data.getLikes()+"");
+		}else {
+			vh2.zam_bt.setText("0");
+		}
+		vh2.zam_bt.setClickable(true);
+		vh2.zam_rl.setClickable(true);
+	}
     
     public void setZamListener(ZamListener listener) {
     	myZamListener = listener;
@@ -367,7 +385,7 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
 							break;
 						default:
 							T.showShort(context, resultBean.getReason());
-							
+							revertZam(vh2, data);
 							break;
 						}
 					}
@@ -375,6 +393,7 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						// 网络错误
+						revertZam(vh2, data);
 						T.showShort(context, msg);
 						Log.v("Main", msg);
 					}
