@@ -127,6 +127,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
                         R.layout.item_gridview_other_zidinyi,
                         null);
                 holder5.root=convertView;
+                holder5.position=position;
                 holder5.placeName = (TextView) convertView.findViewById(R.id.textView1);
                 holder5.noteNum = (TextView) convertView.findViewById(R.id.textView2);
                 holder5.img1 = (ImageView) convertView.findViewById(R.id.imageView1);
@@ -148,8 +149,8 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
                public void onClick(View v) {
                    Intent intent=new Intent(context,SysfolderActivity.class);
                    Bundle bundle=new Bundle();
-                   bundle.putString("placename", list.get(position).getPlaceName());
-                   bundle.putInt("placeId", list.get(position).getPlaceId());
+                   bundle.putString("placename", list.get(holder5.position).getPlaceName());
+                   bundle.putInt("placeId", list.get(holder5.position).getPlaceId());
                    intent.putExtras(bundle);
                    context.startActivity(intent);
                }
@@ -165,6 +166,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
                         R.layout.item_gridview_free_goodsallocation,
                         null);
                 holder6.root=convertView;
+                holder6.position=position;
                 holder6.placeName = (TextView) convertView.findViewById(R.id.textView1);
                 holder6.noteNum = (TextView) convertView.findViewById(R.id.textView2);
                 holder6.img1 = (ImageView) convertView.findViewById(R.id.imageView1);
@@ -185,8 +187,8 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
                public void onClick(View v) {
                    Intent intent=new Intent(context,SysfolderActivity.class);
                    Bundle bundle=new Bundle();
-                   bundle.putString("placename", list.get(position).getPlaceName());
-                   bundle.putInt("placeId", list.get(position).getPlaceId());
+                   bundle.putString("placename", list.get(holder6.position).getPlaceName());
+                   bundle.putInt("placeId", list.get(holder6.position).getPlaceId());
                    intent.putExtras(bundle);
                    context.startActivity(intent);
                }
@@ -241,6 +243,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
                final viewHolder3 holder3 = new viewHolder3();
                convertView =inflater.inflate(R.layout.item_gridview_userdefined_file,null);
                holder3.root=convertView;
+               holder3.position=position;
                holder3.placeName=(TextView) convertView.findViewById(R.id.textView1);
                holder3.noteNum=(TextView) convertView.findViewById(R.id.textView2);
                holder3.img1 = (ImageView) convertView.findViewById(R.id.imageView1);
@@ -265,8 +268,8 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
                public void onClick(View v) {
                    Intent intent=new Intent(context,SysfolderActivity.class);
                    Bundle bundle=new Bundle();
-                   bundle.putString("placename", list.get(position).getPlaceName());
-                   bundle.putInt("placeId", list.get(position).getPlaceId());
+                   bundle.putString("placename", list.get(holder3.position).getPlaceName());
+                   bundle.putInt("placeId", list.get(holder3.position).getPlaceId());
                    intent.putExtras(bundle);
                    context.startActivity(intent);
                }
@@ -279,8 +282,8 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
             {
                 Intent intent=new Intent(context,MyHomeEditFolder.class);
                 Bundle bundle=new Bundle();
-                bundle.putInt("folderId", list.get(position).getPlaceId());
-                bundle.putInt("noteNum", list.get(position).getNoteNum());
+                bundle.putInt("folderId", list.get(holder3.position).getPlaceId());
+                bundle.putInt("noteNum", list.get(holder3.position).getNoteNum());
                 intent.putExtras(bundle);
                 v.getContext().startActivity(intent);
             }
@@ -364,6 +367,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
                   //声明item布局视图
                   viewHolder3 holder3 =(viewHolder3) convertView.getTag();
                   holder3.root=convertView;
+                  holder3.position=position;
                   
                  holder3.placeName.setText(list.get(position).getPlaceName());
                  holder3.noteNum.setText(list.get(position).getNoteNum()+"");
@@ -377,12 +381,13 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
                 //声明item布局视图
                viewHolder4 holder4 =(viewHolder4) convertView.getTag();
 
-               holder4.placeName.setText(list.get(position).getPlaceName());
+               holder4.placeName.setText("收费货位");
                bitmapUtils.display(holder4.img1, list.get(position).getUrl1());
                 break;
             case 5:
                 //声明item布局视图
                viewHolder5 holder5 =(viewHolder5) convertView.getTag();
+               holder5.position=position;
 
                 holder5.placeName.setText(list.get(position).getPlaceName());
                 holder5.noteNum.setText(list.get(position).getNoteNum()+"");
@@ -399,6 +404,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
                bitmapUtils.display(holder6.img2, list.get(position).getUrl2());
                bitmapUtils.display(holder6.img3, list.get(position).getUrl3());
                bitmapUtils.display(holder6.img4, list.get(position).getUrl4());
+               holder6.position=position;
                break;
             case 7:
                 viewHolder7 holder7 =(viewHolder7)convertView.getTag();   
@@ -449,6 +455,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
     }
     public class viewHolder5
     {
+        public int position;
         public TextView placeName;
         public TextView noteNum;
         public ImageView img1;
@@ -460,6 +467,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
     }
     public class viewHolder6
     {
+        public int position;
         public TextView placeName;
         public TextView noteNum;
         public ImageView img1;
@@ -471,6 +479,7 @@ public class MyHomeSellerFileGridViewAdapter extends BaseAdapter {
     }
     public class viewHolder3
     {
+        public int position;
         public TextView placeName;
         public TextView noteNum;
         public ImageView img1;
