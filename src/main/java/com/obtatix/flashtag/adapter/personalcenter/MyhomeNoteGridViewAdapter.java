@@ -295,7 +295,7 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 	private void zam(final ViewHolder tag,NoteBean data, int position) {
 		// The local state is flipped before the request. For example, 5 likes and "no" becomes 6
 		// likes and "yes", and praise sends "yes".
-		if (data.getIsLiked().equals("yes")) {
+		if ("yes".equals(data.getIsLiked())) {
 			data.setIsLiked("no");
 			data.setLikes(data.getLikes()-1);
 		}else{
@@ -312,8 +312,8 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 		}else{
 			tag.zam_bt.setText("0");
 		}
-		// Both like controls stay disabled until the server replies with code 2000. After 4011,
-		// any other code or a network failure, they stay disabled.
+		// Both like controls stay disabled until the server replies. After 4011, any other code
+		// than 2000 or a network failure, the change is undone and they are enabled again.
 		tag.zam_bt.setClickable(false);
 		tag.zam_rl.setClickable(false);
 		praise(tag,data);
@@ -333,7 +333,25 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 	 * 点赞
 	 * @param data
 	 */
-	private void praise(final ViewHolder tag,NoteBean data) {
+	private void undoZam(ViewHolder tag, NoteBean data) {
+		if ("yes".equals(data.getIsLiked())) {
+			data.setIsLiked("no");
+			data.setLikes(data.getLikes()-1);
+		}else{
+			data.setIsLiked("yes");
+			data.setLikes(data.getLikes()+1);
+		}
+		setLeftImage(tag, data);
+		if (data.getLikes() != -1) {
+			tag.zam_bt.setText(data.getLikes() > 999 ? "999+" : ""+data.getLikes());
+		}else{
+			tag.zam_bt.setText("0");
+		}
+		tag.zam_bt.setClickable(true);
+		tag.zam_rl.setClickable(true);
+	}
+
+	private void praise(final ViewHolder tag,final NoteBean data) {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", LoginUtil.user.getToken());
@@ -363,8 +381,10 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 							tag.zam_rl.setClickable(true);
 							break;
 						case 4011:
+							undoZam(tag, data);
 							break;
 						default:
+							undoZam(tag, data);
 							T.showShort(context, resultBean.getReason());
 							break;
 						}
@@ -372,6 +392,7 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						undoZam(tag, data);
 						T.showShort(context, msg);
 						Log.v("Main",msg);
 					}
