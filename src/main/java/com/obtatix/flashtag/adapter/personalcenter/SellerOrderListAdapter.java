@@ -135,9 +135,13 @@ public class SellerOrderListAdapter extends BaseAdapter {
 			}
 			if (StringUtil.isNotEmpty(mOrderBean.getBuyerUrl())) {
 				bitmapUtils.display(holder.user_header_img, mOrderBean.getBuyerUrl());
+			} else {
+				holder.user_header_img.setImageDrawable(null);
 			}
 			if (StringUtil.isNotEmpty(mOrderBean.getNoteUrl())) {
 				bitmapUtils.display(holder.order_img, mOrderBean.getNoteUrl());
+			} else {
+				holder.order_img.setImageDrawable(null);
 			}
 			
 			if (StringUtil.isNotEmpty(mOrderBean.getOrderPrice())) {
