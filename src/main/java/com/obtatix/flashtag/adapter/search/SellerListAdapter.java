@@ -197,6 +197,8 @@ public class SellerListAdapter extends BaseAdapter {
 
 				if (sellerBean.getUrl() != null)
 					bitmapUtils.display(viewHolder.img, sellerBean.getUrl(),bigPicDisplayConfig);
+				else
+					viewHolder.img.setImageResource(R.drawable.img_default_me_user);
 				setListener(viewHolder, sellerBean);
 			} catch (Exception e) {
 				T.showShort(context, "SellerListAdapter异常");
