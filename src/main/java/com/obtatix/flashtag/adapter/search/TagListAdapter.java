@@ -85,11 +85,12 @@ public class TagListAdapter extends BaseAdapter {
 					holder.name.setText("null");
 				}
 
-				// With no url no image is requested, so a recycled row keeps the previous row's
-				// picture.
+				// With no url no image is requested, and the recycled row's picture is cleared.
 				if (tagBean.getUrl() != null) {
 					bitmapUtils.display(holder.img, tagBean.getUrl(),
 							bigPicDisplayConfig);
+				} else {
+					holder.img.setImageDrawable(null);
 				}
 
 				holder.root.setOnClickListener(new View.OnClickListener() {
