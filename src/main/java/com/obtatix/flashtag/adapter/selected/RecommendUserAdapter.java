@@ -245,6 +245,7 @@ public class RecommendUserAdapter extends BaseAdapter {
 							break;
 						default:
 							viewHolder.attention.setEnabled(true);
+							revertAttention(viewHolder, recommendUserBean);
 							T.showShort(context, resultBean.getReason());
 							break;
 						}
@@ -252,13 +253,28 @@ public class RecommendUserAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// On failure the button is not re-enabled, and the local flag and count
-						// keep their flipped values.
+						// On failure the button is re-enabled, and the local flag and count
+						// return to their previous values.
+						viewHolder.attention.setEnabled(true);
+						revertAttention(viewHolder, recommendUserBean);
 						T.showShort(context, msg);
 						Log.v("Main", msg);
 					}
 
 				}, true));
+	}
+
+	private void revertAttention(ViewHolder viewHolder,
+			RecommendUserBean recommendUserBean) {
+		if (recommendUserBean.getFollowed().equals("yes")) {
+			recommendUserBean.setFollowed("no");
+			recommendUserBean.setFansNum(recommendUserBean.getFansNum() - 1);
+		} else {
+			recommendUserBean.setFollowed("yes");
+			recommendUserBean.setFansNum(recommendUserBean.getFansNum() + 1);
+		}
+		viewHolder.fannum.setText(recommendUserBean.getFansNum() + "");
+		setView(viewHolder, recommendUserBean);
 	}
 
 	/**
