@@ -157,8 +157,11 @@ public class AttentionFragmentNew extends Fragment {
 				.getApplicationContext(), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-				T.showShort(getActivity().getApplicationContext(), msg);
+				if (getActivity() != null) {
+					T.showShort(getActivity().getApplicationContext(), msg);
+				}
 				Log.v("Main", msg);
+				handleTag();
 			}
 
 			@Override
@@ -207,6 +210,7 @@ public class AttentionFragmentNew extends Fragment {
 					else {
 						T.showShort(getActivity().getApplicationContext(), resultBean.getReason());
 					}
+					handleTag();
 				}
 			}
 		}, true));
