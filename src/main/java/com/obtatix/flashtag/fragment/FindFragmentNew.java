@@ -240,6 +240,9 @@ public class FindFragmentNew extends Fragment {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								com.obtatix.flashtag.utils.T.showShort(
 										getActivity().getApplicationContext(),
 										"网络堵塞,请稍候再试");
@@ -328,12 +331,20 @@ public class FindFragmentNew extends Fragment {
 														}
 													} catch (Exception e) {
 														LogUtil.log("dd");
+														if (apiName
+																.equals("homeTags")) {
+															handleTag();
+														}
+														if (apiName
+																.equals("noteList")) {
+															handleNoteList();
+														}
 													}
 
 												}
 											});
 
-								} else {
+								} else if (getActivity() != null) {
 
 									com.obtatix.flashtag.utils.T.showShort(
 											getActivity()
