@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment {
 		Bundle bundle2 = new Bundle();
 		bundle2.putInt("upImageId", 0);
 		bundle2.putString("text", "Page 1");
-		viewPagerFragment1.setArguments(bundle2);
+		viewPagerFragment2.setArguments(bundle2);
 		titleList.add("title 1");
 		fragmentList.add(viewPagerFragment2);
 
