@@ -111,9 +111,9 @@ public class SelectedFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		// Only the shops request gets the listener, so only a shops response with code 2000 calls
-		// hide. A specials response arriving later still updates its list after the progress is
-		// gone.
+		// Only the shops request gets the listener, so only the shops response calls hide,
+		// whatever its outcome. A specials response arriving later still updates its list after
+		// the progress is gone.
 		getSpecilasFromNet();
 		getShopsFromNet(new AfterCheckListener(){
 
@@ -237,6 +237,7 @@ public class SelectedFragment extends Fragment {
 							break;
 						default:
 							T.showShort(getActivity(), resultBean.getReason());
+							if(l!=null)l.hide();
 							break;
 						}
 					}
@@ -246,6 +247,7 @@ public class SelectedFragment extends Fragment {
 
 						T.showShort(getActivity(), msg);
 						Log.v("Main", msg);
+						if(l!=null)l.hide();
 					}
 
 				},true));
