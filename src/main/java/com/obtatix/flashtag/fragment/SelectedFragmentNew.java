@@ -82,8 +82,8 @@ public class SelectedFragmentNew extends Fragment {
 		selectedbelowAdapter = new SelectedBelowAdapter(getActivity(), shopsList);
 		gridview.addHeaderView(viewHead);
 		gridview.setAdapter(selectedbelowAdapter);
-		// hideProgress is reached only from getShopsFromNet. That method is called only after a
-		// specials response with code 2000.
+		// hideProgress is reached from getShopsFromNet, or from the specials request when it
+		// fails. getShopsFromNet is called only after a specials response with code 2000.
 		LoadingUtil.showProgress(getActivity());
 		getSpecilasFromNet();
 	}
@@ -128,6 +128,7 @@ public class SelectedFragmentNew extends Fragment {
 							break;
 						default:
 							T.showShort(getActivity(), resultBean.getReason());
+							LoadingUtil.hideProgress();
 							break;
 						}
 
@@ -136,6 +137,7 @@ public class SelectedFragmentNew extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 
+						LoadingUtil.hideProgress();
 						T.showShort(getActivity(), msg);
 						Log.v("Main", msg);
 					}
