@@ -107,6 +107,8 @@ public class RegistFragment extends Fragment {
 						}
 						//支付宝账号
 						mRegisterBean.setAlipayAccount(aliaccount);
+					}else{
+						mRegisterBean.setAlipayAccount(null);
 					}
 					int role = 0;
 					if(service_cb.isChecked()){
@@ -174,6 +176,7 @@ public class RegistFragment extends Fragment {
 							break;
 						default:
 							activity_regist_bn_nextstep.setEnabled(false);
+							LoadingUtil.hideProgress();
 							T.showShort(getActivity(), resultBean.getReason());
 							break;
 						}
@@ -181,6 +184,7 @@ public class RegistFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						
+						LoadingUtil.hideProgress();
 						T.showShort(getActivity(), msg);
 					}
 				},true));
@@ -280,6 +284,7 @@ public class RegistFragment extends Fragment {
 							});
 							break;
 						default:
+							LoadingUtil.hideProgress();
 							T.showShort(getActivity(), resultBean.getReason());
 							break;
 						}
@@ -287,6 +292,7 @@ public class RegistFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						
+						LoadingUtil.hideProgress();
 						T.showShort(getActivity(), msg);
 					}
 				},true));
