@@ -52,6 +52,7 @@ public class AllGoodsAllocationTabFragment extends Fragment{
            placeId=args.getInt("placeId");
            gridView=(GridView)view.findViewById(R.id.gridView1);
            gridView.setSelector(new ColorDrawable(0));
+           dataList.clear();
            getFeeGoodsAllocation();
            
           
@@ -69,8 +70,8 @@ public class AllGoodsAllocationTabFragment extends Fragment{
 		http.send(HttpRequest.HttpMethod.POST, url,params, new MyRequestCallBack(getActivity(),new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-			  final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),Result.class);
+				L.v("TagActivity", "responseInfo:" + JsonUtils.replaceNulls(responseInfo.result, "0"));
+			  final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"),Result.class);
 				switch (Integer.valueOf(resultBean.getCode())) {
 					case 2000:
 						HandlerUtil.getUIHandler().post(new Runnable() {
