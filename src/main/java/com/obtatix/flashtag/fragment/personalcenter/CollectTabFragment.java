@@ -47,6 +47,7 @@ public class CollectTabFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.tab_collect, container, false);
 		gridView = (NoScrollGridView) view.findViewById(R.id.gridview1);
+		dataList.clear();
 		getNotesFromNet(0);
 		adapter = new MyhomeNoteGridViewAdapter(getActivity(), dataList);
 		gridView.setAdapter(adapter);
@@ -75,7 +76,7 @@ public class CollectTabFragment extends Fragment {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						L.v("Main","responseInfo:"+responseInfo.result);
 						resultBean = JsonUtils.readValue(
-								responseInfo.result.replaceAll("null", "0"),
+								JsonUtils.replaceNulls(responseInfo.result, "0"),
 								Result.class);
 						
 						switch (Integer.valueOf(resultBean.getCode())) {
