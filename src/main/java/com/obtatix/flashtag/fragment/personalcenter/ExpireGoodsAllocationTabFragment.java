@@ -50,6 +50,7 @@ public class ExpireGoodsAllocationTabFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_goodsallocation_expire_tab, container, false);
 		gridView = (GridView) view.findViewById(R.id.gridView1);
+		dataList.clear();
 		getFeeGoodsAllocation();
 		adapter = new FreeGoodsAlloctionExpireGridViewAdapter(getActivity(),dataList);
 		gridView.setAdapter(adapter);
@@ -74,7 +75,7 @@ public class ExpireGoodsAllocationTabFragment extends Fragment {
 						L.v("TagActivity", "responseInfo:"
 								+ responseInfo.result.replaceAll("null", "0"));
 						resultBean = JsonUtils.readValue(
-								responseInfo.result.replaceAll("null", "0"),
+								JsonUtils.replaceNulls(responseInfo.result, "0"),
 								Result.class);
 						switch (Integer.valueOf(resultBean.getCode())) {
 						case 2000:
@@ -115,6 +116,7 @@ public class ExpireGoodsAllocationTabFragment extends Fragment {
 					}
 				},true));
 	}
+
 
 
 
