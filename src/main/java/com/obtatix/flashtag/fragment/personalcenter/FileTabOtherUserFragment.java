@@ -38,6 +38,7 @@ public class FileTabOtherUserFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.tab_file_seller, container, false);
 		gridView = (NoScrollGridView)view.findViewById(R.id.gridview1);
+		list1.clear();
 		getFileGridView();
 		// The adapter shares list1, so appending to list1 and notifying is what refreshes the
 		// grid. It is read only in the posted success callback.
@@ -47,6 +48,7 @@ public class FileTabOtherUserFragment extends Fragment {
 		return view;
 	}
 	
+
 
 	/**
 	 * 查询目标用户的文件夹列表
@@ -67,10 +69,10 @@ public class FileTabOtherUserFragment extends Fragment {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								L.v("Main", "responseInfo:" + responseInfo.result);
-								// Every "null" in the body becomes 0 before parsing, including
-								// text inside string values, so JSON nulls reach the model as 0.
+								// Every JSON null literal in the body becomes 0 before parsing,
+								// leaving string values intact, so JSON nulls reach the model as 0.
 								final Result resultBean = JsonUtils.readValue(
-										responseInfo.result.replaceAll("null", "0"),
+										JsonUtils.replaceNulls(responseInfo.result, "0"),
 										Result.class);
 								// Throws if the code is not numeric. Only 2000 is handled, and any
 								// other code is ignored without a message.
