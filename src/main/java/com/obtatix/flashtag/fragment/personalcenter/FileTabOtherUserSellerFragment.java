@@ -49,8 +49,7 @@ public class FileTabOtherUserSellerFragment extends Fragment
     private MyhomeFileGridViewData users[];
     private MyhomeFileGridViewData users1[];
     /**
-     * This list backs the adapter and is never cleared here, so each response appends to whatever
-     * it already holds.
+     * This list backs the adapter and is cleared each time a successful response is applied.
      */
     private List<XinjianData> list1 = new ArrayList<XinjianData>();
     private MyHomeSellerFileGridViewAdapter adapter;
@@ -119,10 +118,9 @@ public class FileTabOtherUserSellerFragment extends Fragment
                     public void onSuccess(ResponseInfo<String> responseInfo)
                     {
                         L.v("Main", "responseInfo:" + responseInfo.result);
-                        // Every occurrence of the text null in the raw body, inside string values
-                        // too, is turned into 0 before parsing, so JSON nulls reach the model
-                        // objects as 0.
-                        final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),
+                        // Every JSON null in the raw body, outside string values, is turned into 0
+                        // before parsing, so JSON nulls reach the model objects as 0.
+                        final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"),
                                 Result.class);
                         // Only code 2000 changes the grid. Any other code is ignored without a
                         // message.
@@ -140,6 +138,7 @@ public class FileTabOtherUserSellerFragment extends Fragment
                                     @Override
                                     public void run()
                                     {
+                                        list1.clear();
                                         // This loop body runs exactly once.
                                         for (int p = 0; p < 1; p++)
                                         {
@@ -149,8 +148,8 @@ public class FileTabOtherUserSellerFragment extends Fragment
                                             xinjiandata = new XinjianData();
                                             Log.v("dd7878", "daozheli1");
                                             //自由货位
-                                            users = JsonUtils.getObjectMapper().convertValue(map1.get("hotList"), MyhomeFileGridViewData[].class);
-                                            users1 = JsonUtils.getObjectMapper().convertValue(map2.get("hotList"), MyhomeFileGridViewData[].class);
+                                            users = map1.get("hotList") instanceof List ? JsonUtils.getObjectMapper().convertValue(map1.get("hotList"), MyhomeFileGridViewData[].class) : new MyhomeFileGridViewData[0];
+                                            users1 = map2.get("hotList") instanceof List ? JsonUtils.getObjectMapper().convertValue(map2.get("hotList"), MyhomeFileGridViewData[].class) : new MyhomeFileGridViewData[0];
                                             Log.v("dd78", users.length + "");
                                             // The free hotList comes first, then the pay hotList.
                                             // For example, 2 free and 3 pay notes give 5 entries:
@@ -348,4 +347,5 @@ public class FileTabOtherUserSellerFragment extends Fragment
 
 
     }
+
 }
