@@ -134,9 +134,9 @@ public class FileTabSellerFragment extends Fragment{
 	                  @Override 
 	                  public void onSuccess(ResponseInfo<String> responseInfo) { 
 	                      L.v("Main", "responseInfo:"+responseInfo.result); 
-	                      // Every "null" in the raw body becomes 0 before parsing, so null fields
+	                      // Every null value in the raw body becomes 0 before parsing, so null fields
 	                      // read back as 0 instead of null.
-	                      final Result result = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"), Result.class); 
+	                      final Result result = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class); 
 	                      // Only 2000 fills the grid. Any other code leaves list1 and the grid
 	                      // empty, with no message shown.
 	                      switch (Integer.valueOf(result.getCode())) { 
@@ -145,6 +145,7 @@ public class FileTabSellerFragment extends Fragment{
 	                          HandlerUtil.getUIHandler().post(new Runnable() {
 	                              @Override
 	                              public void run() {
+	                            	  list1.clear();
 	                            	  if (userType==2) {
 	                            		 	
 	                            		  // This loop and the ones like it run exactly once. They
