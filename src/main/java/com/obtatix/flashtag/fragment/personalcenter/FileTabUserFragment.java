@@ -79,7 +79,7 @@ public class FileTabUserFragment extends Fragment {
 						L.v("Main",
 								"responseInfo:" + responseInfo.result);
 						resultBean = JsonUtils.readValue(
-								responseInfo.result.replaceAll("null", "0"),
+								responseInfo.result,
 								Result.class);
 						switch (Integer.valueOf(resultBean.getCode())) {
 						case 2000:
@@ -88,6 +88,7 @@ public class FileTabUserFragment extends Fragment {
 								@Override
 								public void run() {
 
+									list1.clear();
 									/*** 获得系统文件夹 **/
 									for (int i = 0; i < 1; i++) {
 										Map map1 = (Map) resultBean
@@ -104,7 +105,7 @@ public class FileTabUserFragment extends Fragment {
 												.convertValue(
 														map2.get("hotList"),
 														MyhomeFileGridViewData[].class);
-										if(users.length == 0){
+										if(users == null || users.length == 0){
 											xinjiandata.setHuoweishuxing(6);
 											list1.add(xinjiandata);
 										}else{							
@@ -141,6 +142,9 @@ public class FileTabUserFragment extends Fragment {
 										xinjiandata = new XinjianData();
 										xinjiandata = xinjiandatas[i];
 										users = xinjiandata.getHotList();
+										if (users == null) {
+											users = new MyhomeFileGridViewData[0];
+										}
 										xinjiandata.setHuoweishuxing(3);
 										xinjiandata.setNoteNum(users.length);
 										Log.v("dd050", users.length
