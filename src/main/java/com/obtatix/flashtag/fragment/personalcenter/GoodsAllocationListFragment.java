@@ -72,6 +72,7 @@ public class GoodsAllocationListFragment extends Fragment {
      */
     private void init() {
         mGoodsAllocationList = new ArrayList<>();
+        isTuikuan = getArguments().getBoolean("isTuikuan");
         setAdapter(mGoodsAllocationList);
         initListener();
         getDate();
@@ -89,6 +90,18 @@ public class GoodsAllocationListFragment extends Fragment {
             adapter.setList(mGoodsAllocationList);
             adapter.notifyDataSetChanged();
         }
+        if (refresh_view != null) {
+            if (orderRanking == 0) {
+                refresh_view.refreshFinish(0);
+            } else {
+                refresh_view.loadmoreFinish(0);
+            }
+        }
+        LoadingUtil.hideProgress();
+    }
+
+
+    private void finishLoading() {
         if (refresh_view != null) {
             if (orderRanking == 0) {
                 refresh_view.refreshFinish(0);
@@ -174,6 +187,7 @@ public class GoodsAllocationListFragment extends Fragment {
                                 break;
                             default:
                                 T.showShort(getActivity(), resultBean.getReason());
+                                finishLoading();
                                 break;
                         }
                     }
@@ -181,6 +195,7 @@ public class GoodsAllocationListFragment extends Fragment {
                     public void onFailure(HttpException error, String msg) {
                         T.showShort(getActivity(), msg);
                         Log.v("Main", msg);
+                        finishLoading();
                     }
                 },
                 true));
