@@ -79,7 +79,7 @@ public class IdleTabGoodsAllocationTabFragment extends Fragment {
                 new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-                        final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"), Result.class);
+                        final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class);
                         switch (Integer.valueOf(resultBean.getCode())) {
                             case 2000:
 
@@ -89,6 +89,7 @@ public class IdleTabGoodsAllocationTabFragment extends Fragment {
                                         try {
                                             users = JsonUtils.getObjectMapper().convertValue(map.get("shelfList"), FeeGoodsAlloctionGridViewData[].class);
                                             //取得空闲的
+                                            dataList.clear();
                                             for (int j = 0; j < users.length; j++) {
                                                 if (users[j].getLeftDays() == 0 || users[j].getNoteId() != 0) {
                                                 } else {
