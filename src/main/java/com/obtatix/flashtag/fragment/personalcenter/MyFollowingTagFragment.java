@@ -49,6 +49,7 @@ public class MyFollowingTagFragment extends Fragment {
     LayoutInflater inflater;
     private PullToRefreshLayout refresh_view;
     int orderRanking = 0;//分页
+    private int numColumns;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,8 +101,13 @@ public class MyFollowingTagFragment extends Fragment {
             tip_one.setText(getResources().getString(R.string.no_biaoqian));
             ImageView no_data_pic = (ImageView) noneView.findViewById(R.id.no_data_pic);
             no_data_pic.setImageResource(R.drawable.img_default_me_tag);
+            if (gridView.getNumColumns() != 1) {
+                numColumns = gridView.getNumColumns();
+            }
             gridView.setNumColumns(1);
             dataList.add(noneView);
+        } else if (numColumns != 0) {
+            gridView.setNumColumns(numColumns);
         }
 
 
@@ -142,9 +148,18 @@ public class MyFollowingTagFragment extends Fragment {
                 params,
                 new MyRequestCallBack(getActivity().getApplicationContext(), new RequestCallBack<String>() {
                     public void onFailure(HttpException error, String msg) {
-                        T.showShort(getActivity().getApplicationContext(), msg);
+                        if (getActivity() != null) {
+                            T.showShort(getActivity().getApplicationContext(), msg);
+                        }
                         if (refresh_view != null) {
-                            refresh_view.refreshFinish(0);
+                            if (orderRanking == 0) {
+                                refresh_view.refreshFinish(0);
+                            } else {
+                                refresh_view.loadmoreFinish(0);
+                            }
+                        }
+                        if (orderRanking > 0) {
+                            orderRanking = orderRanking - 8;
                         }
                         Log.v("Main", msg);
                     }
