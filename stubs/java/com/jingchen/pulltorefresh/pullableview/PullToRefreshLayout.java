@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class PullToRefreshLayout extends FrameLayout {
-	public static final int SUCCEED = 0;
+	public static final int SUCCEED = 0, FAIL = 1;
 	private static final int IDLE = 0, REFRESHING = 1, LOADING = 2;
 
 	public interface OnRefreshListener {

@@ -126,6 +126,10 @@ public class MyFollowingTagFragment2 extends Fragment {
 												msg);
 
 								Log.v("Main", msg);
+								if (refresh_view != null) {
+									refresh_view
+											.refreshFinish(PullToRefreshLayout.FAIL);
+								}
 
 							}
 
@@ -164,6 +168,10 @@ public class MyFollowingTagFragment2 extends Fragment {
 														T.showShort(
 																getActivity(),
 																"解析错误");
+														if (refresh_view != null) {
+															refresh_view
+																	.refreshFinish(PullToRefreshLayout.FAIL);
+														}
 													}
 
 												}
