@@ -170,8 +170,13 @@ public class MyFollowingUserFragment extends Fragment {
 																.asList(users));
 														refresh();
 													} catch (Exception e) {
-														LogUtil.log("d"
-																+ "d");													}
+														LogUtil.log("userList convert error: "
+																+ e);
+														if (refresh_view != null) {
+															refresh_view
+																	.refreshFinish(PullToRefreshLayout.FAIL);
+														}
+													}
 
 												}
 											});
@@ -196,10 +201,12 @@ public class MyFollowingUserFragment extends Fragment {
 
 								} else {
 									
-									T.showShort(
-											getActivity()
-													.getApplicationContext(),
-											resultBean.getReason());
+									if (getActivity() != null) {
+										T.showShort(
+												getActivity()
+														.getApplicationContext(),
+												resultBean.getReason());
+									}
 									if (refresh_view != null) {
 										refresh_view
 												.refreshFinish(PullToRefreshLayout.SUCCEED);
