@@ -169,8 +169,12 @@ public class MyFollowingUserFragment2 extends Fragment {
 																.asList(users));
 														refresh();
 													} catch (Exception e) {
-														LogUtil.log("d"
-																+ "d");													}
+														Log.e("Main", "userList convert failed", e);
+														if (refresh_view != null) {
+															refresh_view
+																	.refreshFinish(PullToRefreshLayout.SUCCEED);
+														}
+													}
 
 												}
 											});
