@@ -529,8 +529,8 @@ public class MyHomeSellerUserFragment extends Fragment implements OnClickListene
                             Map<?, ?> map = resultBean.getResult();
                             Log.v("dd123", "dd123");
                             // Any exception while mapping or updating views is only logged, and
-                            // the remaining updates after it are skipped. For example, a null
-                            // credit array stops everything from the text join onward.
+                            // the remaining updates after it are skipped. A null credit array is
+                            // treated as empty.
                             try {
                                 MyHomeUserBean user = JsonUtils.getObjectMapper().convertValue(map, MyHomeUserBean.class);
                                 nicheng.setText(user.getTargetDisplayName());
@@ -543,7 +543,7 @@ public class MyHomeSellerUserFragment extends Fragment implements OnClickListene
                                 // {"US","JP"} gives "\tUS\tJP", and an empty array gives "", which
                                 // hides the row for type 2 users.
                                 String aa = "";
-                                for (int i = 0; i < guojias.length; i++) {
+                                for (int i = 0; guojias != null && i < guojias.length; i++) {
                                     aa += "\t" + guojias[i];
                                 }
                                 textView9.setText(aa);
@@ -610,7 +610,7 @@ public class MyHomeSellerUserFragment extends Fragment implements OnClickListene
 
                                 Log.v("dd12333", user.getTargetDisplayName());
                             } catch (Exception e) {
-                                LogUtil.log("dd");
+                                Log.e("dd", "profile update failed", e);
                             }
                         }
                     });
