@@ -94,7 +94,7 @@ public class MyHomeUserFragment extends Fragment implements View.OnClickListener
 
     private void setSelect(int i) {
 
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         hideFragment(transaction);
         switch (i) {
