@@ -53,7 +53,8 @@ public class NoteTabSellerFragment extends Fragment {
     private void getNotesFromNet(int orderRanking) {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
-        String userid=getArguments().getString("targetUserId");
+        Bundle args = getArguments();
+        String userid = args != null ? args.getString("targetUserId") : null;
         params.addBodyParameter("userId",userid);
         params.addBodyParameter("count", "400");
         String orderRule = "myNotes";
@@ -66,7 +67,7 @@ public class NoteTabSellerFragment extends Fragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-                        final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"), Result.class);
+                        final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class);
 
                         switch (Integer.valueOf(resultBean.getCode())) {
                             case 2000:
@@ -130,5 +131,6 @@ public class NoteTabSellerFragment extends Fragment {
                     }
                 }, true));
     }
+
 
 }
