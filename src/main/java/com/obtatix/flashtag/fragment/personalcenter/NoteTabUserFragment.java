@@ -67,8 +67,8 @@ public class NoteTabUserFragment extends Fragment {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-                        final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"), Result.class);
+                        L.v("TagActivity", "responseInfo:" + responseInfo.result);
+                        final Result resultBean = JsonUtils.readValue(responseInfo.result, Result.class);
 
                         switch (Integer.valueOf(resultBean.getCode())) {
                             case 2000:
@@ -76,6 +76,9 @@ public class NoteTabUserFragment extends Fragment {
 
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
                                         try {
                                             NoteBean[] users = JsonUtils.getObjectMapper().convertValue(map.get("noteList"), NoteBean[].class);
@@ -107,6 +110,7 @@ public class NoteTabUserFragment extends Fragment {
                                 });
                                 break;
                             case 4011:
+                                try {
                                 Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
                                 NoteBean[] users = JsonUtils.getObjectMapper().convertValue(map.get("noteList"), NoteBean[].class);
                                 if (orderRanking==0){
@@ -125,6 +129,11 @@ public class NoteTabUserFragment extends Fragment {
                                 if (adapter != null && dataList != null && dataList.size() > 0) {
                                     adapter.setList(dataList);
                                     adapter.notifyDataSetChanged();
+                                }
+                                } catch (Exception e) {
+                                    if (getActivity() != null) {
+                                        T.showShort(getActivity(), "解析错误");
+                                    }
                                 }
                                 break;
                             default:
