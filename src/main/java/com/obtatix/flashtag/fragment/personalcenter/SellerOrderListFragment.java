@@ -104,14 +104,14 @@ public class SellerOrderListFragment extends Fragment {
 		// An empty result still shows one row, the "no data" view, whose text depends on whether
 		// this is the refund list.
 		if (mOrderList.size() == 0) {
-			View noneView = LayoutInflater.from(getActivity()).inflate(
+			View noneView = LayoutInflater.from(con).inflate(
 					R.layout.my_order_list_no_data_item, null);
 			TextView tip_one = (TextView) noneView.findViewById(R.id.tip_one);
 			if (isTuikuan) {
-				tip_one.setText(getActivity().getResources().getString(
+				tip_one.setText(con.getResources().getString(
 						R.string.no_tuikuan));
 			} else {
-				tip_one.setText(getActivity().getResources().getString(
+				tip_one.setText(con.getResources().getString(
 						R.string.no_order));
 			}
 			mOrderList.add(noneView);
@@ -132,6 +132,16 @@ public class SellerOrderListFragment extends Fragment {
 		// fragment next starts.
 		OrderDetailActivity.needRefresh = false;
 		LoadingUtil.hideProgress();
+	}
+
+	private void finishLoadFailed() {
+		if (refresh_view != null) {
+			if (orderRanking == 0) {
+				refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+			} else {
+				refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+			}
+		}
 	}
 
 	private void getDate() {
@@ -302,6 +312,7 @@ public class SellerOrderListFragment extends Fragment {
 								default:
 									T.showShort(getActivity(),
 											resultBean.getReason());
+									finishLoadFailed();
 									break;
 
 								}
@@ -312,6 +323,7 @@ public class SellerOrderListFragment extends Fragment {
 									String msg) {
 								T.showShort(getActivity(), msg);
 								Log.v("Main", msg);
+								finishLoadFailed();
 
 							}
 						}, true));
@@ -372,7 +384,13 @@ public class SellerOrderListFragment extends Fragment {
 				if (mOrderList != null) {
 					// The next page starts at the number of rows already shown, e.g. 20 rows
 					// loaded gives orderRanking 20.
-					orderRanking = mOrderList.size();
+					if (mOrderList.size() == 1 && mOrderList.get(0) instanceof View) {
+						// Only the "no data" row is shown, so the list is reloaded from the start.
+						pullToRefreshLayout.loadmoreFinish(0);
+						orderRanking = 0;
+					} else {
+						orderRanking = mOrderList.size();
+					}
 					getOrders();
 				} else {
 					getOrders();
