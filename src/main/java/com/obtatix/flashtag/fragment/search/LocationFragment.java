@@ -86,8 +86,12 @@ public class LocationFragment extends Fragment {
 		params.addBodyParameter("domain", "" + myCountry.getDomain());
 		params.addBodyParameter("count", "" + pageSize);
 		// orderRanking doubles as an offset. 0 means reload from the start, and a load-more sends
-		// the current list size, e.g. 40 after two pages of 20.
-		params.addBodyParameter("orderRanking", "" + orderRanking);
+		// the number of loaded sellers, e.g. 40 after two pages of 20.
+		int offset = orderRanking;
+		if (offset == 1 && sellerBeanList.get(0) instanceof View) {
+			offset = 0;
+		}
+		params.addBodyParameter("orderRanking", "" + offset);
 		http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_FINDSELLERSBYCOUNTRY, params,
 				new MyRequestCallBack(getActivity(), new RequestCallBack<String>() {
 
@@ -111,19 +115,21 @@ public class LocationFragment extends Fragment {
 														SellerBean[].class);
 
 										List<SellerBean> sellerBeanList_temp = Arrays.asList(sellerBeans);
-										// A refresh replaces the contents, while a load-more
-										// appends to them.
-										if (orderRanking == 0) {
+										// A refresh, or a load-more over the placeholder, replaces
+										// the contents, while a load-more appends to them.
+										if (orderRanking == 0 || (sellerBeanList.size() == 1 && sellerBeanList.get(0) instanceof View)) {
 											sellerBeanList.clear();
 										}
 										for (SellerBean noteBean : sellerBeanList_temp) {
 											sellerBeanList.add(noteBean);
 										}
 									} catch (Exception e) {
-										T.showShort(getActivity(), "解析错误");
+										if (getActivity() != null) {
+											T.showShort(getActivity(), "解析错误");
+										}
 									}
 
-									if (sellerBeanList != null && sellerBeanList.size() > 0) {
+									if (sellerBeanList != null) {
 										refresh();
 									}
 								}
@@ -145,22 +151,27 @@ public class LocationFragment extends Fragment {
 							break;
 						default:
 							refresh();
-							T.showShort(getActivity(), resultBean.getReason());
+							if (getActivity() != null) {
+								T.showShort(getActivity(), resultBean.getReason());
+							}
 							break;
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						T.showShort(getActivity(), msg);
+						if (getActivity() != null) {
+							T.showShort(getActivity(), msg);
+						}
 						Log.v("Main", msg);
+						refresh();
 					}
 				}, true));
 	}
 	private void refresh(){
 		// When there are no sellers, an inflated placeholder View is put into the list itself,
 		// which is why the list holds Object.
-		if(sellerBeanList.size() == 0){
+		if(sellerBeanList.size() == 0 && getActivity() != null){
 			View noneView = LayoutInflater.from(getActivity()).inflate(R.layout.normal_no_data_item_location, null);
 			sellerBeanList.add(noneView);
 		}
