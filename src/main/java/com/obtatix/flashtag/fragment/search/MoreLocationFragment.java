@@ -78,6 +78,17 @@ public class MoreLocationFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (overlay != null) {
+			handler.removeCallbacks(overlayThread);
+			WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeViewImmediate(overlay);
+			overlay = null;
+		}
+		super.onDestroyView();
+	}
+
 	// 初始化布局控件
 	private void init() {
 		mCityLit = (ListView) view.findViewById(R.id.city_list);
