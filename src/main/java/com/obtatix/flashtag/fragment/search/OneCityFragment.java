@@ -114,7 +114,7 @@ public class OneCityFragment extends Fragment {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				if (!LoginUtil.loginStatus.equals("nologin")) {
-					orderRanking = sellerBeanList.size();
+					orderRanking = (sellerBeanList.size() == 1 && sellerBeanList.get(0) instanceof View) ? 0 : sellerBeanList.size();
 					getOneCity();
 				} else {
 					refresh();
@@ -143,8 +143,8 @@ public class OneCityFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-						final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),
+						L.v("TagActivity", "responseInfo:" + JsonUtils.replaceNulls(responseInfo.result, "0"));
+						final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"),
 								Result.class);
 						int responsecode = Integer.valueOf(resultBean.getCode());
 						switch (responsecode) {
@@ -168,7 +168,7 @@ public class OneCityFragment extends Fragment {
 									} catch (Exception e) {
 										T.showShort(getActivity(), "解析错误");
 									}
-									if (sellerBeanList != null && sellerBeanList.size() > 0) {
+									if (sellerBeanList != null) {
 										refresh();
 									}
 
@@ -202,6 +202,7 @@ public class OneCityFragment extends Fragment {
 					public void onFailure(HttpException error, String msg) {
 						T.showShort(getActivity(), msg);
 						Log.v("Main", msg);
+						refresh();
 					}
 				}, true));
 	}
