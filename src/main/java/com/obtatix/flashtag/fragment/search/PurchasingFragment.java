@@ -128,8 +128,9 @@ public class PurchasingFragment extends BaseFragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-							final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),
+							L.v("TagActivity", "responseInfo:" + responseInfo.result);
+							final Result resultBean = JsonUtils.readValue(
+									JsonUtils.replaceNulls(responseInfo.result, "0"),
 									Result.class);
 							int responsecode = Integer.valueOf(resultBean.getCode());
 							switch (responsecode) {
@@ -182,6 +183,13 @@ public class PurchasingFragment extends BaseFragment {
 						public void onFailure(HttpException error, String msg) {
 							T.showShort(getActivity(), msg);
 							Log.v("Main", msg);
+							if (refresh_view != null) {
+								if (orderRanking == 0) {
+									refresh_view.refreshFinish(0);
+								} else {
+									refresh_view.loadmoreFinish(0);
+								}
+							}
 						}
 					}, true));
 		}
@@ -228,12 +236,17 @@ public class PurchasingFragment extends BaseFragment {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				if (searchParam.length() > 0) {
-					orderRanking = noteBeanList.size();
+					if (noteBeanList.size() == 1 && noteBeanList.get(0) instanceof View) {
+						refresh_view.loadmoreFinish(0);
+						orderRanking = 0;
+					} else {
+						orderRanking = noteBeanList.size();
+					}
 					searchPur(searchParam);
 				} else {
 					T.showShort(getActivity(), "请输入搜索关键字");
 					if (refresh_view != null) {
-						refresh_view.refreshFinish(0);
+						refresh_view.loadmoreFinish(0);
 					}
 				}
 			}
