@@ -138,8 +138,10 @@ public class SellerFragment extends BaseFragment {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (searchParam.length() > 0) {
-                    // The next page starts at the number of rows already shown.
-                    orderRanking = sellerBeanList.size();
+                    // The next page starts at the number of rows already shown. A lone no-data
+                    // row counts as none.
+                    orderRanking = (sellerBeanList.size() == 1 && sellerBeanList.get(0) instanceof View)
+                            ? 0 : sellerBeanList.size();
                     searchSeller(searchParam);
                 } else {
                     T.showShort(getActivity(), "请输入搜索关键字");
@@ -172,20 +174,22 @@ public class SellerFragment extends BaseFragment {
             params.addBodyParameter("count", pageSize + "");
             params.addBodyParameter("orderRanking", orderRanking + "");
             AddTokenParams.addToken(params);
+            final String requestParam = s;
             http.send(HttpRequest.HttpMethod.POST, ConstantEntity.GET_SEARCHUSERS,
                     params, new MyRequestCallBack(getActivity(),
                             new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                                    // Every occurrence of the text "null" in the body, including
-                                    // inside string values, becomes "0" before logging and
-                                    // parsing.
+                                    // A response for text that is no longer searched is ignored.
+                                    if (!requestParam.equals(searchParam)) {
+                                        return;
+                                    }
+                                    // Every JSON null value in the body becomes "0" before
+                                    // logging and parsing.
                                     L.v("TagActivity", "responseInfo:"
-                                            + responseInfo.result.replaceAll("null",
-                                            "0"));
+                                            + JsonUtils.replaceNulls(responseInfo.result, "0"));
                                     final Result resultBean = JsonUtils.readValue(
-                                            responseInfo.result.replaceAll("null",
-                                            "0"), Result.class);
+                                            JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class);
                                     // The code is parsed from a string, so a non-numeric code
                                     // makes Integer.valueOf throw here.
                                     switch (Integer.valueOf(resultBean.getCode())) {
@@ -253,6 +257,13 @@ public class SellerFragment extends BaseFragment {
                                                       String msg) {
                                     T.showShort(getActivity(), msg);
                                     Log.v("Main", msg);
+                                    if (refresh_view != null) {
+                                        if (orderRanking == 0) {
+                                            refresh_view.refreshFinish(0);
+                                        } else {
+                                            refresh_view.loadmoreFinish(0);
+                                        }
+                                    }
                                 }
                             }, true));
         }
