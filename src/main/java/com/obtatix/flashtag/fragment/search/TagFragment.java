@@ -153,14 +153,12 @@ public class TagFragment extends Fragment {
                             new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                                    // Every "null" substring in the body, including inside
-                                    // strings, is turned into "0" before logging and parsing.
+                                    // Every JSON null value in the body, outside strings, is turned
+                                    // into "0" before logging and parsing.
                                     L.v("TagActivity", "responseInfo:"
-                                            + responseInfo.result.replaceAll("null",
-                                            "0"));
+                                            + JsonUtils.replaceNulls(responseInfo.result, "0"));
                                     final Result resultBean = JsonUtils.readValue(
-                                            responseInfo.result.replaceAll("null",
-                                                    "0"), Result.class);
+                                            JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class);
                                     // A non-numeric code string throws from Integer.valueOf.
                                     switch (Integer.valueOf(resultBean.getCode())) {
                                         case 2000:
@@ -228,6 +226,13 @@ public class TagFragment extends Fragment {
                                                       String msg) {
                                     T.showShort(getActivity(), msg);
                                     Log.v("Main", msg);
+                                    if (refresh_view != null) {
+                                        if (orderRanking == 0) {
+                                            refresh_view.refreshFinish(0);
+                                        } else {
+                                            refresh_view.loadmoreFinish(0);
+                                        }
+                                    }
                                 }
                             }, true));
         }
@@ -277,13 +282,17 @@ public class TagFragment extends Fragment {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (searchParam.length() > 0) {
+                    if (noteBeanList.size() == 1 && noteBeanList.get(0) instanceof View) {
+                        refresh_view.loadmoreFinish(2);
+                        return;
+                    }
                     // The next page starts after the rows already loaded.
                     orderRanking = noteBeanList.size();
                     searchTag(searchParam);
                 } else {
                     T.showShort(getActivity(), "请输入搜索关键字");
                     if (refresh_view != null) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.loadmoreFinish(0);
                     }
                 }
             }
