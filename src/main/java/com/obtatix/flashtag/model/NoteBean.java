@@ -137,6 +137,7 @@ public class NoteBean implements Parcelable {
 		url = in.readString();
 		tags = in.readString();
 		notePicCount = in.readInt();
+		leftMinutes = in.readLong();
 		isCollect = in.readString();
 		isRepoted = in.readString();
 		// huoweishuxing comes before dealCount both here and in writeToParcel. Keep the two in
@@ -191,6 +192,7 @@ public class NoteBean implements Parcelable {
 		dest.writeString(url);
 		dest.writeString(tags);
 		dest.writeInt(notePicCount);
+		dest.writeLong(leftMinutes);
 		dest.writeString(isCollect);
 		dest.writeString(isRepoted);
 		dest.writeInt(huoweishuxing);
