@@ -279,6 +279,7 @@ public class NoteListData implements Parcelable {
 		dest.writeString(noteList);
 		dest.writeInt(notePicCount);
 		dest.writeString(isRead);
+		dest.writeString(dealCount);
 	}
 
 	public static Parcelable.Creator<NoteListData> getCreator() {
@@ -322,6 +323,7 @@ public class NoteListData implements Parcelable {
 		noteList = in.readString();
 		notePicCount = in.readInt();
 		isRead = in.readString();
+		dealCount = in.readString();
 	}
 
 	public NoteListData() {
