@@ -444,7 +444,7 @@ class Notes {
 				"distance", distance, "popularity", likesReceived(s, u.id));
 	}
 
-	/** Metres between the two users' residences ("lng,lat" or "lat,lng": both read the same way). */
+	/** Kilometres between the two users' residences ("lng,lat" or "lat,lng": both read the same way). */
 	static float distance(User a, User b) {
 		try {
 			String[] p = String.valueOf(a.localAddress.get("locateAddress")).split(",");
@@ -452,7 +452,7 @@ class Notes {
 			double x = Math.toRadians(Double.parseDouble(p[0]) - Double.parseDouble(q[0]))
 					* Math.cos(Math.toRadians(Double.parseDouble(p[1])));
 			double y = Math.toRadians(Double.parseDouble(p[1]) - Double.parseDouble(q[1]));
-			return (float) (Math.sqrt(x * x + y * y) * 6371000);
+			return (float) (Math.sqrt(x * x + y * y) * 6371);
 		} catch (RuntimeException e) {
 			return -1;
 		}

@@ -49,7 +49,7 @@ public class SellerBean implements Parcelable {
 				f=f*100+100;
 				showdistance= df.format(f)+"米以内";
 			}else{
-				float f=distance/1000;
+				float f=distance;
 				f=Float.valueOf(df.format(f));
 				f=f+1;
 				showdistance= df.format(f)+"公里以内";
