@@ -91,6 +91,7 @@ public class NetworkManager {
 							}
 						}
 					});
+					req.setTag(mContext.getApplicationContext());
 					mQueue.add(req);
 				} else {
 					LogUtil.log(LogType.ERROR, getClass(), "RequestQueue未初始化");
@@ -114,6 +115,16 @@ public class NetworkManager {
 								@Override
 								public void onResponse(JSONObject json) {
 									LogUtil.log(LogType.DEBUG, getClass(), "请求成功：" + json.toString());
+									if (responseHook != null) {
+										try {
+											responseHook.newInstance().deal(mContext,
+													JsonParseUtil.beanParseJsonReceive(json, responses));
+										} catch (InstantiationException e) {
+											e.printStackTrace();
+										} catch (IllegalAccessException e) {
+											e.printStackTrace();
+										}
+									}
 								}
 							}, new Response.ErrorListener() {
 								@Override
@@ -130,6 +141,7 @@ public class NetworkManager {
 									}
 								}
 							});
+					req.setTag(mContext.getApplicationContext());
 					mQueue.add(req);
 				} else {
 					LogUtil.log(LogType.ERROR, getClass(), "RequestQueue未初始化");
