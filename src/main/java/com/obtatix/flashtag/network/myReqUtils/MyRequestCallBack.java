@@ -106,7 +106,7 @@ public class MyRequestCallBack extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> arg0) {
-		// A null result means the body did not parse, and then no callback is notified at all.
+		// A null result means the body did not parse, and then the wrapped callback gets onFailure.
 		Result reslut = JsonUtils.readValue(arg0.result, Result.class);
 		if (reslut != null) {
 			switch (Integer.valueOf(reslut.getCode())) {
@@ -119,6 +119,8 @@ public class MyRequestCallBack extends RequestCallBack<String> {
 				baseCallBack.onSuccess(arg0);
 				break;
 			}
+		} else {
+			baseCallBack.onFailure(new HttpException("response body could not be parsed"), arg0.result);
 		}
 
 	}
