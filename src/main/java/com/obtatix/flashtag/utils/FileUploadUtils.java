@@ -41,7 +41,9 @@ public class FileUploadUtils {
                 conn.setRequestProperty(h.getKey(), h.getValue());
             }
         }
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+        DataOutputStream out = null;
+        try {
+        out = new DataOutputStream(conn.getOutputStream());
         for (Map.Entry<String, String> p : params.entrySet()) {
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + p.getKey()
                     + "\"\r\n\r\n" + (p.getValue() == null ? "" : p.getValue()) + "\r\n").getBytes("UTF-8"));
@@ -55,11 +57,14 @@ public class FileUploadUtils {
                         + "\"; filename=\"" + f.file.getName()
                         + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
                 InputStream in = new FileInputStream(f.file);
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0;) {
-                    out.write(buf, 0, n);
+                try {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0;) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 out.write("\r\n".getBytes("UTF-8"));
             }
         }
@@ -67,6 +72,16 @@ public class FileUploadUtils {
         out.close();
         if (conn.getResponseCode() >= 300) {
             throw new Exception("HTTP " + conn.getResponseCode());
+        }
+        } catch (Exception e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
+            conn.disconnect();
+            throw e;
         }
         InputStream in = conn.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
