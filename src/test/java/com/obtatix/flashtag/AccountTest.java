@@ -129,8 +129,11 @@ public class AccountTest {
 		assertEquals("third", LoginUtil.loginStatus);
 		assertEquals("0", LoginUtil.user.getRole());
 		assertEquals("TRUE", LoginUtil.getSharedPreferences(a).getString("ISTHIRD", ""));
-		// the avatar is kept where the next login compares it (its upload races with the reply)
+		// the avatar is kept where the next login compares it, and uploaded once it is saved
 		AppHarness.waitFor(() -> new java.io.File(LoginUtil.THIRD_PATH + "qq" + LoginUtil.THIRD_NAME).isFile());
+		java.net.URL icon = new java.net.URL(AppHarness.BASE.replace("/haitao/", "/haitao_res/") + "userIcon/icon"
+				+ LoginUtil.user.getUserId() + ".jpg");
+		AppHarness.waitFor(() -> ((java.net.HttpURLConnection) icon.openConnection()).getResponseCode() == 200);
 	}
 
 	@Test

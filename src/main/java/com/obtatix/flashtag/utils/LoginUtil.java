@@ -116,6 +116,8 @@ public class LoginUtil {
 	 * 第三方登录文件是否需要修改
 	 */
 	public static boolean needUpadate = true;
+	private static boolean iconReady = false;
+	private static boolean iconPending = false;
 	/**
 	 * 登录状态，四种类型：nologin/mobile/mail/third
 	 */
@@ -375,8 +377,10 @@ public class LoginUtil {
 			}else{
 				mLocationClient = LocationHelp.getLocationClient(con);				
 				bdlocationlistener =  new BDLocationListener() {
+					private final LocationClient client = mLocationClient;
 					@Override
 					public void onReceiveLocation(final BDLocation location) {																									
+						releaseLocationListener(client, this);
 						String latitudeBaidu = location.getLatitude() + "";
 						String longitudeBaidu = location.getLongitude()+ "";
 						// 其他位置交给google解析
@@ -516,6 +520,21 @@ public class LoginUtil {
 	
 	
 	/**
+	 * 收到定位后注销该监听，若无其它监听等待则停止定位
+	 */
+	private static void releaseLocationListener(final LocationClient client, final BDLocationListener listener) {
+		HandlerUtil.getUIHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				client.unRegisterLocationListener(listener);
+				if (listener == bdlocationlistener || client != mLocationClient) {
+					client.stop();
+				}
+			}
+		});
+	}
+
+	/**
 	 * 每次登录,先获取本地存储上次保存时间，若时间超过12小时，则上传位置信息，否则，结束
 	 */
     public static void checkedAnduploadLocationDataEveryDay(Context con ){
@@ -540,8 +559,10 @@ public class LoginUtil {
     		}else{
     			mLocationClient = LocationHelp.getLocationClient(con);				
     			bdlocationlistener =  new BDLocationListener() {
+    				private final LocationClient client = mLocationClient;
     				@Override
     				public void onReceiveLocation(final BDLocation location) {																										
+    					releaseLocationListener(client, this);
     					String latitudeBaidu = location.getLatitude() + "";
     					String longitudeBaidu = location.getLongitude()+ "";
     					// 其他位置交给google解析
@@ -606,6 +627,7 @@ public class LoginUtil {
                             super.onStart();
                             LoadingUtil.showProgress((Activity)con);
                             //保存文件到本地
+                            THIRD_TYPE = type;
                             saveToLocation(con, photo, view);
                         }
                     
@@ -628,7 +650,9 @@ public class LoginUtil {
                                 				AddTokenParams.setToken(user.getToken());										
 											    checkedAnduploadLocationDataEveryDay(con);
 											    saveThirdLoginInfo(con, true, openId, userDisplayName, photo, type);
-											    if(needUpadate){
+											    if(!iconReady){
+											    	iconPending = true;
+											    }else if(needUpadate){
 											    	uploadUserIcon(THIRD_PATH+THIRD_TYPE+THIRD_NAME);
 											    }
 											    String chat_id =""+ user.getUserId();
@@ -636,10 +660,12 @@ public class LoginUtil {
 											    ChatService.openSession(chat_id);
 											    loginStatus = "third";
 											    checkUserLocation(con);											    
+											    LoadingUtil.hideProgress();
 											    if(afterLogin!=null){
 											    	afterLogin.afterLogin(user);
 											    }
                                 			} catch (Exception e) {
+                                				LoadingUtil.hideProgress();
                                 				T.showShort(con, "登录后处理错误");
 											}
 				    							
@@ -647,6 +673,7 @@ public class LoginUtil {
 										});                                	
                                     break;  
                                 default:
+                                    LoadingUtil.hideProgress();
                                     T.showShort(con, resultBean.getReason());
                             }
                         }
@@ -654,6 +681,7 @@ public class LoginUtil {
             
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        LoadingUtil.hideProgress();
                         T.showShort(con, msg);
                 }
                 },true));
@@ -693,6 +721,8 @@ public class LoginUtil {
     	    if (bitmapUtils == null) {
     			bitmapUtils = BitmapHelp.getBitmapUtils(con);
     		}
+    		iconReady = false;
+    		iconPending = false;
     		bigPicDisplayConfig = new BitmapDisplayConfig();
     		bigPicDisplayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
     		bigPicDisplayConfig.setBitmapMaxSize(BitmapCommonUtils
@@ -714,6 +744,11 @@ public class LoginUtil {
                     //保存本地数据     
                     try {
                     	saveFile(bitmap, THIRD_PATH, ""+THIRD_TYPE+THIRD_NAME);
+                    	iconReady = true;
+                    	if (iconPending) {
+                    		iconPending = false;
+                    		uploadUserIcon(THIRD_PATH+THIRD_TYPE+THIRD_NAME);
+                    	}
 					} catch (IOException e) {	
 						e.printStackTrace();
 					}            
@@ -754,6 +789,7 @@ public class LoginUtil {
 									userIcon,bigPicDisplayConfig,callback2);
 						}else{
 							needUpadate =false;
+							iconReady = true;
 						}
 
 					} catch (IOException e) {
@@ -785,6 +821,9 @@ public class LoginUtil {
 			
 	        public void handleMessage(Message msg) {
 	          super.handleMessage(msg);
+	          if (msg.what != 1) {
+	          	deleteFile(path);
+	          }
 			}
 		};
 
@@ -793,18 +832,21 @@ public class LoginUtil {
 		@Override
 	      public void run() {
 		        String result=null;
+		        boolean uploaded = false;
 		        try {
 		        	result = FileUploadUtils.uploadMultiFile(ConstantEntity.GET_MODIFYINFO,
 							null, params, files2);
 		        	
 		        	LogUtil.log("result-->"+ result);
+		        	Result resultBean = JsonUtils.readValue(result, Result.class);
+		        	uploaded = resultBean != null && Integer.valueOf(resultBean.getCode()) == 2000;
 
 		          	      
 		        } catch (Exception e) {
 		        	e.printStackTrace();
 		        }
 		        Message msg = new Message();
-		        msg.what = 1;
+		        msg.what = uploaded ? 1 : 0;
 				handler.sendMessage(msg);
 		}
 		}).start();
@@ -858,6 +900,7 @@ public class LoginUtil {
     						  }
     						  } catch (JSONException e) {
 										e.printStackTrace();
+										return;
 							}
     					  LogUtil.log(coutryName+","+provinName+","+coutryShortName);
     					  LocalAddressBean localAddress = new LocalAddressBean();
@@ -872,6 +915,7 @@ public class LoginUtil {
     					@Override
     					public void onFailure(HttpException error,
     							String msg) {
+    							LogUtil.log("geocode failed: " + msg);
     						}
 										    
     					});
