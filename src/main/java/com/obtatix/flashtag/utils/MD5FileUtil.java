@@ -29,10 +29,10 @@ public class MD5FileUtil {
 					FileChannel.MapMode.READ_ONLY, 0, file.length());
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(byteBuffer);
-			// Signum 1 reads the digest as non-negative, but toString(16) drops leading zeros, so
-			// the result can be shorter than 32 characters.
+			// Signum 1 reads the digest as non-negative; the hex string is zero-padded to 32
+			// characters.
 			BigInteger bi = new BigInteger(1, md5.digest());
-			value = bi.toString(16);
+			value = String.format("%032x", bi);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
