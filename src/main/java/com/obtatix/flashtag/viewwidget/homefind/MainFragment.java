@@ -189,7 +189,9 @@ public class MainFragment extends Fragment implements TabBaseFramentListener,Vie
 				new MyRequestCallBack(getActivity().getApplicationContext(), new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						T.showShort(getActivity().getApplicationContext(), "网络堵塞,请稍候再试");
+						if (getActivity() != null) {
+							T.showShort(getActivity().getApplicationContext(), "网络堵塞,请稍候再试");
+						}
 					}
 
 					@Override
@@ -208,7 +210,7 @@ public class MainFragment extends Fragment implements TabBaseFramentListener,Vie
 										if (apiName.equals("specialsOrAds")) {
 											AdBean[] adBean = JsonUtils.getObjectMapper().convertValue(map.get("list"), AdBean[].class);
 											adBeanList.clear();
-											adBeanList = Arrays.asList(adBean);
+											adBeanList = new ArrayList<AdBean>(Arrays.asList(adBean));
 											handleAD();
 										}
 
@@ -227,13 +229,16 @@ public class MainFragment extends Fragment implements TabBaseFramentListener,Vie
 											handleTag();
 										}
 									} catch (Exception e) {
-										LogUtil.log("dd");
+										LogUtil.log(apiName + " parse error: " + e);
+										e.printStackTrace();
 									}
 								}
 							});
 						}
 						else {
-							T.showShort(getActivity().getApplicationContext(), resultBean.getReason());
+							if (getActivity() != null) {
+								T.showShort(getActivity().getApplicationContext(), resultBean.getReason());
+							}
 						}
 					}
 				}, true));
@@ -249,6 +254,7 @@ public class MainFragment extends Fragment implements TabBaseFramentListener,Vie
 			viewContainer = new ArrayList<View>();
 		}
 		viewContainer.clear();
+		final Context appContext = getActivity().getApplicationContext();
 		// 启动请求服务器资源的线程
 		final Handler handler = new Handler() {
 			@Override
@@ -297,7 +303,7 @@ public class MainFragment extends Fragment implements TabBaseFramentListener,Vie
 
 			@Override
 			public void run() {
-				GetServerUrlPathUtil.getCommonUrlPath(getActivity().getApplicationContext(), handler);
+				GetServerUrlPathUtil.getCommonUrlPath(appContext, handler);
 			}
 		};
 		thread.start();
@@ -450,6 +456,18 @@ public class MainFragment extends Fragment implements TabBaseFramentListener,Vie
 		ft.commit();
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		viewPager.startAutoScroll();
+	}
+
+	@Override
+	public void onPause() {
+		viewPager.stopAutoScroll();
+		super.onPause();
+	}
+
 	@Override
 	public void onDestroy() {
 		ImageCashShare.getInstance();
