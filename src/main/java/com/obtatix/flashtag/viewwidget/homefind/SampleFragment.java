@@ -98,9 +98,9 @@ public class SampleFragment extends TabBaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mListView = (PullableListView) getActivity().findViewById(
+		mListView = (PullableListView) getView().findViewById(
 				R.id.listView);
-		refresh_view = (PullToRefreshLayout) getActivity().findViewById(R.id.refresh_view);
+		refresh_view = (PullToRefreshLayout) getView().findViewById(R.id.refresh_view);
 		placeHolderView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.view_header_placeholder, mListView, false);
 		System.out.println("*************oncreate view:" + headHeight);
@@ -220,7 +220,10 @@ public class SampleFragment extends TabBaseFragment implements
 
 							@Override
 							public void onFailure(HttpException arg0, String msg) {
-								com.obtatix.flashtag.utils.T.showShort(getActivity().getApplicationContext(), "网络堵塞,请稍候再试");
+								handleNoteList();
+								if (getActivity() != null) {
+									com.obtatix.flashtag.utils.T.showShort(getActivity().getApplicationContext(), "网络堵塞,请稍候再试");
+								}
 							}
 
 							@Override
@@ -251,6 +254,7 @@ public class SampleFragment extends TabBaseFragment implements
 											}
 											}catch (Exception e){
 												LogUtil.log("dd");
+												handleNoteList();
 											}
 
 										}
@@ -271,7 +275,9 @@ public class SampleFragment extends TabBaseFragment implements
 										}
 									} else {
 										handleNoteList();
-										com.obtatix.flashtag.utils.T.showShort(getActivity().getApplicationContext(), resultBean.getReason());
+										if (getActivity() != null) {
+											com.obtatix.flashtag.utils.T.showShort(getActivity().getApplicationContext(), resultBean.getReason());
+										}
 									}
 								}
 							}
