@@ -955,7 +955,7 @@ public class NoteDetailActivity extends Activity
 						L.v("TagActivity", "responseInfo:"
 								+ responseInfo.result.replaceAll("null", "0"));
 						Result resultBean = JsonUtils.readValue(
-								responseInfo.result.replaceAll("null", "0"),
+								JsonUtils.replaceNulls(responseInfo.result, "0"),
 								Result.class);
 						switch (Integer.valueOf(resultBean.getCode()))
 						{

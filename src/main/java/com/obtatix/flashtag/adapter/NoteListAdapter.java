@@ -343,7 +343,7 @@ public class NoteListAdapter extends BaseAdapter {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								targetView.setClickable(true);
 								L.v("TagActivity", "responseInfo:"+ responseInfo.result.replaceAll("null", "0"));
-								Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),Result.class);
+								Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"),Result.class);
 								switch (Integer.valueOf(resultBean.getCode())) {
 								case 2000:
 									if(apiString.equals("attention")){

@@ -257,7 +257,7 @@ public class NoteListGridViewAdapter extends BaseAdapter {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								L.v("TagActivity","responseInfo:"+responseInfo.result.replaceAll("null", "0"));
-								Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),Result.class);
+								Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"),Result.class);
 								switch (Integer.valueOf(resultBean.getCode())){
 								case 2000:
 									break;

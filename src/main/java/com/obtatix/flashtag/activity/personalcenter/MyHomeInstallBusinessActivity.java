@@ -102,8 +102,7 @@ public class MyHomeInstallBusinessActivity extends Activity {
                                         .replaceAll("null",
                                                 "0"));
                         final Result result = JsonUtils.readValue(
-                                responseInfo.result.replaceAll(
-                                        "null", "0"),
+                                JsonUtils.replaceNulls(responseInfo.result, "0"),
                                 Result.class);
                         Map<?, ?> map = result.getResult();
                         switch (Integer.valueOf(result.getCode())) {

@@ -379,8 +379,7 @@ OnClickListener {
 						L.v("TagActivity", "responseInfo:"
 								+ responseInfo.result.replaceAll("null", "-1"));
 
-						final Result resultBean = JsonUtils.readValue(responseInfo.result
-								.replaceAll("null", "-1"), Result.class);
+						final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "-1"), Result.class);
 
 						
 						switch (Integer.valueOf(resultBean.getCode())) {

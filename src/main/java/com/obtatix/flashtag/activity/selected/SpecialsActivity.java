@@ -200,7 +200,7 @@ public class SpecialsActivity extends Activity
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         L.v("TagActivity", "responseInfo:" + responseInfo.result);
-                        final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null","0"), Result.class);
+                        final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class);
                         switch (Integer.valueOf(resultBean.getCode())) {
                             case 2000:
                             	HandlerUtil.getUIHandler().post(new Runnable() {

@@ -229,7 +229,7 @@ public class MyFollowingUserAdapter extends BaseAdapter{
 						L.v("TagActivity", "responseInfo:"
 								+ responseInfo.result.replaceAll("null", "-1"));
 						final Result resultBean = JsonUtils.readValue(
-								responseInfo.result.replaceAll("null", "-1"),
+								JsonUtils.replaceNulls(responseInfo.result, "-1"),
 								Result.class);
 
 						// The code must parse as an integer, or valueOf throws; 2000 is treated as

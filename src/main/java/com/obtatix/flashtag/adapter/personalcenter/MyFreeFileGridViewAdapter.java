@@ -374,7 +374,7 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-						Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),
+						Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"),
 								Result.class);
 						
 						switch (Integer.valueOf(resultBean.getCode())) {

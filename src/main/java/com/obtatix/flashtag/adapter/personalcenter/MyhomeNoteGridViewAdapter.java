@@ -372,7 +372,7 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 						// Every "null" substring, even one inside text, is turned into "0" before
 						// parsing, so null fields read as 0.
 						L.v("TagActivity", "responseInfo:"+responseInfo.result.replaceAll("null", "0"));
-						Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"), Result.class);
+						Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"), Result.class);
 						// The code must be a numeric string, because Integer.valueOf throws on
 						// anything else.
 						switch (Integer.valueOf(resultBean.getCode())) {

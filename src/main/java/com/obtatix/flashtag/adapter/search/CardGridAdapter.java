@@ -312,7 +312,7 @@ public class CardGridAdapter extends BaseAdapter {
 										+ responseInfo.result.replaceAll("null",
 												"0"));
 						Result resultBean = JsonUtils.readValue(
-								responseInfo.result.replaceAll("null", "0"),
+								JsonUtils.replaceNulls(responseInfo.result, "0"),
 								Result.class);
 						switch (Integer.valueOf(resultBean.getCode())) {
 						case 2000:

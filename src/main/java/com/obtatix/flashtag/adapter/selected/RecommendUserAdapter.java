@@ -223,11 +223,9 @@ public class RecommendUserAdapter extends BaseAdapter {
 						// "null" inside string values.
 						L.v("TagActivity",
 								"responseInfo:"
-										+ responseInfo.result.replaceAll(
-												"null", "-1"));
+										+ JsonUtils.replaceNulls(responseInfo.result, "-1"));
 						final Result resultBean = JsonUtils
-								.readValue(responseInfo.result.replaceAll(
-										"null", "-1"), Result.class);
+								.readValue(JsonUtils.replaceNulls(responseInfo.result, "-1"), Result.class);
 						// getCode() must parse as an integer; otherwise Integer.valueOf throws
 						// inside onSuccess and the button stays disabled.
 						switch (Integer.valueOf(resultBean.getCode())) {

@@ -100,7 +100,7 @@ public class LocationFragment extends Fragment {
 						// Every "null" substring in the raw JSON is replaced by "0" before
 						// parsing, and the log shows that replaced text.
 						L.v("TagActivity", "responseInfo:" + responseInfo.result.replaceAll("null", "0"));
-						final Result resultBean = JsonUtils.readValue(responseInfo.result.replaceAll("null", "0"),
+						final Result resultBean = JsonUtils.readValue(JsonUtils.replaceNulls(responseInfo.result, "0"),
 								Result.class);
 						switch (Integer.valueOf(resultBean.getCode())) {
 						case 2000:
