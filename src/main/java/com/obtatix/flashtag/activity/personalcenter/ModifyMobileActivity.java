@@ -117,8 +117,7 @@ public class ModifyMobileActivity extends Activity {
 									ModifyMobileActivity.this.finish();
 									T.showShort(
 											ModifyMobileActivity.this,
-											"发送成功,请注意查收verificationCode:"
-													+ verificationCode);
+											"发送成功,请注意查收");
 								}
 							});
 							break;
