@@ -38,6 +38,7 @@ class Accounts {
 		b.endpoints.put("verificationCode", req -> {
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			s.codes.put(req.get("destination"), code);
+			System.out.println("verification code for " + req.get("destination") + ": " + code);
 			return ok(map("verificationCode", code));
 		});
 		b.endpoints.put("register", req -> {
