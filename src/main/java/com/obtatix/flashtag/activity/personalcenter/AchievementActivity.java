@@ -241,11 +241,11 @@ public class AchievementActivity extends Activity{
 						@Override
 						public void run() {
 							Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
-							ScoreBean[] users = JsonUtils.getObjectMapper().convertValue(
+							ScoreBean[] scores = JsonUtils.getObjectMapper().convertValue(
 									map.get("result"), ScoreBean[].class);
 							// Arrays.asList returns a fixed-size list. It replaces the previous
 							// list, and the adapter must not add to or remove from it.
-							scoreList = Arrays.asList(users);
+							scoreList = Arrays.asList(scores);
 							scoreAdapter.setList(scoreList);
 							scoreAdapter.notifyDataSetChanged();
 						}

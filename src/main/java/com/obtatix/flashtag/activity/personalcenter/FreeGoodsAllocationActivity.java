@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class FreeGoodsAllocationActivity extends Activity {
 
-	private NoteBean[] users;
+	private NoteBean[] notes;
 	private GridView gridView;
 	private MyFreeFileGridViewAdapter adapter;
 	private List<NoteBean> dataList = new ArrayList<NoteBean>();
@@ -105,12 +105,12 @@ public class FreeGoodsAllocationActivity extends Activity {
 									Map resultMap = resultBean.getResult();
 
 									try {
-										users = JsonUtils.getObjectMapper().convertValue(resultMap.get("noteList"),
+										notes = JsonUtils.getObjectMapper().convertValue(resultMap.get("noteList"),
 												NoteBean[].class);
-										for (int i = 0; i < users.length; i++) {
-											users[i].setHuoweishuxing(2);
+										for (int i = 0; i < notes.length; i++) {
+											notes[i].setHuoweishuxing(2);
 										}
-										dataList.addAll(Arrays.asList(users));
+										dataList.addAll(Arrays.asList(notes));
 										adapter.notifyDataSetChanged();
 									} catch (Exception e) {
 										T.showShort(FreeGoodsAllocationActivity.this, "解析错误");

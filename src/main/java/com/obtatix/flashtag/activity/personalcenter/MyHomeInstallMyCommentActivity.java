@@ -186,12 +186,12 @@ public class MyHomeInstallMyCommentActivity extends Activity {
                                             public void run() {
                                                 Map<?, ?> map = resultBean.getResult();
                                                 try {
-                                                    MyHomeInstallMyCommentData[] users =JsonUtils.getObjectMapper().convertValue(map.get("userCommentList"), MyHomeInstallMyCommentData[].class);
+                                                    MyHomeInstallMyCommentData[] comments =JsonUtils.getObjectMapper().convertValue(map.get("userCommentList"), MyHomeInstallMyCommentData[].class);
 
                                                     if(orderRanking == 0){
                                                         dataList.clear();
                                                     }
-                                                    dataList.addAll(Arrays.asList(users));
+                                                    dataList.addAll(Arrays.asList(comments));
                                                     refresh();
                                                 } catch (Exception e) {
                                                     refresh();
@@ -206,12 +206,12 @@ public class MyHomeInstallMyCommentActivity extends Activity {
                                             @Override
                                             public void run() {
                                                 Map<?, ?> map = resultBean.getResult();
-                                                MyHomeInstallMyCommentData[] users =JsonUtils.getObjectMapper().convertValue(map.get("userCommentList"), MyHomeInstallMyCommentData[].class);
+                                                MyHomeInstallMyCommentData[] comments =JsonUtils.getObjectMapper().convertValue(map.get("userCommentList"), MyHomeInstallMyCommentData[].class);
 
                                                 if(orderRanking == 0){
                                                     dataList.clear();
                                                 }
-                                                dataList.addAll(Arrays.asList(users));
+                                                dataList.addAll(Arrays.asList(comments));
                                                 refresh();
                                             }
                                         });

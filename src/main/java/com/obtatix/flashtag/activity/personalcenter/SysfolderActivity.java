@@ -37,7 +37,7 @@ public class SysfolderActivity extends Activity {
 	private MyFreeFileGridViewAdapter adapter;
 	int totalCount ;
 	int emptyCount ;
-	private NoteBean[] users; 
+	private NoteBean[] notes; 
 	TextView biaoti;
 	String placename;
 	
@@ -94,11 +94,11 @@ public class SysfolderActivity extends Activity {
                                  try{
                                 	// 获取noteList类型的结果
                                  	 Map<?,?> map=(Map<?, ?>)noteList;
-										users = JsonUtils.getObjectMapper().convertValue(map.get("noteList"),NoteBean[].class);
-										for(int j=0;j<users.length;j++){
-									    	 users[j].setHuoweishuxing(2);
+										notes = JsonUtils.getObjectMapper().convertValue(map.get("noteList"),NoteBean[].class);
+										for(int j=0;j<notes.length;j++){
+									    	 notes[j].setHuoweishuxing(2);
 									     }
-										dataList.addAll(Arrays.asList(users));
+										dataList.addAll(Arrays.asList(notes));
 										adapter.notifyDataSetChanged();
                                  }catch (Exception e) {
 										T.showShort(SysfolderActivity.this, "解析错误");

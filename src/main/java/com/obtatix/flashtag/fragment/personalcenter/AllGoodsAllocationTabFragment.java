@@ -37,7 +37,7 @@ public class AllGoodsAllocationTabFragment extends Fragment{
 	   private GridView gridView;
 	   private FeeGoodsAlloctionGridViewAdapter adapter;
 	   private List<FeeGoodsAlloctionGridViewData> dataList=new ArrayList<FeeGoodsAlloctionGridViewData>();
-	   private FeeGoodsAlloctionGridViewData[] users;
+	   private FeeGoodsAlloctionGridViewData[] shelves;
 	   private int totalCount;
 	   private int emptyCount;
 	   private int placeId;
@@ -85,10 +85,10 @@ public class AllGoodsAllocationTabFragment extends Fragment{
 											
 											dataList.add(ii);
 									 }
-										users=JsonUtils.getObjectMapper().convertValue(map.get("shelfList"),FeeGoodsAlloctionGridViewData[].class);
-										for(int i=0;i<users.length;i++){
+										shelves=JsonUtils.getObjectMapper().convertValue(map.get("shelfList"),FeeGoodsAlloctionGridViewData[].class);
+										for(int i=0;i<shelves.length;i++){
 											FeeGoodsAlloctionGridViewData ii=new FeeGoodsAlloctionGridViewData();
-											ii=users[i];
+											ii=shelves[i];
 											if(ii.getLeftDays()!=0){
 												ii.setHuoweishuxing(1);
 												if(ii.getNoteId()==0){
@@ -101,9 +101,9 @@ public class AllGoodsAllocationTabFragment extends Fragment{
 												}
 											}
 										}
-										for (int i = 0; i < users.length; i++) {
+										for (int i = 0; i < shelves.length; i++) {
 											FeeGoodsAlloctionGridViewData ii=new FeeGoodsAlloctionGridViewData();
-											ii=users[i];
+											ii=shelves[i];
 											if(ii.getLeftDays()==0){
 												ii.setHuoweishuxing(2);
 												if(ii.getNoteId()==0||new  StringBuilder(String.valueOf(ii.getNoteId())).toString()== null ){

@@ -86,12 +86,12 @@ public class CollectTabFragment extends Fragment {
 								public void run() {
 									Map map1 = (Map) resultBean.getResult();
 									try {
-										NoteBean[] users = JsonUtils
+										NoteBean[] notes = JsonUtils
 												.getObjectMapper().convertValue(
 														map1.get("noteList"),
 														NoteBean[].class);
 										
-										if(users.length == 0){								
+										if(notes.length == 0){								
 											View t = LayoutInflater
 													.from(getActivity())
 													.inflate(
@@ -101,7 +101,7 @@ public class CollectTabFragment extends Fragment {
 											gridView.setNumColumns(1);
 										}else{
 											gridView.setNumColumns(2);
-											dataList.addAll(Arrays.asList(users));
+											dataList.addAll(Arrays.asList(notes));
 										}
 										
 										if (adapter != null && dataList != null && dataList.size() > 0) {
@@ -117,12 +117,12 @@ public class CollectTabFragment extends Fragment {
 							break;
 						case 4011:
 							Map map1 = (Map) resultBean.getResult();
-							NoteBean[] users = JsonUtils
+							NoteBean[] notes = JsonUtils
 									.getObjectMapper().convertValue(
 											map1.get("noteList"),
 											NoteBean[].class);
 							
-							if(users.length == 0){								
+							if(notes.length == 0){								
 								View t = LayoutInflater
 										.from(getActivity())
 										.inflate(
@@ -132,7 +132,7 @@ public class CollectTabFragment extends Fragment {
 								gridView.setNumColumns(1);
 							}else{
 								gridView.setNumColumns(2);
-								dataList.addAll(Arrays.asList(users));
+								dataList.addAll(Arrays.asList(notes));
 							}
 							
 							if (adapter != null && dataList != null && dataList.size() > 0) {

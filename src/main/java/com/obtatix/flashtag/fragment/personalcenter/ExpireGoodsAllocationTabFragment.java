@@ -41,7 +41,7 @@ public class ExpireGoodsAllocationTabFragment extends Fragment {
 	private GridView gridView;
 	private List<FeeGoodsAlloctionGridViewData> dataList = new ArrayList<FeeGoodsAlloctionGridViewData>();
 	private FreeGoodsAlloctionExpireGridViewAdapter adapter;
-	private FeeGoodsAlloctionGridViewData[] users;
+	private FeeGoodsAlloctionGridViewData[] shelves;
 
 	
 
@@ -84,16 +84,16 @@ public class ExpireGoodsAllocationTabFragment extends Fragment {
 								public void run() {
 									try {
 										Map map1 = (Map) resultBean.getResult();
-										users = JsonUtils.getObjectMapper()
+										shelves = JsonUtils.getObjectMapper()
 												.convertValue(map1.get("shelfList"),
 														FeeGoodsAlloctionGridViewData[].class);
-										for (int j = 0; j < users.length; j++) {
-											if (users[j].getLeftDays() == 0) {
-												if(users[j].getNoteId()==0){
-													dataList.add(users[j]);
+										for (int j = 0; j < shelves.length; j++) {
+											if (shelves[j].getLeftDays() == 0) {
+												if(shelves[j].getNoteId()==0){
+													dataList.add(shelves[j]);
 												}else{
-													users[j].setUrl(URLGetHelp.getUrl(userId, users[j].getNoteId(), 1));
-													dataList.add(users[j]);
+													shelves[j].setUrl(URLGetHelp.getUrl(userId, shelves[j].getNoteId(), 1));
+													dataList.add(shelves[j]);
 												}
 												
 											}

@@ -39,7 +39,7 @@ public class IdleTabGoodsAllocationTabFragment extends Fragment {
     private GridView gridView;
     private FreeGoodsAlloctionIdleGridViewAdapter adapter;
     private List<FeeGoodsAlloctionGridViewData> dataList = new ArrayList<>();
-    private FeeGoodsAlloctionGridViewData[] users;
+    private FeeGoodsAlloctionGridViewData[] shelves;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,13 +87,13 @@ public class IdleTabGoodsAllocationTabFragment extends Fragment {
                                     public void run() {
                                         Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
                                         try {
-                                            users = JsonUtils.getObjectMapper().convertValue(map.get("shelfList"), FeeGoodsAlloctionGridViewData[].class);
+                                            shelves = JsonUtils.getObjectMapper().convertValue(map.get("shelfList"), FeeGoodsAlloctionGridViewData[].class);
                                             //取得空闲的
                                             dataList.clear();
-                                            for (int j = 0; j < users.length; j++) {
-                                                if (users[j].getLeftDays() == 0 || users[j].getNoteId() != 0) {
+                                            for (int j = 0; j < shelves.length; j++) {
+                                                if (shelves[j].getLeftDays() == 0 || shelves[j].getNoteId() != 0) {
                                                 } else {
-                                                    dataList.add(users[j]);
+                                                    dataList.add(shelves[j]);
                                                 }
                                             }
                                             adapter.notifyDataSetChanged();

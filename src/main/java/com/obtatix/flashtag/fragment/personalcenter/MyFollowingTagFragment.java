@@ -172,13 +172,13 @@ public class MyFollowingTagFragment extends Fragment {
                                 public void run() {
                                     Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
                                     try {
-                                        MyFollowingTagData[] users = JsonUtils.getObjectMapper()
+                                        MyFollowingTagData[] tags = JsonUtils.getObjectMapper()
                                                 .convertValue(map.get("followedTags"), MyFollowingTagData[].class);
 
 
                                         if (orderRanking == 0)
                                             dataList.clear();
-                                        dataList.addAll(Arrays.asList(users));
+                                        dataList.addAll(Arrays.asList(tags));
                                         refresh();
                                     } catch (Exception e) {
                                         T.showShort(getActivity(), "解析错误");
@@ -188,11 +188,11 @@ public class MyFollowingTagFragment extends Fragment {
 
                         } else if (Integer.valueOf(resultBean.getCode()) == 4011) {
                             Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
-                            MyFollowingTagData[] users = JsonUtils.getObjectMapper()
+                            MyFollowingTagData[] tags = JsonUtils.getObjectMapper()
                                     .convertValue(map.get("followedTags"), MyFollowingTagData[].class);
                             if (orderRanking == 0)
                                 dataList.clear();
-                            dataList.addAll(Arrays.asList(users));
+                            dataList.addAll(Arrays.asList(tags));
                             refresh();
                         } else {
                             T.showShort(getActivity().getApplicationContext(), resultBean.getReason());

@@ -151,7 +151,7 @@ public class MyFollowingTagFragment2 extends Fragment {
 												public void run() {
 													Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
 													try {
-														MyFollowingTagData[] users = JsonUtils
+														MyFollowingTagData[] tags = JsonUtils
 																.getObjectMapper()
 																.convertValue(
 																		map.get("followedTags"),
@@ -162,7 +162,7 @@ public class MyFollowingTagFragment2 extends Fragment {
 															dataList.clear();
 														}
 														dataList.addAll(Arrays
-																.asList(users));
+																.asList(tags));
 														refresh();
 													} catch (Exception e) {
 														T.showShort(
@@ -181,7 +181,7 @@ public class MyFollowingTagFragment2 extends Fragment {
 
 									Map<?, ?> map = (Map<?, ?>) resultBean
 											.getResult();
-									MyFollowingTagData[] users = JsonUtils
+									MyFollowingTagData[] tags = JsonUtils
 											.getObjectMapper()
 											.convertValue(
 													map.get("followedTags"),
@@ -192,7 +192,7 @@ public class MyFollowingTagFragment2 extends Fragment {
 										dataList.clear();
 									}
 									dataList.addAll(Arrays
-											.asList(users));
+											.asList(tags));
 									refresh();
 
 								} else {

@@ -77,9 +77,9 @@ public class NoteTabSellerFragment extends Fragment {
                                     public void run() {
                                         Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
                                         try {
-                                            NoteBean[] users = JsonUtils.getObjectMapper().convertValue(map.get
+                                            NoteBean[] notes = JsonUtils.getObjectMapper().convertValue(map.get
                                                     ("noteList"), NoteBean[].class);
-                                            dataList.addAll(Arrays.asList(users));
+                                            dataList.addAll(Arrays.asList(notes));
                                             if (dataList.size() == 0) {
                                                 View noneView = LayoutInflater.from(getActivity()).inflate(R.layout
                                                         .normal_no_data_item_teizi, null);
@@ -103,9 +103,9 @@ public class NoteTabSellerFragment extends Fragment {
                                 break;
                             case 4011:
                                 Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
-                                NoteBean[] users = JsonUtils.getObjectMapper().convertValue(map.get
+                                NoteBean[] notes = JsonUtils.getObjectMapper().convertValue(map.get
                                         ("noteList"), NoteBean[].class);
-                                dataList.addAll(Arrays.asList(users));
+                                dataList.addAll(Arrays.asList(notes));
                                 if (dataList.size() == 0) {
                                     View noneView = LayoutInflater.from(getActivity()).inflate(R.layout
                                             .normal_no_data_item_teizi, null);

@@ -81,11 +81,11 @@ public class NoteTabUserFragment extends Fragment {
                                         }
                                         Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
                                         try {
-                                            NoteBean[] users = JsonUtils.getObjectMapper().convertValue(map.get("noteList"), NoteBean[].class);
+                                            NoteBean[] notes = JsonUtils.getObjectMapper().convertValue(map.get("noteList"), NoteBean[].class);
                                             if (orderRanking==0){
                                                 dataList.clear();
                                             }
-                                            dataList.addAll(Arrays.asList(users));
+                                            dataList.addAll(Arrays.asList(notes));
                                             if (dataList.size() == 0) {
                                                 View noneView = LayoutInflater.from(getActivity()).inflate(R.layout
                                                         .normal_no_data_item_teizi, null);
@@ -112,11 +112,11 @@ public class NoteTabUserFragment extends Fragment {
                             case 4011:
                                 try {
                                 Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
-                                NoteBean[] users = JsonUtils.getObjectMapper().convertValue(map.get("noteList"), NoteBean[].class);
+                                NoteBean[] notes = JsonUtils.getObjectMapper().convertValue(map.get("noteList"), NoteBean[].class);
                                 if (orderRanking==0){
                                     dataList.clear();
                                 }
-                                dataList.addAll(Arrays.asList(users));
+                                dataList.addAll(Arrays.asList(notes));
                                 if (dataList.size() == 0) {
                                     View noneView = LayoutInflater.from(getActivity()).inflate(R.layout
                                             .normal_no_data_item_teizi, null);
