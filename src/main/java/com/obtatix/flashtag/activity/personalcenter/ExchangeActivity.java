@@ -173,11 +173,11 @@ public class ExchangeActivity extends Activity {
         								public void run() {
         									Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
         								try {
-        									ExchangeHistoryData[] users = JsonUtils
+        									ExchangeHistoryData[] history = JsonUtils
 													.getObjectMapper().convertValue(
 															map.get("records"),
 															ExchangeHistoryData[].class);
-        									dataList.addAll(Arrays.asList(users));
+        									dataList.addAll(Arrays.asList(history));
 											adapter.notifyDataSetChanged();
 										} catch (Exception e) {
 											LogUtil.log("dd");
