@@ -107,9 +107,9 @@ public class MyRequestCallBack extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> arg0) {
 		// A null result means the body did not parse, and then the wrapped callback gets onFailure.
-		Result reslut = JsonUtils.readValue(arg0.result, Result.class);
-		if (reslut != null) {
-			switch (Integer.valueOf(reslut.getCode())) {
+		Result result = JsonUtils.readValue(arg0.result, Result.class);
+		if (result != null) {
+			switch (Integer.valueOf(result.getCode())) {
 			// A 403 code only shows the re-login toast; the wrapped callback's onSuccess is not
 			// called.
 			case 403:
