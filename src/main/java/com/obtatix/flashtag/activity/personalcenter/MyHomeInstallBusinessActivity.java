@@ -233,7 +233,7 @@ public class MyHomeInstallBusinessActivity extends Activity {
      * 进行oldTemp和newTemp的版本号进行比较,前提是确保上线的版本是由小到大
      */
     boolean compareVersion(String oldTemp, String newTemp) {
-        boolean tempBl = false;
+        boolean isNewer = false;
         String[] oldArr = oldTemp.split("\\.");
         String[] newArr = newTemp.split("\\.");
 
@@ -243,13 +243,13 @@ public class MyHomeInstallBusinessActivity extends Activity {
             int oldInt = Integer.parseInt(oldArr[i]);
             int newInt = Integer.parseInt(newArr[i]);
             if (oldInt < newInt) {
-                tempBl = true;
+                isNewer = true;
                 break;
             } else if (oldInt > newInt) {
                 break;
             }
         }
-        return tempBl;
+        return isNewer;
     }
 
     @Override

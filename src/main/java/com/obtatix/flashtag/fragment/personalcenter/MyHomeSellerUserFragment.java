@@ -542,11 +542,11 @@ public class MyHomeSellerUserFragment extends Fragment implements OnClickListene
                                 // Each credit entry is prefixed with a tab. For example,
                                 // {"US","JP"} gives "\tUS\tJP", and an empty array gives "", which
                                 // hides the row for type 2 users.
-                                String aa = "";
+                                String credits = "";
                                 for (int i = 0; guojias != null && i < guojias.length; i++) {
-                                    aa += "\t" + guojias[i];
+                                    credits += "\t" + guojias[i];
                                 }
-                                textView9.setText(aa);
+                                textView9.setText(credits);
 
                                 // The icon cache is cleared on every profile load, so the avatar
                                 // is downloaded again each time.
@@ -570,7 +570,7 @@ public class MyHomeSellerUserFragment extends Fragment implements OnClickListene
 
                                 } else if (user.getUserType() == 2) {
 
-                                    if (StringUtil.isEmpty(aa)) {
+                                    if (StringUtil.isEmpty(credits)) {
                                         guojialinearLayout.setVisibility(View.GONE);
                                     } else {
                                         guojialinearLayout.setVisibility(View.VISIBLE);
