@@ -365,12 +365,12 @@ public class NoteDetailActivity extends Activity
 										{
 											if (!noteId.isEmpty())
 											{
-												int dd = Integer.parseInt(map
+												int browseNum = Integer.parseInt(map
 														.get("browseNum")
 														.toString());
-												LogUtil.log(dd + "dd");
+												LogUtil.log(browseNum + "dd");
 												noteBean = new NoteBean();
-												noteBean.setBrowseNum(dd);
+												noteBean.setBrowseNum(browseNum);
 												noteBean.setComments(Integer
 														.parseInt(map.get(
 																"comments")
@@ -544,7 +544,7 @@ public class NoteDetailActivity extends Activity
 			String[] marksTextTempList = marksIndexTempList[1].split("\\\\;");
 			String[] marksAttrTextTempList = marksAttrTempList[i].split(":")[1]
 					.split("\\\\;");
-			FrameLayout ssTemp = (FrameLayout) linearlayout
+			FrameLayout pictureFrame = (FrameLayout) linearlayout
 					.getChildAt(Integer.parseInt(picIndex) - 1);
 			for (int j = 0; j < marksTextTempList.length; j++)
 			{
@@ -557,17 +557,17 @@ public class NoteDetailActivity extends Activity
 						.parseDouble(markLocationXY[1]));
 
 				MarkView mark3 = new MarkView(getApplicationContext(), null,
-						markDataTemp, ssTemp.getWidth(), ssTemp.getHeight(), 1);
+						markDataTemp, pictureFrame.getWidth(), pictureFrame.getHeight(), 1);
 				mark3.setClickable(false);
 				mark3.setisTouch(false);
-				ssTemp.addView(mark3);
+				pictureFrame.addView(mark3);
 
 				FrameLayout.LayoutParams paramee = (FrameLayout.LayoutParams) mark3
 						.getLayoutParams();
 				int left = (int) (markDataTemp.getMarkLocationX())
-						* ssTemp.getWidth() / 100;
+						* pictureFrame.getWidth() / 100;
 				int top = (int) (markDataTemp.getMarkLocationY())
-						* ssTemp.getHeight() / 100;
+						* pictureFrame.getHeight() / 100;
 				paramee.setMargins(left, top, 0, 0);
 				mark3.setLayoutParams(paramee);
 			}
@@ -577,15 +577,15 @@ public class NoteDetailActivity extends Activity
 	void handleHead()
 	{
 		LinearLayout headUrlLLayout = (LinearLayout) findViewById(R.id.activity_note_detail_praise_head);
-		int ssTemp;
+		int headCount;
 		if (praiseList.length > 8)
 		{
-			ssTemp = 8;
+			headCount = 8;
 		} else
 		{
-			ssTemp = praiseList.length;
+			headCount = praiseList.length;
 		}
-		for (int i = 0; i < ssTemp; i++)
+		for (int i = 0; i < headCount; i++)
 		{
 			View tempImageview = getLayoutInflater().inflate(
 					R.layout.item_detail_head_image, null);
@@ -1047,9 +1047,9 @@ public class NoteDetailActivity extends Activity
 				public void run()
 				{
 					LinearLayout llAll = (LinearLayout) findViewById(R.id.activity_note_detail_ll_all);
-					int dd = Math.round(llAll.getY());
-					LogUtil.log(dd + "dd");
-					borderScrollView.smoothScrollTo(0, dd);
+					int commentTop = Math.round(llAll.getY());
+					LogUtil.log(commentTop + "dd");
+					borderScrollView.smoothScrollTo(0, commentTop);
 
 					InputMethodManager inputManager = (InputMethodManager) edComment
 							.getContext().getSystemService(
@@ -1105,16 +1105,16 @@ public class NoteDetailActivity extends Activity
 					LogUtil.log(v.getTag().toString());
 					int childIndexTemp = Integer.parseInt(v.getTag().toString());
 
-					FrameLayout ssTemp = (FrameLayout) linearlayout
+					FrameLayout pictureFrame = (FrameLayout) linearlayout
 							.getChildAt(childIndexTemp);
-					for (int i = 1; i < ssTemp.getChildCount(); i++)
+					for (int i = 1; i < pictureFrame.getChildCount(); i++)
 					{
-						if (ssTemp.getChildAt(i).getVisibility() == View.VISIBLE)
+						if (pictureFrame.getChildAt(i).getVisibility() == View.VISIBLE)
 						{
-							ssTemp.getChildAt(i).setVisibility(View.INVISIBLE);
+							pictureFrame.getChildAt(i).setVisibility(View.INVISIBLE);
 						} else
 						{
-							ssTemp.getChildAt(i).setVisibility(View.VISIBLE);
+							pictureFrame.getChildAt(i).setVisibility(View.VISIBLE);
 						}
 
 					}

@@ -290,12 +290,12 @@ public class SpecialsActivity extends Activity
             @Override
             public boolean onPreDraw() {
                 if (!hasMeasured) {
-                    int lllength = headUrlLLayout.getMeasuredWidth() / (int)getResources().getDimension(R.dimen.dp_40);
+                    int headsThatFit = headUrlLLayout.getMeasuredWidth() / (int)getResources().getDimension(R.dimen.dp_40);
                     
                     hasMeasured = true;
                     headUrlLLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-                    int ssTemp = RecommendUserList.size()>lllength?lllength:RecommendUserList.size();
-                    for (int i = 0; i < ssTemp; i++) {
+                    int headCount = RecommendUserList.size()>headsThatFit?headsThatFit:RecommendUserList.size();
+                    for (int i = 0; i < headCount; i++) {
                     	View tempImageview = getLayoutInflater().inflate(R.layout.item_specialdetail_head_image, null);
                     	RoundImageView tempIV = (RoundImageView) tempImageview.findViewById(R.id.activity_note_detail_head2);
                     	tempIV.setRectAdius(200.0F);
