@@ -147,7 +147,7 @@ public class TagActivity extends Activity {
 					break;
 				default:
 					right_tv.setEnabled(true);
-					restoreAttention();
+					revertAttention();
 						T.showShort(TagActivity.this,resultBean.getReason());
 					break;
 				}
@@ -157,7 +157,7 @@ public class TagActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				right_tv.setEnabled(true);
-				restoreAttention();
+				revertAttention();
 					T.showShort(TagActivity.this,msg);
                 Log.v("Main", msg);
 			}
@@ -168,7 +168,7 @@ public class TagActivity extends Activity {
 	
 	
 	/** 关注请求失败时恢复本地关注状态 */
-	private void restoreAttention() {
+	private void revertAttention() {
 		if (attention.equals("yes")) {
 			attention = "no";
 			tagFollowedNum--;

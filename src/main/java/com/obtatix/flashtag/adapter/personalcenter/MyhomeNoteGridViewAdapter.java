@@ -333,7 +333,7 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 	 * 点赞
 	 * @param data
 	 */
-	private void undoZam(ViewHolder tag, NoteBean data) {
+	private void revertZam(ViewHolder tag, NoteBean data) {
 		if ("yes".equals(data.getIsLiked())) {
 			data.setIsLiked("no");
 			data.setLikes(data.getLikes()-1);
@@ -381,10 +381,10 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 							tag.zam_rl.setClickable(true);
 							break;
 						case 4011:
-							undoZam(tag, data);
+							revertZam(tag, data);
 							break;
 						default:
-							undoZam(tag, data);
+							revertZam(tag, data);
 							T.showShort(context, resultBean.getReason());
 							break;
 						}
@@ -392,7 +392,7 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						undoZam(tag, data);
+						revertZam(tag, data);
 						T.showShort(context, msg);
 						Log.v("Main",msg);
 					}
