@@ -113,7 +113,7 @@ public class AttentionFragmentNew extends Fragment {
 				// 加载操作
 				if (isLast) {
 					T.showShort(getActivity(), ConstantEntity.LASTDATA);
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					orderRanking = notelistDatas.size();
 					getListData();
@@ -222,9 +222,9 @@ public class AttentionFragmentNew extends Fragment {
 		}
 		if (refresh_view != null) {
 			if (orderRanking == 0)
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

@@ -311,9 +311,9 @@ public class MsgFragment extends Fragment implements MsgListener {
 		}
 		if (refresh_view != null) {
 			if (orderRanking == 0) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
@@ -367,8 +367,8 @@ public class MsgFragment extends Fragment implements MsgListener {
 				default:
 					T.showShort(getActivity(), resultBean.getReason());
 					if (refresh_view != null) {
-						refresh_view.refreshFinish(0);
-						refresh_view.loadmoreFinish(0);
+						refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					break;
 				}
@@ -378,8 +378,8 @@ public class MsgFragment extends Fragment implements MsgListener {
 			public void onFailure(HttpException error, String msg) {
 				T.showShort(getActivity(), msg);
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
-					refresh_view.loadmoreFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				Log.v("Main", msg);
 			}

@@ -108,9 +108,9 @@ public class NewCommentActivity extends Activity{
 		if (refresh_view != null) {
 			// 通知更新状态，改变view布局.
 			if (orderRanking == 0)
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			else
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 		LoadingUtil.hideProgress();
 	}
@@ -175,8 +175,8 @@ public class NewCommentActivity extends Activity{
 							refresh();
 							T.showShort(NewCommentActivity.this, resultBean.getReason());
 							if (refresh_view != null) {
-								refresh_view.refreshFinish(0);
-								refresh_view.loadmoreFinish(0);
+								refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+								refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 							break;
 						}
@@ -186,8 +186,8 @@ public class NewCommentActivity extends Activity{
 					public void onFailure(HttpException arg0, String arg1) {
 						// 通知更新状态，改变view布局.
 						if (refresh_view != null) {
-							refresh_view.refreshFinish(0);
-							refresh_view.loadmoreFinish(0);
+							refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+							refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						T.showShort(NewCommentActivity.this, arg1);
 						Log.v("newComment", arg1);

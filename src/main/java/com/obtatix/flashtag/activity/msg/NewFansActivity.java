@@ -122,9 +122,9 @@ public class NewFansActivity extends Activity {
 
 		if (refresh_view != null) {
 			if (orderRanking == 0) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -188,8 +188,8 @@ public class NewFansActivity extends Activity {
 					refresh();
 					T.showShort(NewFansActivity.this, resultBean.getReason());
 					if (refresh_view != null) {
-						refresh_view.refreshFinish(0);
-						refresh_view.loadmoreFinish(0);
+						refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					break;
 				}
@@ -199,8 +199,8 @@ public class NewFansActivity extends Activity {
 			public void onFailure(HttpException error, String msg) {
 				T.showShort(NewFansActivity.this, msg);
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
-					refresh_view.loadmoreFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				Log.v("Main", msg);
 			}}, true));

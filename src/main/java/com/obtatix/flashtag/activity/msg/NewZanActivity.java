@@ -107,9 +107,9 @@ public class NewZanActivity extends Activity {
 
 		if (refresh_view != null) {
 			if (orderRanking == 0) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -173,8 +173,8 @@ public class NewZanActivity extends Activity {
 					refresh();
 					T.showShort(NewZanActivity.this, resultBean.getReason());
 					if (refresh_view != null) {
-						refresh_view.refreshFinish(0);
-						refresh_view.loadmoreFinish(0);
+						refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					break;
 				}
@@ -184,8 +184,8 @@ public class NewZanActivity extends Activity {
 			public void onFailure(HttpException error, String msg) {
 				T.showShort(NewZanActivity.this, msg);
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
-					refresh_view.loadmoreFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				Log.v("Main", msg);
 			}

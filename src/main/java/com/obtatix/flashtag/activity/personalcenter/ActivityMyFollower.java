@@ -112,7 +112,7 @@ public class ActivityMyFollower extends Activity {
 		if(refresh_view!=null){
 			// Ends the pull or load animation. The failure paths call this as well, so the layout
 			// never stays stuck refreshing.
-			refresh_view.refreshFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 	}
@@ -132,7 +132,7 @@ public class ActivityMyFollower extends Activity {
 									orderRanking = orderRanking - 10;
 								}
 								if(refresh_view!=null){
-									refresh_view.refreshFinish(0);
+									refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 								}
 							}
 
@@ -172,7 +172,7 @@ public class ActivityMyFollower extends Activity {
 															orderRanking = orderRanking - 10;
 														}
 														if(refresh_view!=null){
-															refresh_view.refreshFinish(0);
+															refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 														}
 													}
 												}
@@ -204,7 +204,7 @@ public class ActivityMyFollower extends Activity {
 										orderRanking = orderRanking - 10;
 									}
 									if(refresh_view!=null){
-										refresh_view.refreshFinish(0);
+										refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 									}
 
 								}

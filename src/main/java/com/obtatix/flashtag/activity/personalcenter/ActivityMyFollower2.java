@@ -126,7 +126,7 @@ public class ActivityMyFollower2 extends Activity {
 		}
 		if (refresh_view != null) {
 			// Runs on every successful load so the header or footer spinner stops.
-			refresh_view.refreshFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class ActivityMyFollower2 extends Activity {
 									orderRanking = orderRanking - 10;
 								}
 								if (refresh_view != null) {
-									refresh_view.refreshFinish(0);
+									refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 								}
 								Log.v("Main", strMsg);
 							}
@@ -216,7 +216,7 @@ public class ActivityMyFollower2 extends Activity {
 											resultBean.getReason());
 									if (refresh_view != null) {
 										refresh_view
-												.refreshFinish(0);
+												.refreshFinish(PullToRefreshLayout.SUCCEED);
 									}
 								}
 							}

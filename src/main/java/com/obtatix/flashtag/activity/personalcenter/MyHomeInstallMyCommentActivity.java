@@ -125,7 +125,7 @@ public class MyHomeInstallMyCommentActivity extends Activity {
         }
 
         if (refresh_view != null) {
-            refresh_view.refreshFinish(0);
+            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -166,7 +166,7 @@ public class MyHomeInstallMyCommentActivity extends Activity {
                                 }
                                 if (refresh_view != null) {
                                     refresh_view
-                                            .refreshFinish(0);
+                                            .refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }
                                 Log.v("Main", msg);
                             }
@@ -228,7 +228,7 @@ public class MyHomeInstallMyCommentActivity extends Activity {
 
                                         if (refresh_view != null) {
                                             refresh_view
-                                                    .refreshFinish(0);
+                                                    .refreshFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                         break;
                                 }

@@ -228,9 +228,9 @@ public class CountySellersActivity extends Activity {
 				// orderRanking tells which gesture is pending: 0 ends the pull-down refresh, any
 				// other value ends load-more.
 				if(orderRanking==0){
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}else{
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 		}
@@ -252,7 +252,7 @@ public class CountySellersActivity extends Activity {
 	            // 加载操作
 	        	if (sellerBeanList.size() == 1 && sellerBeanList.get(0) instanceof View) {
 	        		// only the empty-state view is shown: reload from the first record
-	        		refresh_view.loadmoreFinish(0);
+	        		refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	        		orderRanking = 0;
 	        	} else {
 	        		orderRanking = sellerBeanList.size();

@@ -257,9 +257,9 @@ public class TagActivity extends Activity {
 		LoadingUtil.hideProgress();
 		if (refresh_view != null) {
 			if (orderRanking == 0) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -376,8 +376,8 @@ public class TagActivity extends Activity {
 					// 未知错误
 						T.showShort(TagActivity.this,resultBean.getReason());
 					if (refresh_view != null) {
-						refresh_view.refreshFinish(0);
-						refresh_view.loadmoreFinish(0);
+						refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					break;
 				}
@@ -387,8 +387,8 @@ public class TagActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				if (refresh_view != null) {
-					refresh_view.refreshFinish(0);
-					refresh_view.loadmoreFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 					T.showShort(TagActivity.this,msg);
                 Log.v("Main", msg);

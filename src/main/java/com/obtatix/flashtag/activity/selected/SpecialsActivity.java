@@ -163,7 +163,7 @@ public class SpecialsActivity extends Activity
 			gridview.setNumColumns(1);
 			refresh_view.loadmoreFinish(2);
 			if (refresh_view != null) {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			
 		} else {
@@ -179,9 +179,9 @@ public class SpecialsActivity extends Activity
 		if(refresh_view != null)
 		{
 			if(orderRanking == 0)
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			else
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	
@@ -261,8 +261,8 @@ public class SpecialsActivity extends Activity
                                 T.showShort(SpecialsActivity.this, resultBean.getReason());
                                 if(refresh_view != null)
                         		{
-                        			refresh_view.refreshFinish(0);
-                        			refresh_view.loadmoreFinish(0);
+                        			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         		}
                                 break;
                         }
@@ -272,8 +272,8 @@ public class SpecialsActivity extends Activity
                     public void onFailure(HttpException error, String msg) {
                         if(refresh_view != null)
                 		{
-                			refresh_view.refreshFinish(0);
-                			refresh_view.loadmoreFinish(0);
+                			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 		}
                         T.showShort(SpecialsActivity.this, msg);
                         Log.v("Main",msg);

@@ -92,9 +92,9 @@ public class GoodsAllocationListFragment extends Fragment {
         }
         if (refresh_view != null) {
             if (orderRanking == 0) {
-                refresh_view.refreshFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
             } else {
-                refresh_view.loadmoreFinish(0);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
         LoadingUtil.hideProgress();
@@ -104,9 +104,9 @@ public class GoodsAllocationListFragment extends Fragment {
     private void finishLoading() {
         if (refresh_view != null) {
             if (orderRanking == 0) {
-                refresh_view.refreshFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
             } else {
-                refresh_view.loadmoreFinish(0);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
         LoadingUtil.hideProgress();

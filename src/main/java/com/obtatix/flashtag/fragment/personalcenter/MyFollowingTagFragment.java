@@ -118,9 +118,9 @@ public class MyFollowingTagFragment extends Fragment {
 
         if (refresh_view != null) {
             if (orderRanking == 0) {
-                refresh_view.refreshFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
             } else {
-                refresh_view.loadmoreFinish(0);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
 
@@ -153,9 +153,9 @@ public class MyFollowingTagFragment extends Fragment {
                         }
                         if (refresh_view != null) {
                             if (orderRanking == 0) {
-                                refresh_view.refreshFinish(0);
+                                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                             } else {
-                                refresh_view.loadmoreFinish(0);
+                                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                         }
                         if (orderRanking > 0) {
@@ -197,7 +197,7 @@ public class MyFollowingTagFragment extends Fragment {
                         } else {
                             T.showShort(getActivity().getApplicationContext(), resultBean.getReason());
                             if (refresh_view != null) {
-                                refresh_view.refreshFinish(0);
+                                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                             }
                             refresh();
                         }

@@ -123,9 +123,9 @@ public class SellerOrderListFragment extends Fragment {
 		// otherwise load-more.
 		if (refresh_view != null) {
 			if (orderRanking == 0) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 		// Clears the flag that onStart() checks, so a finished load is not repeated when the
@@ -386,7 +386,7 @@ public class SellerOrderListFragment extends Fragment {
 					// loaded gives orderRanking 20.
 					if (mOrderList.size() == 1 && mOrderList.get(0) instanceof View) {
 						// Only the "no data" row is shown, so the list is reloaded from the start.
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						orderRanking = 0;
 					} else {
 						orderRanking = mOrderList.size();

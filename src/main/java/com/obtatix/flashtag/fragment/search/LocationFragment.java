@@ -184,9 +184,9 @@ public class LocationFragment extends Fragment {
 			// The same orderRanking decides which indicator to close: pull-down refresh or
 			// load-more footer.
 			if (orderRanking == 0) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

@@ -319,9 +319,9 @@ public class OneCityFragment extends Fragment {
 		}
 		if (refresh_view != null) {
 			if (orderRanking == 0) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}

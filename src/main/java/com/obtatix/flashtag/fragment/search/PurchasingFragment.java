@@ -185,9 +185,9 @@ public class PurchasingFragment extends BaseFragment {
 							Log.v("Main", msg);
 							if (refresh_view != null) {
 								if (orderRanking == 0) {
-									refresh_view.refreshFinish(0);
+									refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 								} else {
-									refresh_view.loadmoreFinish(0);
+									refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 								}
 							}
 						}
@@ -209,9 +209,9 @@ public class PurchasingFragment extends BaseFragment {
 		}
 		if (refresh_view != null) {
 			if (orderRanking == 0) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
@@ -228,7 +228,7 @@ public class PurchasingFragment extends BaseFragment {
 				} else {
 					T.showShort(getActivity(), "请输入搜索关键字");
 					if (refresh_view != null) {
-						refresh_view.refreshFinish(0);
+						refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}
@@ -237,7 +237,7 @@ public class PurchasingFragment extends BaseFragment {
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				if (searchParam.length() > 0) {
 					if (noteBeanList.size() == 1 && noteBeanList.get(0) instanceof View) {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						orderRanking = 0;
 					} else {
 						orderRanking = noteBeanList.size();
@@ -246,7 +246,7 @@ public class PurchasingFragment extends BaseFragment {
 				} else {
 					T.showShort(getActivity(), "请输入搜索关键字");
 					if (refresh_view != null) {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}

@@ -130,7 +130,7 @@ public class SellerFragment extends BaseFragment {
                 } else {
                     T.showShort(getActivity(), "请输入搜索关键字");
                     if (refresh_view != null) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }
@@ -146,7 +146,7 @@ public class SellerFragment extends BaseFragment {
                 } else {
                     T.showShort(getActivity(), "请输入搜索关键字");
                     if (refresh_view != null) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }
@@ -259,9 +259,9 @@ public class SellerFragment extends BaseFragment {
                                     Log.v("Main", msg);
                                     if (refresh_view != null) {
                                         if (orderRanking == 0) {
-                                            refresh_view.refreshFinish(0);
+                                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                         } else {
-                                            refresh_view.loadmoreFinish(0);
+                                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     }
                                 }
@@ -283,9 +283,9 @@ public class SellerFragment extends BaseFragment {
             // A zero offset ends the pull-down refresh state. Otherwise the load-more state is
             // ended.
             if (orderRanking == 0) {
-                refresh_view.refreshFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
             } else {
-                refresh_view.loadmoreFinish(0);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

@@ -228,9 +228,9 @@ public class TagFragment extends Fragment {
                                     Log.v("Main", msg);
                                     if (refresh_view != null) {
                                         if (orderRanking == 0) {
-                                            refresh_view.refreshFinish(0);
+                                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                         } else {
-                                            refresh_view.loadmoreFinish(0);
+                                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     }
                                 }
@@ -256,9 +256,9 @@ public class TagFragment extends Fragment {
         if (refresh_view != null) {
             // A zero offset ends the refresh state. Any other offset ends the load-more state.
             if (orderRanking == 0) {
-                refresh_view.refreshFinish(0);
+                refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
             } else {
-                refresh_view.loadmoreFinish(0);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }
@@ -274,7 +274,7 @@ public class TagFragment extends Fragment {
                 } else {
                     T.showShort(getActivity(), "请输入搜索关键字");
                     if (refresh_view != null) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }
@@ -292,7 +292,7 @@ public class TagFragment extends Fragment {
                 } else {
                     T.showShort(getActivity(), "请输入搜索关键字");
                     if (refresh_view != null) {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }

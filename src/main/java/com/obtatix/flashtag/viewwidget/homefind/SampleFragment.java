@@ -69,9 +69,9 @@ public class SampleFragment extends TabBaseFragment implements
 		noteListAdapter.notifyDataSetChanged();
 		if (refresh_view != null) {
 			if (orderRanking == 0) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 
@@ -115,7 +115,7 @@ public class SampleFragment extends TabBaseFragment implements
 		refresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-				refresh_view.refreshFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 
 			@Override
