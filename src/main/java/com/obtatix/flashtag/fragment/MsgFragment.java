@@ -245,7 +245,7 @@ public class MsgFragment extends Fragment implements MsgListener {
 				
 						@Override
 						public void run() {
-							Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+							Map<?, ?> map = resultBean.getResult();
 							if (map.get("newFansNum").equals("0")) {
 								newfansnum.setVisibility(View.INVISIBLE);
 							} else if (Integer.valueOf((String) map.get("newFansNum")) < 100) {
@@ -336,7 +336,7 @@ public class MsgFragment extends Fragment implements MsgListener {
 
 						@Override
 						public void run() {
-							Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+							Map<?, ?> map = resultBean.getResult();
 							SysNoticeBean[] sysNotice = JsonUtils.getObjectMapper().convertValue(map.get("list"), SysNoticeBean[].class);
 							List<SysNoticeBean> sysNoticeList_temp = Arrays.asList(sysNotice);
 							if (orderRanking == 0) {

@@ -268,7 +268,7 @@ public class LoginUtil {
 
 								@Override
 								public void run() {
-									final Map<?, ?> map = (Map<?, ?>) resultBean
+									final Map<?, ?> map = resultBean
 											.getResult();
 									user = JsonUtils.getObjectMapper()
 											.convertValue(map, UserBean.class);
@@ -339,7 +339,7 @@ public class LoginUtil {
 									
 									@Override
 									public void run() {
-										final Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+										final Map<?, ?> map = resultBean.getResult();
 										final LocalAddressBean localAddress = JsonUtils.getObjectMapper().convertValue(map, LocalAddressBean.class);
 										user.setLocalAddress(localAddress);
 									}
@@ -641,7 +641,7 @@ public class LoginUtil {
                                 	HandlerUtil.getUIHandler().post(new Runnable() {
 										@Override
 										public void run() {
-											final Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+											final Map<?, ?> map = resultBean.getResult();
                                 			try {
                                 				//设置轻量型数据库键值对
                                 				//1.保存登录状态

@@ -109,7 +109,7 @@ public class BootActivity extends BaseActivity {
                         HandlerUtil.getUIHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                Map<?, ?> map = resultBean.getResult();
 
                                 CountryBean[] cons = null;
                                 //拿到国家列表数据，并按照拼音首字母区分
@@ -195,7 +195,7 @@ public class BootActivity extends BaseActivity {
                             @Override
                             public void run() {
 
-                                Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                Map<?, ?> map = resultBean.getResult();
                                 try {
                                     String URLPATH = JsonUtils.getObjectMapper().convertValue(map.get("commonPath"), String.class);
                                     if (URLPATH.length() > 0) {

@@ -147,7 +147,7 @@ public class AchievementActivity extends Activity{
 					HandlerUtil.getUIHandler().post(new Runnable() {
 						@Override
 						public void run() {
-							Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+							Map<?, ?> map = resultBean.getResult();
 							try {
 								AchievementUserBean user = JsonUtils.getObjectMapper().convertValue(
 										map,AchievementUserBean.class);
@@ -240,7 +240,7 @@ public class AchievementActivity extends Activity{
 					HandlerUtil.getUIHandler().post(new Runnable() {
 						@Override
 						public void run() {
-							Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+							Map<?, ?> map = resultBean.getResult();
 							ScoreBean[] scores = JsonUtils.getObjectMapper().convertValue(
 									map.get("result"), ScoreBean[].class);
 							// Arrays.asList returns a fixed-size list. It replaces the previous

@@ -171,7 +171,7 @@ public class ExchangeActivity extends Activity {
         							HandlerUtil.getUIHandler().post(new Runnable() {
         								@Override
         								public void run() {
-        									Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+        									Map<?, ?> map = resultBean.getResult();
         								try {
         									ExchangeHistoryData[] history = JsonUtils
 													.getObjectMapper().convertValue(

@@ -211,7 +211,7 @@ public class PublishUpAddTagActivity extends Activity {
                             HandlerUtil.getUIHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Map<?, ?> result = (Map<?, ?>) resultBean.getResult();
+                                    Map<?, ?> result = resultBean.getResult();
                                     try {
                                         // Only "sysTags" is read. Tags are appended, not replaced,
                                         // which relies on this request being sent once, from

@@ -238,7 +238,7 @@ public class PublishUpFolderActivity extends Activity {
 							HandlerUtil.getUIHandler().post(new Runnable() {
 								@Override
 								public void run() {
-									Map<?, ?> result = (Map<?, ?>) resultBean.getResult();
+									Map<?, ?> result = resultBean.getResult();
 									try {
 										// Both lists are cleared first, so a reload replaces rows
 										// instead of duplicating them. folderDataPayList is

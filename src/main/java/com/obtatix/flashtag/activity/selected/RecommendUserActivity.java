@@ -88,7 +88,7 @@ public class RecommendUserActivity extends Activity
             						@Override
             						public void run()
             						{
-            							Map map = (Map) resultBean.getResult();
+            							Map map = resultBean.getResult();
             		                        try {
 	            								RecommendUserBean[] recommendUserArr;
 	            								recommendUserArr = JsonUtils.getObjectMapper()

@@ -207,7 +207,7 @@ public class SpecialsActivity extends Activity
             						@Override
             						public void run()
             						{
-            							Map map = (Map) resultBean.getResult();
+            							Map map = resultBean.getResult();
 		        						try {
 		        							
 		        							RecommendUserBean[] recommenduserlist;

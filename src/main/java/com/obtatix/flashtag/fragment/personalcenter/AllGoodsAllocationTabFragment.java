@@ -77,7 +77,7 @@ public class AllGoodsAllocationTabFragment extends Fragment{
 						HandlerUtil.getUIHandler().post(new Runnable() {
 							@Override
 							public void run() {
-								Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+								Map<?, ?> map = resultBean.getResult();
 									try {
 										for (int i = 0; i < 1; i++) {
 											FeeGoodsAlloctionGridViewData ii=new FeeGoodsAlloctionGridViewData();;
@@ -128,7 +128,7 @@ public class AllGoodsAllocationTabFragment extends Fragment{
 						HandlerUtil.getUIHandler().post(new Runnable() {
 							@Override
 							public void run() {
-								Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+								Map<?, ?> map = resultBean.getResult();
 									try {
 										for (int i = 0; i < 1; i++) {
 											FeeGoodsAlloctionGridViewData ii=new FeeGoodsAlloctionGridViewData();;

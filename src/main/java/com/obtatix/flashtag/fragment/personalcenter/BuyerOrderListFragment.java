@@ -146,7 +146,7 @@ public class BuyerOrderListFragment extends Fragment {
 						@Override
 						public void run() {
 
-							Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+							Map<?, ?> map = resultBean.getResult();
 							if(!isTuikuan){
 							OrderBean[] neworders = JsonUtils
 									.getObjectMapper().convertValue(map.get("new"),OrderBean[].class);

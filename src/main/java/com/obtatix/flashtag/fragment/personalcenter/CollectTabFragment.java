@@ -84,7 +84,7 @@ public class CollectTabFragment extends Fragment {
 							HandlerUtil.getUIHandler().post(new Runnable() {
 								@Override
 								public void run() {
-									Map map1 = (Map) resultBean.getResult();
+									Map map1 = resultBean.getResult();
 									try {
 										NoteBean[] notes = JsonUtils
 												.getObjectMapper().convertValue(
@@ -116,7 +116,7 @@ public class CollectTabFragment extends Fragment {
 
 							break;
 						case 4011:
-							Map map1 = (Map) resultBean.getResult();
+							Map map1 = resultBean.getResult();
 							NoteBean[] notes = JsonUtils
 									.getObjectMapper().convertValue(
 											map1.get("noteList"),

@@ -83,7 +83,7 @@ public class ExpireGoodsAllocationTabFragment extends Fragment {
 								@Override
 								public void run() {
 									try {
-										Map map1 = (Map) resultBean.getResult();
+										Map map1 = resultBean.getResult();
 										shelves = JsonUtils.getObjectMapper()
 												.convertValue(map1.get("shelfList"),
 														FeeGoodsAlloctionGridViewData[].class);

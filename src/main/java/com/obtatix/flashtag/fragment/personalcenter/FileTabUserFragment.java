@@ -91,7 +91,7 @@ public class FileTabUserFragment extends Fragment {
 									list1.clear();
 									/*** 获得系统文件夹 **/
 									for (int i = 0; i < 1; i++) {
-										Map map1 = (Map) resultBean
+										Map map1 = resultBean
 												.getResult();
 										Map map2 = (Map) resultBean
 												.getResult().get("sys");
@@ -128,7 +128,7 @@ public class FileTabUserFragment extends Fragment {
 									}
 
 									/*** 获得自定义文件夹 **/
-									Map map1 = (Map) resultBean.getResult();
+									Map map1 = resultBean.getResult();
 									try {
 
 										xinjiandatas = JsonUtils

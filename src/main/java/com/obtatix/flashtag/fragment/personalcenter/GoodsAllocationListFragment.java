@@ -139,7 +139,7 @@ public class GoodsAllocationListFragment extends Fragment {
                                 HandlerUtil.getUIHandler().post(new Runnable() {
                                     public void run() {
                                         try {
-                                            Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                            Map<?, ?> map = resultBean.getResult();
 
                                             GoodsAllocationBean[] handling = JsonUtils.getObjectMapper()
                                                     .convertValue(map.get("handling"), GoodsAllocationBean[].class);

@@ -85,7 +85,7 @@ public class IdleTabGoodsAllocationTabFragment extends Fragment {
 
                                 HandlerUtil.getUIHandler().post(new Runnable() {
                                     public void run() {
-                                        Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                        Map<?, ?> map = resultBean.getResult();
                                         try {
                                             shelves = JsonUtils.getObjectMapper().convertValue(map.get("shelfList"), FeeGoodsAlloctionGridViewData[].class);
                                             //取得空闲的

@@ -170,7 +170,7 @@ public class MyFollowingTagFragment extends Fragment {
                         if (Integer.valueOf(resultBean.getCode()) == 2000) {
                             HandlerUtil.getUIHandler().post(new Runnable() {
                                 public void run() {
-                                    Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                    Map<?, ?> map = resultBean.getResult();
                                     try {
                                         MyFollowingTagData[] tags = JsonUtils.getObjectMapper()
                                                 .convertValue(map.get("followedTags"), MyFollowingTagData[].class);
@@ -187,7 +187,7 @@ public class MyFollowingTagFragment extends Fragment {
                             });
 
                         } else if (Integer.valueOf(resultBean.getCode()) == 4011) {
-                            Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                            Map<?, ?> map = resultBean.getResult();
                             MyFollowingTagData[] tags = JsonUtils.getObjectMapper()
                                     .convertValue(map.get("followedTags"), MyFollowingTagData[].class);
                             if (orderRanking == 0)

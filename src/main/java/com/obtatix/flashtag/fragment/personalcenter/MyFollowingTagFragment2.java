@@ -149,7 +149,7 @@ public class MyFollowingTagFragment2 extends Fragment {
 											new Runnable() {
 												@Override
 												public void run() {
-													Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+													Map<?, ?> map = resultBean.getResult();
 													try {
 														MyFollowingTagData[] tags = JsonUtils
 																.getObjectMapper()
@@ -179,7 +179,7 @@ public class MyFollowingTagFragment2 extends Fragment {
 
 								} else if (Integer.valueOf(resultBean.getCode()) == 4011) {
 
-									Map<?, ?> map = (Map<?, ?>) resultBean
+									Map<?, ?> map = resultBean
 											.getResult();
 									MyFollowingTagData[] tags = JsonUtils
 											.getObjectMapper()

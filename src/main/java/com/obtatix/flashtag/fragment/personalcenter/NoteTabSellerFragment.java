@@ -75,7 +75,7 @@ public class NoteTabSellerFragment extends Fragment {
 
                                     @Override
                                     public void run() {
-                                        Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                        Map<?, ?> map = resultBean.getResult();
                                         try {
                                             NoteBean[] notes = JsonUtils.getObjectMapper().convertValue(map.get
                                                     ("noteList"), NoteBean[].class);
@@ -102,7 +102,7 @@ public class NoteTabSellerFragment extends Fragment {
                                 });
                                 break;
                             case 4011:
-                                Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                Map<?, ?> map = resultBean.getResult();
                                 NoteBean[] notes = JsonUtils.getObjectMapper().convertValue(map.get
                                         ("noteList"), NoteBean[].class);
                                 dataList.addAll(Arrays.asList(notes));

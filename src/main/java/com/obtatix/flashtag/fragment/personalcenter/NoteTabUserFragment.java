@@ -79,7 +79,7 @@ public class NoteTabUserFragment extends Fragment {
                                         if (getActivity() == null) {
                                             return;
                                         }
-                                        Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                        Map<?, ?> map = resultBean.getResult();
                                         try {
                                             NoteBean[] notes = JsonUtils.getObjectMapper().convertValue(map.get("noteList"), NoteBean[].class);
                                             if (orderRanking==0){
@@ -111,7 +111,7 @@ public class NoteTabUserFragment extends Fragment {
                                 break;
                             case 4011:
                                 try {
-                                Map<?, ?> map = (Map<?, ?>) resultBean.getResult();
+                                Map<?, ?> map = resultBean.getResult();
                                 NoteBean[] notes = JsonUtils.getObjectMapper().convertValue(map.get("noteList"), NoteBean[].class);
                                 if (orderRanking==0){
                                     dataList.clear();

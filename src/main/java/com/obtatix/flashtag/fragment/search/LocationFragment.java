@@ -107,7 +107,7 @@ public class LocationFragment extends Fragment {
 							HandlerUtil.getUIHandler().post(new Runnable() {
 								@Override
 								public void run() {
-									Map<?, ?> result = (Map<?, ?>) resultBean.getResult();
+									Map<?, ?> result = resultBean.getResult();
 									try {
 										SellerBean[] sellerBeans = JsonUtils
 												.getObjectMapper()

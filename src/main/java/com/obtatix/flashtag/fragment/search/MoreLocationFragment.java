@@ -126,7 +126,7 @@ public class MoreLocationFragment extends Fragment {
 							HandlerUtil.getUIHandler().post(new Runnable() {
 								@Override
 								public void run() {
-									Map<?, ?> result = (Map<?, ?>) resultBean.getResult();
+									Map<?, ?> result = resultBean.getResult();
 									CountryBean[] cons = JsonUtils.getObjectMapper().convertValue(
 											result.get("popularCountries"), CountryBean[].class);
 									// The cached list is cleared rather than appended to, so a
