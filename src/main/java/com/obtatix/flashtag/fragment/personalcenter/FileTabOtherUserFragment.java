@@ -95,7 +95,6 @@ public class FileTabOtherUserFragment extends Fragment {
 																		XinjianData[].class);
 														Log.v("dd055", xinjiandatas.length+ "");
 														for (int i = 0; i < xinjiandatas.length; i++) {
-															xinjiandata = new XinjianData();
 															xinjiandata = xinjiandatas[i];
 															// getLength reads this users array and the current
 															// xinjiandata, so both must be set before it is

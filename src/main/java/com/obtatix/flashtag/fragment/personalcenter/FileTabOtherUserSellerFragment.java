@@ -216,7 +216,6 @@ public class FileTabOtherUserSellerFragment extends Fragment
                                             Log.v("dd055", xinjiandatas.length + "");
                                             for (int i = 0; i < xinjiandatas.length; i++)
                                             {
-                                                xinjiandata = new XinjianData();
                                                 xinjiandata = xinjiandatas[i];
                                                 // users is reused here, so from this point on it
                                                 // holds the current custom folder's hotList, which

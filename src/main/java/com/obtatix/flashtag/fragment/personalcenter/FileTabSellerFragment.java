@@ -328,7 +328,6 @@ public class FileTabSellerFragment extends Fragment{
 	                            			  // The same partial-failure behaviour applies as in
 	                            			  // the userType 2 loop above.
 	                            			  while (i < xinjiandatas.length) {
-	                            				  xinjiandata = new XinjianData();
 	                            				  xinjiandata = xinjiandatas[i];
 	                            				  users = xinjiandata.getHotList();
 	                            				  xinjiandata.setHuoweishuxing(3);

@@ -139,7 +139,6 @@ public class FileTabUserFragment extends Fragment {
 									Log.v("dd055", xinjiandatas.length
 											+ "");
 									for (int i = 0; i < xinjiandatas.length; i++) {
-										xinjiandata = new XinjianData();
 										xinjiandata = xinjiandatas[i];
 										users = xinjiandata.getHotList();
 										if (users == null) {
