@@ -101,7 +101,13 @@ public class MsgFragment extends Fragment implements MsgListener {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				orderRanking = sysNoticeList.size();
+				if (sysNoticeList.size() == 1 && sysNoticeList.get(0) instanceof View) {
+					// Only the "no data" row is shown, so the list is reloaded from the start.
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+					orderRanking = 0;
+				} else {
+					orderRanking = sysNoticeList.size();
+				}
 				getSysNoticeFromNet(orderRanking);
 
 			}

@@ -81,7 +81,13 @@ public class NewFansActivity extends Activity {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				orderRanking = newFansList.size();
+				if (newFansList.size() == 1 && newFansList.get(0) instanceof View) {
+					// Only the "no data" row is shown, so the list is reloaded from the start.
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+					orderRanking = 0;
+				} else {
+					orderRanking = newFansList.size();
+				}
 				getNewFansFromNet(orderRanking);
 			}
 		});

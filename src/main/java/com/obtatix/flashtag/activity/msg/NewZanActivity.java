@@ -64,7 +64,13 @@ public class NewZanActivity extends Activity {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				orderRanking = newZanList.size();
+				if (newZanList.size() == 1 && newZanList.get(0) instanceof View) {
+					// Only the "no data" row is shown, so the list is reloaded from the start.
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+					orderRanking = 0;
+				} else {
+					orderRanking = newZanList.size();
+				}
 				getNewZanFromNet(orderRanking);
 			}
 		});

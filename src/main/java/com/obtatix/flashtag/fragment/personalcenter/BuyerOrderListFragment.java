@@ -281,7 +281,13 @@ public class BuyerOrderListFragment extends Fragment {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				if (mOrderList != null) {
-					orderRanking = mOrderList.size();
+					if (mOrderList.size() == 1 && mOrderList.get(0) instanceof View) {
+						// Only the "no data" row is shown, so the list is reloaded from the start.
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+						orderRanking = 0;
+					} else {
+						orderRanking = mOrderList.size();
+					}
 					getOrders();
 				} else {
 					getOrders();

@@ -226,7 +226,13 @@ public class GoodsAllocationListFragment extends Fragment {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // 加载操作
                 if (mGoodsAllocationList != null) {
-                    orderRanking = mGoodsAllocationList.size();
+                    if (mGoodsAllocationList.size() == 1 && mGoodsAllocationList.get(0) instanceof View) {
+                        // Only the "no data" row is shown, so the list is reloaded from the start.
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                        orderRanking = 0;
+                    } else {
+                        orderRanking = mGoodsAllocationList.size();
+                    }
                     getGoodsAllocations();
                 } else {
                     getGoodsAllocations();
