@@ -1040,7 +1040,7 @@ public class NoteDetailActivity extends Activity
 			edComment.requestFocus();
 			edComment.requestFocusFromTouch();
 			bottom_linearlayout.setVisibility(View.GONE);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask()
 			{
 				@Override
@@ -1055,6 +1055,7 @@ public class NoteDetailActivity extends Activity
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(edComment, 0);
+					timer.cancel();
 				}
 
 			}, 300);
