@@ -115,11 +115,15 @@ public class BuyerOrderListAdapter extends BaseAdapter {
 				bitmapUtils.clearCache(mOrderBean.getSellerUrl());
 				bitmapUtils.display(viewHolder.user_header_img,
 						mOrderBean.getSellerUrl());
+			} else {
+				viewHolder.user_header_img.setImageDrawable(null);
 			}
 
 			if (StringUtil.isNotEmpty(mOrderBean.getNoteUrl())) {
 				bitmapUtils.display(viewHolder.order_img,
 						mOrderBean.getNoteUrl());
+			} else {
+				viewHolder.order_img.setImageDrawable(null);
 			}
 
 			if (StringUtil.isNotEmpty(mOrderBean.getOrderPrice())) {
