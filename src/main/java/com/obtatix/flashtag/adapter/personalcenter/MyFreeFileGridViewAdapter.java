@@ -299,6 +299,17 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
 	}
 	
 	private void zam(viewHolder2 vh2, NoteBean data, int position){
+		flipLike(vh2, data);
+		vh2.zam_bt.setClickable(false);
+		vh2.zam_rl.setClickable(false);
+		
+		praise(vh2, data);
+	}
+
+	/**
+	 * Flips the local like state and count and shows them.
+	 */
+	private void flipLike(viewHolder2 vh2, NoteBean data){
 		if ("yes".equals(data.getIsLiked())) {
 			data.setIsLiked("no");
 			data.setLikes(data.getLikes()-1);
@@ -317,11 +328,6 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
 		}else {
 			vh2.zam_bt.setText("0");
 		}
-
-		vh2.zam_bt.setClickable(false);
-		vh2.zam_rl.setClickable(false);
-		
-		praise(vh2, data);
 	}
 	
 	
@@ -332,19 +338,7 @@ public class MyFreeFileGridViewAdapter extends BaseAdapter {
     }
 
 	private void revertZam(viewHolder2 vh2, NoteBean data){
-		if ("yes".equals(data.getIsLiked())) {
-			data.setIsLiked("no");
-			data.setLikes(data.getLikes()-1);
-		}else {
-			data.setIsLiked("yes");
-			data.setLikes(data.getLikes()+1);
-		}
-		setLeftImage(vh2, data);
-		if (data.getLikes() != -1) {
-			vh2.zam_bt.setText(data.getLikes() > 999 ? "999+" : data.getLikes()+"");
-		}else {
-			vh2.zam_bt.setText("0");
-		}
+		flipLike(vh2, data);
 		vh2.zam_bt.setClickable(true);
 		vh2.zam_rl.setClickable(true);
 	}

@@ -295,6 +295,18 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 	private void zam(final ViewHolder tag,NoteBean data, int position) {
 		// The local state is flipped before the request. For example, 5 likes and "no" becomes 6
 		// likes and "yes", and praise sends "yes".
+		flipLike(tag, data);
+		// Both like controls stay disabled until the server replies. After 4011, any other code
+		// than 2000 or a network failure, the change is undone and they are enabled again.
+		tag.zam_bt.setClickable(false);
+		tag.zam_rl.setClickable(false);
+		praise(tag,data);
+	}
+
+	/**
+	 * Flips the local like state and count and shows them.
+	 */
+	private void flipLike(ViewHolder tag, NoteBean data) {
 		if ("yes".equals(data.getIsLiked())) {
 			data.setIsLiked("no");
 			data.setLikes(data.getLikes()-1);
@@ -312,11 +324,6 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 		}else{
 			tag.zam_bt.setText("0");
 		}
-		// Both like controls stay disabled until the server replies. After 4011, any other code
-		// than 2000 or a network failure, the change is undone and they are enabled again.
-		tag.zam_bt.setClickable(false);
-		tag.zam_rl.setClickable(false);
-		praise(tag,data);
 	}
 	
 	ZamListener myZamListener;
@@ -329,28 +336,16 @@ public class MyhomeNoteGridViewAdapter extends BaseAdapter {
 		myZamListener = zamListener;
 	}
 	
-	/**
-	 * 点赞
-	 * @param data
-	 */
 	private void revertZam(ViewHolder tag, NoteBean data) {
-		if ("yes".equals(data.getIsLiked())) {
-			data.setIsLiked("no");
-			data.setLikes(data.getLikes()-1);
-		}else{
-			data.setIsLiked("yes");
-			data.setLikes(data.getLikes()+1);
-		}
-		setLeftImage(tag, data);
-		if (data.getLikes() != -1) {
-			tag.zam_bt.setText(data.getLikes() > 999 ? "999+" : ""+data.getLikes());
-		}else{
-			tag.zam_bt.setText("0");
-		}
+		flipLike(tag, data);
 		tag.zam_bt.setClickable(true);
 		tag.zam_rl.setClickable(true);
 	}
 
+	/**
+	 * 点赞
+	 * @param data
+	 */
 	private void praise(final ViewHolder tag,final NoteBean data) {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
