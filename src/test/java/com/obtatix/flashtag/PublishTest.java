@@ -77,6 +77,29 @@ public class PublishTest {
 		return publish;
 	}
 
+	/** Adds a picture from the album with the add button and waits for its thumbnail in the row. */
+	private static void addPicture(Activity publish, android.widget.LinearLayout pictures) throws Exception {
+		int count = pictures.getChildCount() + 1;
+		click(publish.getWindow().getDecorView(), R.id.activity_publish_add_pic);
+		Activity camera = AppHarness.next(publish);
+		pickFromAlbum(camera);
+		AppHarness.deliverResult(publish, camera);
+		AppHarness.waitFor(() -> pictures.getChildCount() == count);
+	}
+
+	/** Taps the thumbnail at this place in the row and gives its picture a mark. */
+	private static void markThumbnail(Activity publish, android.widget.LinearLayout pictures, int index, String mark)
+			throws Exception {
+		pictures.getChildAt(index).performClick();
+		Activity menu = AppHarness.next(publish);
+		click(menu, "编辑标记");
+		AppHarness.deliverResult(publish, menu);
+		Activity marks = AppHarness.next(publish);
+		mark(marks, mark);
+		click(marks, "完成");
+		AppHarness.deliverResult(publish, marks);
+	}
+
 	/** Writes the text and one tag, then publishes; returns the note the backend stored. */
 	private static Store.Note publish(Activity publish, String desc) throws Exception {
 		View root = publish.getWindow().getDecorView();
@@ -108,20 +131,9 @@ public class PublishTest {
 	@Test
 	public void theFirstAndASecondPictureGetMarksWhereTheyAreTapped() throws Exception {
 		Activity publish = publishScreen("真皮");
-		click(publish.getWindow().getDecorView(), R.id.activity_publish_add_pic);
-		Activity camera = AppHarness.next(publish);
-		pickFromAlbum(camera);
-		AppHarness.deliverResult(publish, camera);
 		android.widget.LinearLayout pictures = (android.widget.LinearLayout) publish.findViewById(R.id.activity_publish_pic_ll);
-		AppHarness.waitFor(() -> pictures.getChildCount() == 3);
-		pictures.getChildAt(2).performClick();
-		Activity menu = AppHarness.next(publish);
-		click(menu, "编辑标记");
-		AppHarness.deliverResult(publish, menu);
-		Activity marks = AppHarness.next(publish);
-		mark(marks, "限量款");
-		click(marks, "完成");
-		AppHarness.deliverResult(publish, marks);
+		addPicture(publish, pictures);
+		markThumbnail(publish, pictures, 2, "限量款");
 		Store.Note note = publish(publish, "东京的限量球鞋");
 		assertEquals(2, note.picCount);
 		assertTrue(note.marks, note.marks.startsWith("1:真皮") && note.marks.contains("2:限量款"));
@@ -131,28 +143,15 @@ public class PublishTest {
 	public void aPictureAddedAfterOneThatWasRemovedGetsItsOwnMarks() throws Exception {
 		Activity publish = publishScreen("真皮");
 		android.widget.LinearLayout pictures = (android.widget.LinearLayout) publish.findViewById(R.id.activity_publish_pic_ll);
-		for (int added = 1; added <= 2; added++) {
-			click(publish.getWindow().getDecorView(), R.id.activity_publish_add_pic);
-			Activity camera = AppHarness.next(publish);
-			pickFromAlbum(camera);
-			AppHarness.deliverResult(publish, camera);
-			int count = 2 + added;
-			AppHarness.waitFor(() -> pictures.getChildCount() == count);
-		}
+		addPicture(publish, pictures);
+		addPicture(publish, pictures);
 		pictures.getChildAt(2).performClick();
 		Activity menu = AppHarness.next(publish);
 		click(menu, "删除图片");
 		AppHarness.deliverResult(publish, menu);
 		AppHarness.clickInDialog("确认");
 		AppHarness.waitFor(() -> pictures.getChildCount() == 3);
-		pictures.getChildAt(2).performClick();
-		menu = AppHarness.next(publish);
-		click(menu, "编辑标记");
-		AppHarness.deliverResult(publish, menu);
-		Activity marks = AppHarness.next(publish);
-		mark(marks, "限量款");
-		click(marks, "完成");
-		AppHarness.deliverResult(publish, marks);
+		markThumbnail(publish, pictures, 2, "限量款");
 		Store.Note note = publish(publish, "首尔的帆布鞋");
 		assertEquals(2, note.picCount);
 		assertTrue(note.marks, note.marks.startsWith("1:真皮") && note.marks.contains("2:限量款"));
