@@ -114,7 +114,6 @@ public class GoodsAllocationListFragment extends Fragment {
 
 
     private void getDate() {
-        isTuikuan = getArguments().getBoolean("isTuikuan");
         getGoodsAllocations();
     }
 
