@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.avoscloud.chat.contrib.service.ChatService;
+import com.obtatix.flashtag.activity.NoteDetailActivity;
 import com.obtatix.flashtag.activity.msg.ConversationActivity;
 import com.obtatix.flashtag.activity.msg.MyChatActivity;
 import com.obtatix.flashtag.activity.msg.NewCommentActivity;
 import com.obtatix.flashtag.activity.msg.NewFansActivity;
 import com.obtatix.flashtag.activity.msg.NewZanActivity;
+import com.obtatix.flashtag.backend.Store;
 import com.obtatix.flashtag.utils.LoginUtil;
 
 import java.util.Map;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageTest {
 	private String recipient;
 	private Map<?, ?> actor;
+	private String noteId;
 	private Activity main;
 
 	@Before
@@ -36,7 +41,7 @@ public class MessageTest {
 		recipient = AppHarness.newPhone();
 		Map<String, Object> r = AppHarness.seedUser(recipient, "abc123", "1234");
 		String recipientId = String.valueOf(((Map<?, ?>) r.get("result")).get("userId"));
-		String noteId = String.valueOf(AppHarness.postNote(r, "香港的手表", "数码"));
+		noteId = String.valueOf(AppHarness.postNote(r, "香港的手表", "数码"));
 		actor = (Map<?, ?>) AppHarness.post("register", "mobile", AppHarness.newPhone(), "userDisplayName", "热心网友",
 				"password", "x", "invitationCode", "", "agreement", "yes", "role", "0", "questionNo", "2", "answer", "猫")
 				.get("result");
@@ -85,6 +90,35 @@ public class MessageTest {
 		Activity comments = AppHarness.next(main);
 		assertTrue(comments instanceof NewCommentActivity);
 		AppHarness.waitFor(() -> AppHarness.find(comments.getWindow().getDecorView(), "能便宜点吗？上一单被 annulled 了"));
+	}
+
+	@Test
+	public void aLikedNoteOpensFromTheLikesListWithItsMarksAndLikersAndOneDeletedMeanwhileTakesATouch() throws Exception {
+		Store.Note note = AppHarness.BACKEND.store.notes.get(Integer.valueOf(noteId));
+		note.marks = "1:表带\\;,";
+		note.markAttribute = "1:50.0x20.0\\;,";
+		badge(R.id.msg_newzan_num);
+		click(main.getWindow().getDecorView(), R.id.msg_newzan);
+		Activity likes = AppHarness.next(main);
+		View picture = AppHarness.waitFor(() -> AppHarness.shown(likes.getWindow().getDecorView(),
+				R.id.listview_msg_newzan_contentimg));
+		picture.performClick();
+		Activity detail = AppHarness.next(likes);
+		assertTrue(detail instanceof NoteDetailActivity);
+		ViewGroup heads = (ViewGroup) detail.findViewById(R.id.activity_note_detail_praise_head);
+		AppHarness.waitFor(() -> heads.getChildCount() == 1);
+		View mark = AppHarness.waitFor(() -> AppHarness.find(detail.getWindow().getDecorView(), "表带"));
+		View frame = ((ViewGroup) detail.findViewById(R.id.activity_note_detail_linearLayout)).getChildAt(0);
+		while (mark.getParent() != frame) {
+			mark = (View) mark.getParent();
+		}
+		assertEquals(frame.getWidth() / 2, ((ViewGroup.MarginLayoutParams) mark.getLayoutParams()).leftMargin);
+		AppHarness.BACKEND.store.notes.remove(note.id);
+		picture.performClick();
+		Activity gone = AppHarness.next(likes);
+		View scroll = gone.findViewById(R.id.activity_note_detail_scr_view);
+		AppHarness.waitForToast("帖子不存在");
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 	}
 
 	@Test

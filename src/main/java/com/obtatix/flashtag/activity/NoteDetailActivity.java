@@ -68,8 +68,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 
@@ -166,8 +164,11 @@ public class NoteDetailActivity extends Activity
 						bottom_linearlayout.setVisibility(View.VISIBLE);
 					}
 				
-				targetUserId = noteBean.getUserId();
-				targetUserName = noteBean.getUserDisplayName();
+				if (noteBean != null)
+				{
+					targetUserId = noteBean.getUserId();
+					targetUserName = noteBean.getUserDisplayName();
+				}
 				return false;
 			}
 		});
@@ -423,7 +424,7 @@ public class NoteDetailActivity extends Activity
 														noteBean.getTags(),
 														orderRanking + "");// 加载关联帖子
 
-											} else
+											}
 											{
 												String marksTemp = JsonUtils
 														.getObjectMapper()
@@ -557,7 +558,7 @@ public class NoteDetailActivity extends Activity
 						.parseDouble(markLocationXY[1]));
 
 				MarkView mark3 = new MarkView(getApplicationContext(), null,
-						markDataTemp, pictureFrame.getWidth(), pictureFrame.getHeight(), 1);
+						markDataTemp, pictureFrame.getLayoutParams().width, pictureFrame.getLayoutParams().height, 1);
 				mark3.setClickable(false);
 				mark3.setisTouch(false);
 				pictureFrame.addView(mark3);
@@ -565,9 +566,9 @@ public class NoteDetailActivity extends Activity
 				FrameLayout.LayoutParams paramee = (FrameLayout.LayoutParams) mark3
 						.getLayoutParams();
 				int left = (int) (markDataTemp.getMarkLocationX())
-						* pictureFrame.getWidth() / 100;
+						* pictureFrame.getLayoutParams().width / 100;
 				int top = (int) (markDataTemp.getMarkLocationY())
-						* pictureFrame.getHeight() / 100;
+						* pictureFrame.getLayoutParams().height / 100;
 				paramee.setMargins(left, top, 0, 0);
 				mark3.setLayoutParams(paramee);
 			}
@@ -1040,8 +1041,7 @@ public class NoteDetailActivity extends Activity
 			edComment.requestFocus();
 			edComment.requestFocusFromTouch();
 			bottom_linearlayout.setVisibility(View.GONE);
-			final Timer timer = new Timer();
-			timer.schedule(new TimerTask()
+			HandlerUtil.getUIHandler().postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
@@ -1055,7 +1055,6 @@ public class NoteDetailActivity extends Activity
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(edComment, 0);
-					timer.cancel();
 				}
 
 			}, 300);
