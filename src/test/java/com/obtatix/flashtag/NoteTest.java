@@ -103,10 +103,9 @@ public class NoteTest {
 		AppHarness.clickInDialog("转移");
 		AppHarness.waitForToast("转移成功");
 		assertEquals("custom", AppHarness.BACKEND.store.places.get(note.placeId).type);
-		click(AppHarness.rowView(list, AppHarness.noteRow(list, note.id)), R.id.item_attention_moreBtn);
-		Activity again = AppHarness.next(main);
-		click(again, "删除");
+		click(sheet, "删除");
 		AppHarness.clickInDialog("删除");
-		AppHarness.waitFor(() -> !AppHarness.BACKEND.store.notes.containsKey(note.id));
+		AppHarness.waitForToast("删除成功");
+		assertTrue(!AppHarness.BACKEND.store.notes.containsKey(note.id));
 	}
 }

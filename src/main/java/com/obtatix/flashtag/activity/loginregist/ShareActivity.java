@@ -180,8 +180,8 @@ public class ShareActivity extends Activity implements PlatformActionListener, H
             params.addBodyParameter("userId", LoginUtil.user.getUserId()+"");
             params.addBodyParameter("token", LoginUtil.user.getToken());
             params.addBodyParameter("noteIds", noteId);
-            params.addBodyParameter("toPlaceId", placeId);
-            params.addBodyParameter("placeType", folderType);
+            params.addBodyParameter("toPlaceId", (String) null);
+            params.addBodyParameter("placeType", (String) null);
             apiName = "transferNotes";
         }
         http.send(HttpRequest.HttpMethod.POST, ConstantEntity.URL+apiName, params,new MyRequestCallBack(ShareActivity.this,new RequestCallBack<String>() {
@@ -204,7 +204,7 @@ public class ShareActivity extends Activity implements PlatformActionListener, H
                                     T.showShort(ShareActivity.this, "举报成功");
                                     ShareActivity.this.finish();
                                 } else {
-                                    T.showShort(ShareActivity.this, "转移成功");
+                                    T.showShort(ShareActivity.this, index == 3 ? "删除成功" : "转移成功");
                                 }
                             }
 
