@@ -20,6 +20,7 @@ import com.obtatix.flashtag.activity.personalcenter.SellerOrderListActivity;
 import com.obtatix.flashtag.backend.Store;
 import com.obtatix.flashtag.fragment.personalcenter.GoodsAllocationListFragment;
 import com.obtatix.flashtag.model.GoodsAllocationBean;
+import com.obtatix.flashtag.model.personalcenter.FeeGoodsAlloctionGridViewData;
 
 import java.util.Map;
 
@@ -223,6 +224,35 @@ public class TradeTest {
 		AppHarness.seedSeller(sellerPhone, "米兰买手");
 		exchange(sellerPhone, "0");
 		AppHarness.waitForToast("货位不足");
+	}
+
+	@Test
+	public void scrolledExpiredShelvesShowTheirOwnNames() throws Exception {
+		String sellerPhone = AppHarness.newPhone();
+		Map<String, Object> seller = AppHarness.seedSeller(sellerPhone, "罗马买手");
+		likedNote(seller, 6000);
+		AppHarness.post("getshelvesByScore", "userId", String.valueOf(result(seller).get("userId")), "token",
+				(String) result(seller).get("token"), "score", "12000", "shelfCount", "12");
+		// the liked note leaves the hot feed that other tests look through
+		AppHarness.BACKEND.store.notes.values().removeIf(n -> n.userId == (Integer) result(seller).get("userId"));
+		for (Store.Place p : AppHarness.BACKEND.store.places.values()) {
+			p.end = p.userId == (Integer) result(seller).get("userId") && p.type.equals("pay") ? 1 : p.end;
+		}
+		Activity shelves = paidShelves(myPage(sellerPhone));
+		click(shelves.getWindow().getDecorView(), R.id.textView4);
+		android.widget.GridView grid = AppHarness.waitFor(() -> {
+			android.widget.GridView g = (android.widget.GridView) AppHarness.shown(shelves.getWindow().getDecorView(),
+					R.id.gridView1);
+			return g != null && g.getAdapter().getCount() == 12 ? g : null;
+		});
+		grid.setSelection(11);
+		AppHarness.waitFor(() -> grid.getLastVisiblePosition() == 11);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			FeeGoodsAlloctionGridViewData shelf = (FeeGoodsAlloctionGridViewData) grid
+					.getItemAtPosition(grid.getFirstVisiblePosition() + i);
+			assertEquals(shelf.getFileName(),
+					((TextView) grid.getChildAt(i).findViewById(R.id.textView1)).getText().toString());
+		}
 	}
 
 	@Test

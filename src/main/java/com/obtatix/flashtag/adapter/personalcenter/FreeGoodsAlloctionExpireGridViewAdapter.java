@@ -81,7 +81,10 @@ public class FreeGoodsAlloctionExpireGridViewAdapter extends BaseAdapter {
 			viewHolder.img1 = (ImageView) convertView.findViewById(R.id.imageView1);
 			viewHolder.textView1 = (TextView) convertView.findViewById(R.id.textView1);
 			viewHolder.textView2 = (TextView) convertView.findViewById(R.id.textView2);
-		
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (viewHolder0) convertView.getTag();
+		}
 			// A noteId of 0 shows the lock drawable instead of loading the item's URL. Both
 			// branches show the file name and the same expired label.
 			if (dataList.get(position).getNoteId()==0) {
@@ -94,11 +97,6 @@ public class FreeGoodsAlloctionExpireGridViewAdapter extends BaseAdapter {
 				viewHolder.textView1.setText(dataList.get(position).getFileName());
 				viewHolder.textView2.setText("已过期");
 			}
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (viewHolder0) convertView.getTag();
-			
-		}
 	// Captured as final so the click listeners below use this position's item when they fire
 	// later.
 	final	FeeGoodsAlloctionGridViewData feeGoodsAlloctionGridViewData=dataList.get(position);
