@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.obtatix.flashtag.activity.MainActivity;
 import com.obtatix.flashtag.activity.search.CountySellersActivity;
 import com.obtatix.flashtag.activity.search.TagActivity;
+import com.obtatix.flashtag.fragment.SearchFragment;
 import com.obtatix.flashtag.utils.LoginUtil;
 
 import java.util.Map;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The search tab: tags, notes, daigou notes and users. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,17 @@ public class SearchTest {
 		AppHarness.waitFor(() -> count(main, 1) == 1);
 		pager.setCurrentItem(2);
 		AppHarness.waitFor(() -> AppHarness.find(main.getWindow().getDecorView(), "大阪代购小王"));
+	}
+
+	@Test
+	public void aClosedMainScreenLeavesNoSearchTabListeningForText() throws Exception {
+		int before = SearchFragment.mySearchTextChangeListenerList.size();
+		ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+		click(other.get(), "搜索");
+		AppHarness.waitFor(() -> other.get().<android.view.View>findViewById(R.id.search_btn)).performClick();
+		AppHarness.waitFor(() -> SearchFragment.mySearchTextChangeListenerList.size() > before);
+		other.destroy();
+		assertEquals(before, SearchFragment.mySearchTextChangeListenerList.size());
 	}
 
 	/** The number of rows in the grid or list of the search result tab. */

@@ -96,6 +96,12 @@ public class PurchasingFragment extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		SearchFragment.mySearchTextChangeListenerList.remove(myOnSearchTextChangeListener);
+		super.onDestroy();
+	}
+
 	private void searchPur(String s) {
 		if (StringUtil.isEmpty(s)) {
 			noteBeanList.clear();

@@ -120,6 +120,12 @@ public class SellerFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        SearchFragment.mySearchTextChangeListenerList.remove(myOnSearchTextChangeListener);
+        super.onDestroy();
+    }
+
     private void setListener() {
         refresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override

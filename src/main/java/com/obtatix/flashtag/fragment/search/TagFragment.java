@@ -123,6 +123,12 @@ public class TagFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        SearchFragment.mySearchTextChangeListenerList.remove(myOnSearchTextChangeListener);
+        super.onDestroy();
+    }
+
     // 查询 话题 靠 tag
     private void searchTag(String s) {
         // 清空 方法
