@@ -185,7 +185,7 @@ public class NoteListGridViewAdapter extends BaseAdapter {
 		if (LoginUtil.loginStatus.equals("nologin")) {
 			T.showShort(context, "请登录");
 		} else {
-			if (noteBean.getIsLiked().equals("yes")) {
+			if ("yes".equals(noteBean.getIsLiked())) {
 				noteBean.setIsLiked("no");
 				noteBean.setLikes(noteBean.getLikes()-1);
 			} else {

@@ -247,7 +247,7 @@ public class CardGridAdapter extends BaseAdapter {
 			return;
 		}
 
-		if (noteBean.getIsLiked().equals("yes")) {
+		if ("yes".equals(noteBean.getIsLiked())) {
 			noteBean.setIsLiked("no");
 			noteBean.setLikes(noteBean.getLikes() - 1);
 		} else {
