@@ -472,7 +472,7 @@ OnClickListener {
 										
 										guojias = user.getCredit();
 										String guojia = "";
-										for (int i = 0; i < guojias.length; i++) {
+										for (int i = 0; guojias != null && i < guojias.length; i++) {
 
 											guojia = guojia + "\t" + guojias[i];
 
