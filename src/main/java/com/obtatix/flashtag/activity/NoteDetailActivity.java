@@ -138,7 +138,7 @@ public class NoteDetailActivity extends Activity
 					return;
 				}
 				
-				if (!isGetNote)
+				if (!isGetNote && noteBean != null)
 				{
 					footMoreRl.setVisibility(0);
 					getNoteListData(noteBean.getTags(), orderRanking + "");
@@ -229,7 +229,7 @@ public class NoteDetailActivity extends Activity
 				// 点击的是“加载更多”的底部项
 				if (position == commentDataList.size())
 				{
-					if (!isAddComment)
+					if (!isAddComment && noteBean != null)
 					{
 						isAddComment = true;
 						getCommentData(orderRankingComment + "",
@@ -901,7 +901,7 @@ public class NoteDetailActivity extends Activity
 	private void handlePraise(View v)
 	{
 		ImageButton bbTemp = (ImageButton) v;
-		if (noteBean.getIsLiked().equals("yes"))
+		if ("yes".equals(noteBean.getIsLiked()))
 		{
 			bbTemp.setImageResource(R.drawable.ic_home_normal_2praise);
 			noteBean.setIsLiked("no");
@@ -1241,7 +1241,7 @@ public class NoteDetailActivity extends Activity
 		}
 		
 		// 有无点赞
-		if (noteBean.getIsLiked().equals("yes"))
+		if ("yes".equals(noteBean.getIsLiked()))
 		{
 			((ImageButton) findViewById(R.id.activity_note_detail_zan))
 					.setImageResource(R.drawable.ic_home_press_2praise);
