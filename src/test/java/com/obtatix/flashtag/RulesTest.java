@@ -65,7 +65,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void aGuestReadsANotesComments() throws Exception {
+	public void aGuestReadsANotesCommentsAndTapsOneToReply() throws Exception {
 		Map<?, ?> u = (Map<?, ?>) AppHarness.post("login", "mobile", author, "password",
 				com.obtatix.flashtag.utils.GeneralUtil.getMD5Str("abc123")).get("result");
 		AppHarness.post("postComment", "userId", String.valueOf(u.get("userId")), "token", (String) u.get("token"),
@@ -76,6 +76,10 @@ public class RulesTest {
 		feed.performItemClick(AppHarness.rowView(feed, row), row, row);
 		Activity detail = AppHarness.next(main);
 		AppHarness.waitFor(() -> AppHarness.find(detail.getWindow().getDecorView(), "现磨的"));
+		ListView comments = (ListView) detail.findViewById(R.id.activity_note_detail_commentlv);
+		comments.performItemClick(comments.getChildAt(0), 0, 0);
+		assertEquals("回复" + author + ":",
+				((android.widget.TextView) detail.findViewById(R.id.activity_note_detail_edit)).getHint().toString());
 	}
 
 	@Test

@@ -254,7 +254,7 @@ public class NoteDetailActivity extends Activity
 					
 					targetUserId = commentDataList.get(position).getUserId();
 					targetUserName = commentDataList.get(position).getUserName();
-					if(LoginUtil.user.getUserId()!= commentDataList.get(position).getUserId()){
+					if(LoginUtil.user == null || LoginUtil.user.getUserId()!= commentDataList.get(position).getUserId()){
 						String showTemp = "回复"+targetUserName + ":";
 						edComment.setHint(showTemp);//设置提示语
 						edComment.requestFocus();
