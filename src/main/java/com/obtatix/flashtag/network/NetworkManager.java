@@ -53,13 +53,25 @@ public class NetworkManager {
 	public void postData(final String method, final Object request,
 			final Class<? extends ResponseHook> responseHook, final Class<? extends ErrorHook> errorHook,
 			final Class<?>... responses) {
+		send(ConstantEntity.URL + method, method, request, responseHook, errorHook, responses);
+	}
+
+	public void post(final String method, final Object request,
+			final Class<? extends ResponseHook> responseHook, final Class<? extends ErrorHook> errorHook,
+			final Class<?>... responses) {
+		send(ConstantEntity.URL, method, request, responseHook, errorHook, responses);
+	}
+
+	private void send(final String url, final String method, final Object request,
+			final Class<? extends ResponseHook> responseHook, final Class<? extends ErrorHook> errorHook,
+			final Class<?>... responses) {
 		new Thread() {
 			public void run() {
 				if (mQueue != null) {
 					JSONObject jsonRequest = JsonParseUtil.beanParseJson(method, request,mContext);
 					LogUtil.log(LogType.DEBUG, this.getClass(), "请求封装完成：" + jsonRequest.toString());
 					JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, 
-							ConstantEntity.URL + method,
+							url,
 							jsonRequest, new Response.Listener<JSONObject>() {
 
 						@Override
@@ -91,56 +103,6 @@ public class NetworkManager {
 							}
 						}
 					});
-					req.setTag(mContext.getApplicationContext());
-					mQueue.add(req);
-				} else {
-					LogUtil.log(LogType.ERROR, getClass(), "RequestQueue未初始化");
-				}
-			}
-		}.start();
-	}
-
-	public void post(final String method, final Object request,
-			final Class<? extends ResponseHook> responseHook, final Class<? extends ErrorHook> errorHook,
-			final Class<?>... responses) {
-		new Thread() {
-			public void run() {
-				if (mQueue != null) {
-					JSONObject jsonRequest = JsonParseUtil.beanParseJson(method, request,mContext);
-					LogUtil.log(LogType.DEBUG, this.getClass(), "请求封装完成：" + jsonRequest.toString());
-					JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, 
-							ConstantEntity.URL,
-							jsonRequest, new Response.Listener<JSONObject>() {
-
-								@Override
-								public void onResponse(JSONObject json) {
-									LogUtil.log(LogType.DEBUG, getClass(), "请求成功：" + json.toString());
-									if (responseHook != null) {
-										try {
-											responseHook.newInstance().deal(mContext,
-													JsonParseUtil.beanParseJsonReceive(json, responses));
-										} catch (InstantiationException e) {
-											e.printStackTrace();
-										} catch (IllegalAccessException e) {
-											e.printStackTrace();
-										}
-									}
-								}
-							}, new Response.ErrorListener() {
-								@Override
-								public void onErrorResponse(VolleyError error) {
-									LogUtil.log(LogType.ERROR, getClass(), "请求失败");
-									if (errorHook != null) {
-										try {
-											errorHook.newInstance().deal(mContext, error);
-										} catch (InstantiationException e) {
-											e.printStackTrace();
-										} catch (IllegalAccessException e) {
-											e.printStackTrace();
-										}
-									}
-								}
-							});
 					req.setTag(mContext.getApplicationContext());
 					mQueue.add(req);
 				} else {
